@@ -1,0 +1,8 @@
+package framework.core.android.client;
+
+/**
+ * Marker for response objects; it declares no members.
+ */
+public interface ResponseObject {
+
+}

@@ -1,0 +1,7 @@
+package framework.core.android.client;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Syncable {
+}

@@ -1,0 +1,11 @@
+package framework.core.android.client.event;
+
+/**
+ * Subclasses implement only update(); the observed event is fixed to NETWORK_UPDATE.
+ */
+public abstract class NetworkUpdateObserver implements IObserver<EventType> {
+    @Override
+    public Events<EventType> getObservingEvents() {
+        return EventType.NETWORK_UPDATE;
+    }
+}

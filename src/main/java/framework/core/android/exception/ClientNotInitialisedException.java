@@ -1,0 +1,7 @@
+package framework.core.android.exception;
+
+/**
+ * Checked exception with no message or cause; callers catch it by type.
+ */
+public class ClientNotInitialisedException extends Exception {
+}
