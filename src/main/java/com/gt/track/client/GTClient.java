@@ -21,6 +21,7 @@ import com.gt.track.utils.Enums;
 import framework.core.android.client.AbstractTask;
 import framework.core.android.client.AsyncCallback;
 import framework.core.android.client.OnProgressListener;
+import framework.core.android.client.event.EventHub;
 
 import java.util.List;
 
@@ -30,6 +31,8 @@ import java.util.List;
  * return directly.
  */
 public interface GTClient {
+
+    EventHub getEventHub();
 
     /**
      * Takes an id and returns an int, unlike the deleteNote overload below, which takes a Note and

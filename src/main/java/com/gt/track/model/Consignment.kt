@@ -1032,8 +1032,7 @@ class Consignment : DataEntity {
      * setPropertiesFromJSONObject. Lane, driver and vehicle go out as their ids alone, and the
      * output cannot be fed back through setPropertiesFromJSONObject to rebuild the same object.
      */
-    override val jSONObject: JSONObject
-        get() {
+    override fun getJSONObject(): JSONObject {
             val jsonObject = JSONObject()
             // org.json's put removes the key when the value is null. A null note number, name,
             // mobile or mail is therefore left out of the output instead of being sent as JSON
@@ -1070,7 +1069,7 @@ class Consignment : DataEntity {
             val locationsAssocsJSONArray = JSONArray()
             if (!locationsAssocs.isEmpty()) {
                 for (i in locationsAssocs.indices) {
-                    locationsAssocsJSONArray.put(locationsAssocs[i].jSONObject)
+                    locationsAssocsJSONArray.put(locationsAssocs[i].getJSONObject())
                 }
             }
             // On output the list goes under "locationInfoAssocs". Input reads "locationsAssocs",

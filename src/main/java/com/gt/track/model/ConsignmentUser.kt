@@ -174,9 +174,8 @@ class ConsignmentUser : DataEntity {
      * With org.json, putting a null value removes the key, so null string fields are left out of
      * the output rather than written as JSON null.
      */
-    override val jsonObject: JSONObject
-        @Throws(JSONException::class)
-        get() {
+    @Throws(JSONException::class)
+    override fun getJSONObject(): JSONObject {
             val jsonObject = JSONObject()
             jsonObject.put(JSON_KEY_ID, id)
             jsonObject.put(JSON_KEY_NAME, name)

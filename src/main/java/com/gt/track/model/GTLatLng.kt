@@ -59,8 +59,8 @@ class GTLatLng : DataEntity {
         private const val JSON_KEY_LONGITUDE: String = "longitude"
 
         @JvmField
-        val CREATOR: Parcelable.Creator<GTLatLng?> = object : Parcelable.Creator<GTLatLng?> {
-            override fun createFromParcel(`in`: Parcel?): GTLatLng? = GTLatLng(`in`)
+        val CREATOR: Parcelable.Creator<GTLatLng> = object : Parcelable.Creator<GTLatLng> {
+            override fun createFromParcel(`in`: Parcel?): GTLatLng = GTLatLng(`in`)
             override fun newArray(size: Int): Array<GTLatLng?> = arrayOfNulls(size)
         }
     }

@@ -34,18 +34,18 @@ class CreateTagForVehicleTask(private val client : IClient, private val  tag : T
             val params = HashMap<String,Any>()
             // Optional fields are added only when non-empty, so the server sees them as absent
             // rather than blank; expiry is always sent.
-            if (!StringUtils.isNullOrEmpty(tag.getRegNo())) {
-                params.put("vehicle_reg_no", tag.getRegNo()!!)
+            if (!StringUtils.isNullOrEmpty(tag.regNo)) {
+                params.put("vehicle_reg_no", tag.regNo!!)
             }
-            params.put("expiry", tag.getValidTill())
-            if (!StringUtils.isNullOrEmpty(tag.getEmails())) {
-                params.put("email", tag.getEmails()!!)
+            params.put("expiry", tag.validTill)
+            if (!StringUtils.isNullOrEmpty(tag.emails)) {
+                params.put("email", tag.emails!!)
             }
-            if (!StringUtils.isNullOrEmpty(tag.getMobiles())) {
-                params.put("mobile", tag.getMobiles()!!)
+            if (!StringUtils.isNullOrEmpty(tag.mobiles)) {
+                params.put("mobile", tag.mobiles!!)
             }
-            if (!StringUtils.isNullOrEmpty(tag.getCustomMessage())) {
-                params.put("customMessage", tag.getCustomMessage()!!)
+            if (!StringUtils.isNullOrEmpty(tag.customMessage)) {
+                params.put("customMessage", tag.customMessage!!)
             }
 
 
@@ -66,14 +66,14 @@ class CreateTagForVehicleTask(private val client : IClient, private val  tag : T
                                 // A reply fails if its error field is non-empty, or if its status
                                 // starts with "Error" in any case: "ERROR 42" fails, while "OK" or
                                 // the three-letter "Err" pass as success.
-                                if (StringUtils.isNullOrEmpty(res.getError())) {
+                                if (StringUtils.isNullOrEmpty(res.error)) {
 
-                                    if (!StringUtils.isNullOrEmpty(res.getStatus())) {
+                                    if (!StringUtils.isNullOrEmpty(res.status)) {
                                         // a status starting with "Error" reports a failure
-                                        val snippet = res.getStatus()!!.take(5)
+                                        val snippet = res.status!!.take(5)
                                         if (snippet.equals("Error", true)) {
                                             val gwException = GTException()
-                                            gwException.setMessage(res.getStatus()!!)
+                                            gwException.setMessage(res.status!!)
                                             asyncCallback.onFailure(gwException)
                                         } else {
                                             asyncCallback.onSuccess(res)
@@ -84,7 +84,7 @@ class CreateTagForVehicleTask(private val client : IClient, private val  tag : T
                                     val gwException = GTException()
                                     // The server's error text becomes the exception message so the
                                     // caller can show it.
-                                    gwException.setMessage(res.getError())
+                                    gwException.setMessage(res.error)
                                     asyncCallback.onFailure(gwException)
                                 }
                             }

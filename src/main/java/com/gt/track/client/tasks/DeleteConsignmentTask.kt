@@ -31,9 +31,9 @@ class DeleteConsignmentTask(private val client : IClient, private val consignmen
         val gtClient = client as GTClient
         val baseUrl: String = gtClient.getTripMgmtBaseUrl()
         try {
-            val params = HashMap<String, Any>()
+            val params = HashMap<String, Any?>()
             // Only the id identifies the consignment to delete; its other fields are not sent.
-            params.put("consignment_id", consignment.getId())
+            params.put("consignment_id", consignment.id)
 
             val callback = object : AsyncCallback {
 

@@ -34,11 +34,11 @@ class DeleteTagForVehicleTask(private val client : IClient, private val  tag : T
             val params = HashMap<String,Any>()
             // Both keys are optional; each is added only when non-empty, so the tag is picked out
             // by whichever of them is set.
-            if (!StringUtils.isNullOrEmpty(tag.getRegNo())) {
-                params.put("vehicle_reg_no", tag.getRegNo()!!)
+            if (!StringUtils.isNullOrEmpty(tag.regNo)) {
+                params.put("vehicle_reg_no", tag.regNo!!)
             }
-            if (!StringUtils.isNullOrEmpty(tag.getTag())) {
-                params.put("tag_id", tag.getTag()!!)
+            if (!StringUtils.isNullOrEmpty(tag.tag)) {
+                params.put("tag_id", tag.tag!!)
             }
 
             val callback = object : AsyncCallback {
@@ -56,14 +56,14 @@ class DeleteTagForVehicleTask(private val client : IClient, private val  tag : T
                                 // A reply fails if its error field is non-empty, or if its status
                                 // starts with "Error" in any case: "ERROR 42" fails, while "OK"
                                 // passes as success.
-                                if (StringUtils.isNullOrEmpty(res.getError())) {
+                                if (StringUtils.isNullOrEmpty(res.error)) {
 
-                                    if (!StringUtils.isNullOrEmpty(res.getStatus())) {
+                                    if (!StringUtils.isNullOrEmpty(res.status)) {
                                         // a status starting with "Error" reports a failure
-                                        val snippet = res.getStatus()!!.take(5)
+                                        val snippet = res.status!!.take(5)
                                         if (snippet.equals("Error", true)) {
                                             val gwException = GTException()
-                                            gwException.setMessage(res.getStatus()!!)
+                                            gwException.setMessage(res.status!!)
                                             asyncCallback.onFailure(gwException)
                                         } else {
                                             asyncCallback.onSuccess(res)
@@ -74,7 +74,7 @@ class DeleteTagForVehicleTask(private val client : IClient, private val  tag : T
                                     val gwException = GTException()
                                     // The server's error text becomes the exception message so the
                                     // caller can show it.
-                                    gwException.setMessage(res.getError())
+                                    gwException.setMessage(res.error)
                                     asyncCallback.onFailure(gwException)
                                 }
                             }

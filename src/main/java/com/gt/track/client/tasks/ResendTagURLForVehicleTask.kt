@@ -63,7 +63,7 @@ class ResendTagURLForVehicleTask(client: IClient, private val tag: Tag) : Abstra
                                         // failure.
                                         if (response.status!!.substring(0, 5).equals("Error", true)) {
                                             val gtException = GTException()
-                                            gtException.message = response.status
+                                            gtException.setMessage(response.status)
                                             asyncCallback.onFailure(gtException)
                                             return
                                         }
@@ -71,7 +71,7 @@ class ResendTagURLForVehicleTask(client: IClient, private val tag: Tag) : Abstra
                                     }
                                 } else {
                                     val gtException = GTException()
-                                    gtException.message = response.error
+                                    gtException.setMessage(response.error)
                                     asyncCallback.onFailure(gtException)
                                 }
                             } else {

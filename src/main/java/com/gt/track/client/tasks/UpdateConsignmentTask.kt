@@ -30,7 +30,7 @@ internal class UpdateConsignmentTask(private val client: IClient, private val co
         // run() rather than going to onFailure.
         val baseUrl = (client as GTClient).tripMgmtBaseUrl
         try {
-            val parameters = HashMap<String, Any>()
+            val parameters = HashMap<String, Any?>()
             // The id goes in the parameters while the body carries the object, so both describe
             // the same consignment.
             parameters["consignment_id"] = consignment.id

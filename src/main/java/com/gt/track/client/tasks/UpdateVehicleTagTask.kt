@@ -67,7 +67,7 @@ internal class UpdateVehicleTagTask (private val client: IClient, private val ta
                                         if(errStr.equals("Error", true)){
                                             // validation error
                                             val e = GTException()
-                                            e.message = response.status!!
+                                            e.setMessage(response.status!!)
                                             super@UpdateVehicleTagTask.asyncCallback!!.onFailure(e)
                                         } else {
                                             super@UpdateVehicleTagTask.asyncCallback!!.onSuccess(response)
@@ -77,7 +77,7 @@ internal class UpdateVehicleTagTask (private val client: IClient, private val ta
                                     // The server's error text becomes the exception message passed
                                     // to the caller.
                                     val e = GTException()
-                                    e.message = response.error
+                                    e.setMessage(response.error)
                                     super@UpdateVehicleTagTask.asyncCallback!!.onFailure(e)
                                 }
                             } else {

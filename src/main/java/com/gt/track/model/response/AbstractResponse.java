@@ -33,7 +33,7 @@ public abstract class AbstractResponse extends MainAbstractResponse {
         this.data = new Data<>(clazz);
     }
 
-    public Data<?> getData() {
+    public Data getData() {
         return data;
     }
 

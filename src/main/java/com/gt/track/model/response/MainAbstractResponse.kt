@@ -2,6 +2,7 @@ package com.gt.track.model.response
 
 import com.gt.track.model.AbstractDataEntity
 import com.gt.track.utils.Enums
+import org.json.JSONException
 import org.json.JSONObject
 
 abstract class MainAbstractResponse : AbstractDataEntity() {
@@ -16,6 +17,7 @@ abstract class MainAbstractResponse : AbstractDataEntity() {
     /**
      * Null input or missing or JSON-null keys leave code and message unchanged.
      */
+    @Throws(JSONException::class)
     override fun setPropertiesFromJSONObject(jsonObject: JSONObject?) {
 
         if (jsonObject != null) {
