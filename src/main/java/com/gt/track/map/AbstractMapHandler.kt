@@ -112,11 +112,11 @@ abstract class AbstractMapHandler
 
 		val snippet = SpannableStringBuilder()
 		if (vehicle.vehicleLoadMetadata != null &&
-			!vehicle.vehicleLoadMetadata.getLoadsMetadata().isEmpty()
+			!vehicle.vehicleLoadMetadata.loadsMetadata.isEmpty()
 		) {
 
 			//show only first consignment metadata
-			val consignmentMetadata = vehicle.vehicleLoadMetadata.getLoadsMetadata()[0]
+			val consignmentMetadata = vehicle.vehicleLoadMetadata.loadsMetadata[0]
 
 			if (consignmentMetadata != null) {
 				if (!StringUtils.isNullOrEmpty(consignmentMetadata.loadStatusDisplayText)) {
@@ -149,7 +149,7 @@ abstract class AbstractMapHandler
 				}
 
 				// A null arrival status is treated as ON_TIME, so no deviation is shown.
-				val arrivalStatus = if (vehicle.vehicleLoadMetadata.arrivalStatus == null) Enums.ArrivalStatus.ON_TIME else vehicle.vehicleLoadMetadata.arrivalStatus
+				val arrivalStatus = vehicle.vehicleLoadMetadata.arrivalStatus ?: Enums.ArrivalStatus.ON_TIME
 				var title = arrivalStatus.getDisplayText()
 				var subtitle = ""
 				//show deviation from ETA
@@ -157,7 +157,7 @@ abstract class AbstractMapHandler
 					vehicle.vehicleLoadMetadata.deviationMillis > 0
 				) {
 					subtitle =
-						Utilities.getFormattedDuration(DateUtils.fromMillis(vehicle.vehicleLoadMetadata.getDeviationMillis()), 1)
+						Utilities.getFormattedDuration(DateUtils.fromMillis(vehicle.vehicleLoadMetadata.deviationMillis), 1)
 					title += " " + activity.getString(R.string.by)
 				}
 

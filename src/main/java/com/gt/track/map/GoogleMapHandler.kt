@@ -135,7 +135,7 @@ class GoogleMapHandler(activity: Activity, private val mapConfig: GoogleMapConfi
         }
     }
 
-    override fun getMap(): Any? {
+    override fun getMap(): Any {
         // The fragment is returned so that the host can attach it. The map becomes usable only
         // after init.
         return mapFragment
@@ -215,7 +215,7 @@ class GoogleMapHandler(activity: Activity, private val mapConfig: GoogleMapConfi
 
     override fun recenterVehicles(recenter: Boolean, autoPan: Boolean, autoZoom: Boolean) {
         if (vehicleMarkers.isEmpty()) {
-            moveToLocation(defaultCenterLocation, COUNTRY_ZOOM_LEVEL)
+            moveToLocation(getDefaultCenterLocation(), COUNTRY_ZOOM_LEVEL)
             return
         }
         // Any open info window is closed before the camera moves.
@@ -288,7 +288,7 @@ class GoogleMapHandler(activity: Activity, private val mapConfig: GoogleMapConfi
 
     override fun recenterRoute() {
         if (routeLatitude.isEmpty() || routeLongitude.isEmpty()) {
-            moveToLocation(defaultCenterLocation, COUNTRY_ZOOM_LEVEL)
+            moveToLocation(getDefaultCenterLocation(), COUNTRY_ZOOM_LEVEL)
             return
         }
         val bounds = LatLngBounds.Builder()

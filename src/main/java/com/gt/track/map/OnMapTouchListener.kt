@@ -5,5 +5,5 @@ package com.gt.track.map
  */
 interface OnMapTouchListener {
 
-    fun onTouch(event: Any)
+    fun onTouch(event: Any?)
 }

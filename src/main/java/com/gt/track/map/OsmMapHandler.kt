@@ -192,7 +192,7 @@ class OsmMapHandler(activity: Activity, private val mapConfig: OsmMapConfig) : A
         map.isTilesScaledToDpi = true
         // The source serves 256 px PNG tiles for zoom 3 to 20. The map's maximum zoom below caps
         // use at 19.
-        map.setTileSource(XYTileSource("GT", 3, 20, 256, ".png", arrayOf(getActivity().getString(R.string.osm_map_tiles_base_url))))
+        map.setTileSource(XYTileSource("GT", 3, 20, 256, ".png", arrayOf(activity.getString(R.string.osm_map_tiles_base_url))))
         map.setMaxZoomLevel(19.0)
         map.addMapListener(this)
 
@@ -381,7 +381,7 @@ class OsmMapHandler(activity: Activity, private val mapConfig: OsmMapConfig) : A
         // With no vehicle markers, the map shows the default centre at country zoom 5.3.
         if(vehicleMarkers.isEmpty()) {
             // zoom to default map center
-            moveToLocation(defaultCenterLocation, COUNTRY_ZOOM_LEVEL)
+            moveToLocation(getDefaultCenterLocation(), COUNTRY_ZOOM_LEVEL)
         } else {
             if (recenter || autoZoom) {
                 // A zero screen height means the view has not been laid out yet. Bounding-box zoom
@@ -484,12 +484,13 @@ class OsmMapHandler(activity: Activity, private val mapConfig: OsmMapConfig) : A
             map.invalidate()
         } else {
             // zoom to default map center
-            moveToLocation(defaultCenterLocation, COUNTRY_ZOOM_LEVEL)
+            moveToLocation(getDefaultCenterLocation(), COUNTRY_ZOOM_LEVEL)
         }
     }
 
-    override val currentZoomLevel: Float
-        get() = map.zoomLevelDouble.toFloat()
+    override fun getCurrentZoomLevel(): Float {
+        return map.zoomLevelDouble.toFloat()
+    }
 
     /**
      * Get current viewport bounding box for current points
@@ -834,7 +835,7 @@ class OsmMapHandler(activity: Activity, private val mapConfig: OsmMapConfig) : A
                     geoPoints.add(GeoPoint(point.latitude, point.longitude))
                 }
 
-                line.points = geoPoints
+                line.setPoints(geoPoints)
                 mapView.overlays.add(line)
 
                 Log.i(LOG_TAG_ROUTE_MANAGER, "OSM route added....")
