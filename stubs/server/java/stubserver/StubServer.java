@@ -33,6 +33,7 @@ public final class StubServer {
     static void registerAreas(Router r) {
         Users.register(r);
         Vehicles.register(r);
+        History.register(r);
     }
 
     private final Map<String, Object> data;
