@@ -34,6 +34,8 @@ public final class StubServer {
         Users.register(r);
         Vehicles.register(r);
         History.register(r);
+        Reports.register(r);
+        Alerts.register(r);
     }
 
     private final Map<String, Object> data;
