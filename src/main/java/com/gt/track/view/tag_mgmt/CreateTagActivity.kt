@@ -259,13 +259,13 @@ class CreateTagActivity : AbstractActivity(), ICreateTagMvpView, View.OnClickLis
         }
     }
 
-    override fun updateTagData(tag: Tag) {
+    override fun updateTagData(tag: Tag?) {
         if (isUIUpdateAble) {
             runOnUiThread {
                 messageTextView.text = getString(R.string.update_tag_for_vehicle, vehicle!!.regNo)
                 // This already runs on the UI thread, so the nested runOnUiThread in
                 // updateExpiryDate executes at once, not later.
-                updateExpiryDate(tag.validTill)
+                updateExpiryDate(tag!!.validTill)
                 mobilesEditText.setText(tag.mobiles)
                 emailsEditText.setText(tag.emails)
                 customMessageEditText.setText(tag.customMessage)

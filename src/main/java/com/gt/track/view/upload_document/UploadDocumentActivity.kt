@@ -1,10 +1,12 @@
 package com.gt.track.view.upload_document
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -12,10 +14,13 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.core.content.FileProvider
+
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.gt.track.GTApplication
 import com.gt.track.NotificationHandler
 import com.gt.track.R
+import com.gt.track.utils.Constants
 import com.gt.track.utils.Enums
 import com.gt.track.utils.Typefaces
 import com.gt.track.utils.Utilities
@@ -29,6 +34,7 @@ import framework.core.android.utils.FileUtils
 import framework.core.android.utils.StringUtils
 
 import java.io.File
+import java.io.IOException
 
 import org.json.JSONObject
 
@@ -63,6 +69,7 @@ class UploadDocumentActivity : AbstractActivity(), IUploadDocumentMvpView, View.
 
     private var documentId: String? = null
     private var info: String? = null
+    private var selectedFile: File? = null
 
     //endregion
 
@@ -234,6 +241,36 @@ class UploadDocumentActivity : AbstractActivity(), IUploadDocumentMvpView, View.
         }
     }
 
+    private fun openCamera() {
+        // The photo is written straight into selectedFile, shared with the camera app through the
+        // FileProvider; onActivityResult then reads it under request code 108.
+        try {
+            selectedFile = Utilities.createImageFile()
+            val photoUri = FileProvider.getUriForFile(this, "$packageName.provider", selectedFile!!)
+            val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+            startActivityForResult(intent, Constants.ACTION_IMAGE_CAPTURE_REQUEST_CODE)
+        } catch (e: IOException) {
+            Log.e(LoggerConfig.logTag(), "Exception:  " + e.message)
+        } catch (e: ActivityNotFoundException) {
+            showToast(R.string.error_no_application_found)
+        }
+    }
+
+    private fun performFileSearch() {
+        // Images and PDFs are offered; the picked document comes back under request code 107.
+        val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
+        intent.addCategory(Intent.CATEGORY_OPENABLE)
+        intent.type = Constants.OPEN_DOCUMENT_TYPE_ALL
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf(Constants.OPEN_DOCUMENT_TYPE_IMAGE, Constants.OPEN_DOCUMENT_TYPE_PDF))
+        try {
+            startActivityForResult(intent, Constants.ACTION_OPEN_DOCUMENT_REQUEST_CODE)
+        } catch (e: ActivityNotFoundException) {
+            showToast(R.string.error_no_application_found)
+        }
+    }
+
     override fun enableUploadButton() {
         this.uploadButton.visibility = View.VISIBLE
         this.attachButton.visibility = View.GONE
@@ -312,7 +349,7 @@ class UploadDocumentActivity : AbstractActivity(), IUploadDocumentMvpView, View.
         }
     }
 
-    override fun updateDocumentName(newName: String) {
+    override fun updateDocumentName(newName: String?) {
         // The displayed name identifies the file to rename, and a null result means the rename
         // failed. On success the presenter gets the new file's length and path.
         val createdFile: File? = Utilities.renameFile(documentNameTextView.text.toString(), newName)

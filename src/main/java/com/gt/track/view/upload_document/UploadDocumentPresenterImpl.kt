@@ -67,7 +67,7 @@ class UploadDocumentPresenterImpl<V: IUploadDocumentMvpView>(val uploadDocumentM
         else{
             //show notification
             uploadDocumentMvpView.updateUploadNotification(Enums.NotificationStatus.CREATE, 0, null)
-            (GTApplication.getClient<IClient>() as GTClient).uploadDocument(id, selectedFilePath, object : AsyncCallback {
+            (GTApplication.getClient() as GTClient).uploadDocument(id, selectedFilePath, object : AsyncCallback {
                 override fun onSuccess(obj: Any) {
                     // Success touches the view only while it is still attached, and then finishes
                     // the activity.
