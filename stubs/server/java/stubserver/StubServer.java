@@ -36,6 +36,8 @@ public final class StubServer {
         History.register(r);
         Reports.register(r);
         Alerts.register(r);
+        Tags.register(r);
+        Documents.register(r);
     }
 
     private final Map<String, Object> data;
