@@ -601,9 +601,9 @@ class AddConsignmentPresenterImpl<V : IAddConsignmentMVPView>(val addConsignment
     }
 
     /**
-     * A null item, or one whose type does not match the search, is ignored.
+     * An item whose type does not match the search is ignored.
      */
-    override fun itemSelected(searchFor: Enums.FilterSearchType, item: Parcelable?) {
+    override fun itemSelected(searchFor: Enums.FilterSearchType, item: Parcelable) {
         item?.let {
             when (searchFor) {
                 Enums.FilterSearchType.LANE -> {
@@ -727,16 +727,13 @@ class AddConsignmentPresenterImpl<V : IAddConsignmentMVPView>(val addConsignment
     }
 
     /**
-     * This is set directly, with no driver lookup. Null clears the vehicle.
+     * This is set directly, with no driver lookup.
      */
-    override fun vehicleSelected(vehicle: Vehicle?) {
+    override fun vehicleSelected(vehicle: Vehicle) {
         selectedVehicle = vehicle
     }
 
-    /**
-     * Null clears the driver, and saving then leaves driverDuty null.
-     */
-    override fun driverSelected(driver: Driver?) {
+    override fun driverSelected(driver: Driver) {
         selectedDriver = driver
     }
 
@@ -756,7 +753,7 @@ class AddConsignmentPresenterImpl<V : IAddConsignmentMVPView>(val addConsignment
         }
     }
 
-    override fun locationSelected(locationInfo: Parcelable?) {
+    override fun locationSelected(locationInfo: Parcelable) {
         if (locationInfo is LocationInfo) {
             addConsignmentMVPView.updateSelectedLocationUI(locationInfo)
         }
@@ -814,13 +811,13 @@ class AddConsignmentPresenterImpl<V : IAddConsignmentMVPView>(val addConsignment
     /**
      * Only points with a picked location are sent, in order: origin, intermediates, destination.
      */
-    override fun getRoute(intermediatePoints: List<IntermediatePointData>) {
+    override fun getRoute(intermediatePoints: List<IntermediatePointData>?) {
         val locationsAssoc = mutableListOf<LocationAssoc>()
 
         if (selectedShippedFrom.locationInfo != null && selectedShippedFrom.locationInfo!!.location != null)
             locationsAssoc.add(selectedShippedFrom)
 
-        intermediatePoints.forEach {
+        intermediatePoints?.forEach {
             if (it.locationAssoc.locationInfo != null && it.locationAssoc.locationInfo!!.location != null)
                 locationsAssoc.add(it.locationAssoc)
         }
@@ -950,10 +947,7 @@ class AddConsignmentPresenterImpl<V : IAddConsignmentMVPView>(val addConsignment
         return totalTimeInMinutes
     }
 
-    /**
-     * Null clears the lane, which is then saved as null.
-     */
-    override fun updateLane(lane: Lane?) {
+    override fun updateLane(lane: Lane) {
         selectedLane = lane
     }
 }

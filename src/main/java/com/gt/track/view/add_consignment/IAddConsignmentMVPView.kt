@@ -49,9 +49,9 @@ interface IAddConsignmentMVPView : IMvpView {
      * The type says which expected time the timestamp is stored for.
      */
     fun setDate(type : Enums.EXPECTED_TIME_OF, dateTimeStamp: Long)
-    fun updateDriverDetails(driver: Driver)
+    fun updateDriverDetails(driver: Driver?)
 
-    fun updateVehicleDetails(vehicle: Vehicle)
+    fun updateVehicleDetails(vehicle: Vehicle?)
 
     /**
      * Submit standard_consignment to create confirmation.

@@ -11,7 +11,7 @@ import framework.core.android.utils.StringUtils
 /**
  * Callback to execute update consignment call.
  */
-internal class UpdateConsignmentCallback(private val presenter: AddConsignmentPresenterImpl) : AsyncCallback {
+internal class UpdateConsignmentCallback(private val presenter: AddConsignmentPresenterImpl<*>) : AsyncCallback {
     /**
      * The progress dialog is hidden before the attached check, so it closes even for a detached
      * view or another response type.

@@ -154,7 +154,7 @@ class SearchDataActivity : AbstractActivity(), ISearchDataMvpView, View.OnClickL
         }
     }
 
-    override fun setSearchData(newList: List<DropDown>) {
+    override fun setSearchData(newList: List<DropDown?>?) {
         if (isUIUpdateAble()) {
             // The presenter may call these view methods off the main thread. Updates are dropped
             // when isUIUpdateAble() is false.
@@ -187,7 +187,7 @@ class SearchDataActivity : AbstractActivity(), ISearchDataMvpView, View.OnClickL
         recyclerView.itemAnimator = DefaultItemAnimator()
         searchDataListAdapter = SearchDataListAdapter(this, ArrayList(),
                 object : OnSearchDataInteractionListener {
-                    override fun itemSelected(items: DropDown) {
+                    override fun itemSelected(items: DropDown?) {
                         searchDataPresenter.itemSelected(items)
                     }
                 })
@@ -359,7 +359,7 @@ class SearchDataActivity : AbstractActivity(), ISearchDataMvpView, View.OnClickL
         }
     }
 
-    override fun finishActivity(selectedData: Parcelable) {
+    override fun finishActivity(selectedData: Parcelable?) {
         if (isUIUpdateAble()) {
             runOnUiThread {
                 val bundle = Bundle()

@@ -69,14 +69,14 @@ class SearchDataPresenterImpl<V : ISearchDataMvpView>(
         super.onAttach(mvpView)
     }
 
-    override fun setPreviousData(type: Enums.FilterSearchType , items: MutableList<DropDown>) {
-        this.type = type
+    override fun setPreviousData(type: Enums.FilterSearchType? , items: List<DropDown?>?) {
+        this.type = type!!
     }
 
-    override fun search(searchText: String) {
+    override fun search(searchText: String?) {
         // A new query always starts again from the first page.
         currentPageIndex = 1
-        getSearchResults(searchText)
+        getSearchResults(searchText!!)
     }
 
     /**
@@ -433,18 +433,18 @@ class SearchDataPresenterImpl<V : ISearchDataMvpView>(
      * IndexOutOfBoundsException. Shipped-from/to types match no branch here, so selecting one does
      * not finish the activity.
      */
-    override fun itemSelected(item: DropDown) {
+    override fun itemSelected(item: DropDown?) {
         if (type == Enums.FilterSearchType.LANE) {
-            mvpView.finishActivity(lanes.filter { it.id == item.id }[0])
+            mvpView.finishActivity(lanes.filter { it.id == item!!.id }[0])
         } else if (type == Enums.FilterSearchType.CONSIGNOR || type == Enums.FilterSearchType.CONSIGNEE) {
-            mvpView.finishActivity(users.filter { it.id == item.id }[0])
+            mvpView.finishActivity(users.filter { it.id == item!!.id }[0])
         } else if (type == Enums.FilterSearchType.DRIVER) {
-            mvpView.finishActivity(drivers.filter { it.id == item.id }[0])
+            mvpView.finishActivity(drivers.filter { it.id == item!!.id }[0])
         } else if (type == Enums.FilterSearchType.VEHICLE) {
-            mvpView.finishActivity(vehicles.filter { it.id == item.id }[0])
+            mvpView.finishActivity(vehicles.filter { it.id == item!!.id }[0])
         }
     }
 
-    override fun onListItemClicked(`object`: Any) {
+    override fun onListItemClicked(`object`: Any?) {
     }
 }

@@ -111,7 +111,7 @@ class SearchLocationActivity : AbstractActivity(), ISearchLocationMVPView {
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.itemAnimator = DefaultItemAnimator()
         searchLocationListAdapter = SearchLocationListAdapter(this, ArrayList(), object : OnLocationSelectionListener {
-            override fun onLocationSelect(locationInfo: LocationInfo) {
+            override fun onLocationSelect(locationInfo: LocationInfo?) {
                 searchLocationPresenter.locationSelected(locationInfo)
             }
         })
@@ -120,7 +120,7 @@ class SearchLocationActivity : AbstractActivity(), ISearchLocationMVPView {
         searchLocationListAdapter!!.notifyDataSetChanged()
     }
 
-    override fun setSearchData(newList: List<LocationInfo>) {
+    override fun setSearchData(newList: List<LocationInfo?>?) {
         // When the screen can no longer be updated, the result is dropped. Otherwise the work is
         // posted to the UI thread, so these callbacks can be invoked from any thread.
         if (isUIUpdateAble()) {
@@ -129,7 +129,7 @@ class SearchLocationActivity : AbstractActivity(), ISearchLocationMVPView {
                 noDataContainer.visibility = View.GONE
                 recyclerView.visibility = View.VISIBLE
                 if (searchLocationListAdapter != null) {
-                    searchLocationListAdapter!!.setListItems(newList)
+                    searchLocationListAdapter!!.setItems(newList?.filterNotNull())
                     searchLocationListAdapter!!.notifyDataSetChanged()
                 }
             }
@@ -147,12 +147,12 @@ class SearchLocationActivity : AbstractActivity(), ISearchLocationMVPView {
     }
 
 
-    override fun finishActivity(locationInfo: Parcelable) {
+    override fun finishActivity(locationInfo: Parcelable?) {
         if (isUIUpdateAble()) {
             runOnUiThread {
                 val intent = Intent()
                 val bundle = Bundle()
-                intent.putExtra(locationInfo::class.java.simpleName, locationInfo)
+                intent.putExtra(locationInfo!!::class.java.simpleName, locationInfo)
                 intent.putExtras(bundle)
                 setResult(Activity.RESULT_OK, intent)
                 finish()

@@ -52,7 +52,7 @@ class SearchLocationListAdapter(
             override fun performFiltering(charSequence: CharSequence): Filter.FilterResults {
                 val charString = charSequence.toString()
                 val filterResults = Filter.FilterResults()
-                filterResults.values = filterList(charString.toLowerCase())
+                filterResults.values = filterList(charString.lowercase())
                 return filterResults
             }
 
@@ -85,7 +85,7 @@ class SearchLocationListAdapter(
         val filteredList = mutableListOf<LocationInfo>()
         if (!StringUtils.isNullOrEmpty(searchText)) {
             for (info in items) {
-                if (Objects.requireNonNull<String>(info.name).toLowerCase().contains(searchText))
+                if (Objects.requireNonNull<String>(info.name).lowercase().contains(searchText))
                     filteredList.add(info)
             }
         } else {

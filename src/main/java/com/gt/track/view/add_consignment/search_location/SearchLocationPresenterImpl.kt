@@ -30,9 +30,9 @@ class SearchLocationPresenterImpl<V : ISearchLocationMVPView>(private val search
     /**
      * An empty query sends no request, so the view keeps its current results.
      */
-    override fun searchLocation(searchText: String) {
+    override fun searchLocation(searchText: String?) {
         if (!StringUtils.isNullOrEmpty(searchText)) {
-            searchAutocompleteAddress(searchText)
+            searchAutocompleteAddress(searchText!!)
         }
     }
 
@@ -40,8 +40,8 @@ class SearchLocationPresenterImpl<V : ISearchLocationMVPView>(private val search
      * Coordinates of exactly 0,0 count as missing, so the location is geocoded by its id before
      * the activity finishes.
      */
-    override fun locationSelected(locationInfo: LocationInfo) {
-        if (locationInfo.location != null && (locationInfo.location!!.latitude != 0.0 || locationInfo.location!!.longitude != 0.0)) {
+    override fun locationSelected(locationInfo: LocationInfo?) {
+        if (locationInfo!!.location != null && (locationInfo.location!!.latitude != 0.0 || locationInfo.location!!.longitude != 0.0)) {
             searchLocationMVPView.finishActivity(locationInfo)
         } else {
             geocodeAddress(locationInfo)
