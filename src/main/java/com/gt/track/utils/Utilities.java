@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -18,6 +19,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -1420,5 +1422,32 @@ public final class Utilities {
         final int hourInMillis = hour * 3600000;
         final int minuteInMillis = minute * 60000;
         return hourInMillis + minuteInMillis;
+    }
+
+    /**
+     * Appends a red colored star to a given string.
+     *
+     * @param mainText is a String in which star should be added.
+     * @param star     is a String which is to be added in the mainText.
+     * @return a SpannableStringBuilder which is consist of mainText and star.
+     */
+    public static SpannableStringBuilder getConvertedString(String mainText, String star) {
+        // Example: "Vehicle" + "*" gives "Vehicle*"; the span runs from 7 to 8, so only the star
+        // is red.
+        String initialText = mainText;
+        SpannableStringBuilder builder = null;
+        // Join the text and the star
+        String myString = initialText + star;
+        // Create the Builder
+        builder = new SpannableStringBuilder(myString);
+        // Range of the star
+        int start = initialText.length();
+        int end = myString.length();
+        // Color the star red
+        ForegroundColorSpan whiteForegroundSpan = new ForegroundColorSpan(Color.RED);
+        // EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge of the star from taking on the
+        // red color.
+        builder.setSpan(whiteForegroundSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return builder;
     }
 }

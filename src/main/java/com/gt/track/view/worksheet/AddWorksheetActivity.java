@@ -325,23 +325,7 @@ public class AddWorksheetActivity extends AbstractActivity implements View.OnCli
      * @return a SpannableStringBuilder which is consist of mainText and star.
      */
     private SpannableStringBuilder getConvertedString(String mainText, String star) {
-        // Example: "Vehicle" + "*" gives "Vehicle*"; the span runs from 7 to 8, so only the star
-        // is red.
-        String initialText = mainText;
-        SpannableStringBuilder builder = null;
-        // Join the text and the star
-        String myString = initialText + star;
-        // Create the Builder
-        builder = new SpannableStringBuilder(myString);
-        // Range of the star
-        int start = initialText.length();
-        int end = myString.length();
-        // Color the star red
-        ForegroundColorSpan whiteForegroundSpan = new ForegroundColorSpan(Color.RED);
-        // EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge of the star from taking on the
-        // red color.
-        builder.setSpan(whiteForegroundSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return builder;
+        return Utilities.getConvertedString(mainText, star);
     }
 
     /**
