@@ -38,6 +38,7 @@ public final class StubServer {
         Alerts.register(r);
         Tags.register(r);
         Documents.register(r);
+        AddConsignment.register(r);
     }
 
     private final Map<String, Object> data;
