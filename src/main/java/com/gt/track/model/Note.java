@@ -77,6 +77,22 @@ public class Note extends AbstractDataEntity {
 		}
 	}
 
+	/**
+	 * Notes are the same note when their ids match, so a copy made for the edit dialog finds its
+	 * row in the notes list.
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj) return true;
+		if (!(obj instanceof Note)) return false;
+		return this.id == ((Note) obj).id;
+	}
+
+	@Override
+	public int hashCode() {
+		return id;
+	}
+
 	public void fromCursor(Cursor cursor) {
 		id = cursor.getInt(cursor.getColumnIndexOrThrow(DB_NOTE_ID));
 		description = cursor.getString(cursor.getColumnIndexOrThrow(DBConfig.TABLE_NOTES_COLUMNS.notes_string.name()));
