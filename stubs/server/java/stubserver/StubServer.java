@@ -39,6 +39,8 @@ public final class StubServer {
         Tags.register(r);
         Documents.register(r);
         AddConsignment.register(r);
+        Notes.register(r);
+        Worksheets.register(r);
     }
 
     private final Map<String, Object> data;
