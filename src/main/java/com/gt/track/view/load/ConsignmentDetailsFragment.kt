@@ -74,7 +74,7 @@ class ConsignmentDetailsFragment : AbstractFragment(), IConsignmentDetailsMvpVie
         // The id carried by the activity's consignment takes priority over the one read from the
         // arguments. After a re-render, the activity already holds the consignment stored by
         // renderLoadDetails.
-        val consignment: Consignment? = (activity as LoadDetailsActivity).getConsignment()
+        val consignment: Consignment? = (activity as LoadDetailsActivity).consignment
         if (consignment != null) {
             id = consignment.id
         }
@@ -104,7 +104,7 @@ class ConsignmentDetailsFragment : AbstractFragment(), IConsignmentDetailsMvpVie
         if (isUIUpdateAble()) {
             (activity as LoadDetailsActivity).runOnUiThread(object : Runnable {
                 override fun run() {
-                    (activity as LoadDetailsActivity).setConsignment(consignment)
+                    (activity as LoadDetailsActivity).consignment = consignment
                     // Progress and no-data are hidden and the scroll content is shown, which is
                     // the opposite of setNoDataView.
                     progressBar.setVisibility(View.GONE)
@@ -136,7 +136,7 @@ class ConsignmentDetailsFragment : AbstractFragment(), IConsignmentDetailsMvpVie
      * With an exception, the message comes from Utilities.getExceptionMessage and the error icon
      * is used. A null exception falls back to the plain no-data message and icon.
      */
-    override fun setErrorView(ex: Exception?) {
+    override fun setErrorView(ex: Exception) {
         if (ex != null) {
             val message = Utilities.getExceptionMessage(activity, ex)
             setNoDataView(message, R.drawable.ic_error)
@@ -404,7 +404,7 @@ class ConsignmentDetailsFragment : AbstractFragment(), IConsignmentDetailsMvpVie
             consignorEmailTextView.setText(if (!StringUtils.isNullOrEmpty(consignmentUser!!.emailId)) consignmentUser!!.emailId else getString(R.string.dash))
             gstTextView.setText(if (!StringUtils.isNullOrEmpty(consignmentUser!!.gstIn)) consignmentUser!!.gstIn else getString(R.string.dash))
             val address = consignmentUser!!.address
-            addressTextView.setText(if ((address != null && !StringUtils.isNullOrEmpty(address!!.singleLineAddress))) address!!.singleLineAddress else getString(R.string.dash))
+            addressTextView.setText(if ((address != null && !StringUtils.isNullOrEmpty(address!!.getSingleLineAddress()))) address!!.getSingleLineAddress() else getString(R.string.dash))
             bankNameTextView.setText(if (!StringUtils.isNullOrEmpty(consignmentUser!!.bankName)) consignmentUser!!.bankName else getString(R.string.dash))
             bankAddressTextView.setText(if (!StringUtils.isNullOrEmpty(consignmentUser!!.singleLineBankAddress)) consignmentUser!!.singleLineBankAddress else getString(R.string.dash))
             // A share tag link is shown only when the consignment has a share tag and the user can
@@ -725,7 +725,7 @@ class ConsignmentDetailsFragment : AbstractFragment(), IConsignmentDetailsMvpVie
             consigneeEmailTextView.setText(if (!StringUtils.isNullOrEmpty(lastUser.emailId)) lastUser.emailId else getString(R.string.dash))
             gstTextView.setText(if (!StringUtils.isNullOrEmpty(lastUser.gstIn)) lastUser.gstIn else getString(R.string.dash))
             val lastUserAddress = lastUser!!.address
-            addressTextView.setText(if ((lastUserAddress != null && !StringUtils.isNullOrEmpty(lastUserAddress!!.singleLineAddress))) lastUserAddress.singleLineAddress else getString(R.string.dash))
+            addressTextView.setText(if ((lastUserAddress != null && !StringUtils.isNullOrEmpty(lastUserAddress!!.getSingleLineAddress()))) lastUserAddress.getSingleLineAddress() else getString(R.string.dash))
             bankNameTextView.setText(if (!StringUtils.isNullOrEmpty(lastUser.bankName)) lastUser.bankName else getString(R.string.dash))
             bankAddressTextView.setText(if (!StringUtils.isNullOrEmpty(lastUser.singleLineBankAddress)) lastUser.singleLineBankAddress else getString(R.string.dash))
             // When a consignee user exists, the bank name and bank address rows are hidden, even
@@ -914,7 +914,7 @@ class ConsignmentDetailsFragment : AbstractFragment(), IConsignmentDetailsMvpVie
         fuelLitreTextView.setText(getString(R.string.litres, consignment.fuelLitres))
         // Hours and minutes are combined into total minutes and then converted to seconds. For
         // example, 2 h 15 min becomes 135 min, which is 8100.
-        etaToleranceTextView.setText(Utilities.getFormattedDuration((consignment.etaToleranceHours * 60 + consignment.etaToleranceMins) * 60, 1))
+        etaToleranceTextView.setText(Utilities.getFormattedDuration(((consignment.etaToleranceHours * 60 + consignment.etaToleranceMins) * 60).toLong(), 1))
         // A scheduled start of zero or less is treated as unset and shown as a dash.
         expectedTimeAtOriginTextView.setText(if (consignment.scheduledStartDate > 0) Utilities.getShortDateTime12HourFormat(consignment.scheduledStartDate) else getString(R.string.dash))
         val locationsAssociation = consignment.locationsAssocs.firstOrNull()
@@ -1018,9 +1018,9 @@ class ConsignmentDetailsFragment : AbstractFragment(), IConsignmentDetailsMvpVie
         plantHoursTextView.setText(Utilities.getFormattedDuration(consignment.plantMinutes * 60, 1))
         // One row is added under the plant hours row for each temperature entry. An empty list
         // adds nothing, and calling this method again appends the rows a second time.
-        if (!consignment.getTemperatureDataList().isEmpty()) {
+        if (!consignment.temperatureDataList.isEmpty()) {
             val spannableStringBuilder = SpannableStringBuilder()
-            for (tempData in consignment.getTemperatureDataList()) {
+            for (tempData in consignment.temperatureDataList) {
                 // The inflater is looked up from the activity. If the activity is gone, that entry
                 // is skipped without adding a row.
                 val inflater: LayoutInflater? = activity?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater?

@@ -24,7 +24,7 @@ class ConsignmentDetailsPresenterImpl<V : IConsignmentDetailsMvpView>(private va
                 }
             }
 
-            override fun onFailure(ex: Exception?) {
+            override fun onFailure(ex: Exception) {
                 if (isViewAttached) {
                     consignmentDetailsMvpView.setErrorView(ex)
                 }

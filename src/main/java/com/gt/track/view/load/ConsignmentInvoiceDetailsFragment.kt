@@ -107,7 +107,7 @@ class ConsignmentInvoiceDetailsFragment : AbstractFragment(), IConsignmentInvoic
     /**
      * Without an exception there is no message to show, so the generic no-invoice state is used.
      */
-    override fun setErrorView(ex: Exception?) {
+    override fun setErrorView(ex: Exception) {
         if (ex != null) {
             val message = Utilities.getExceptionMessage(activity, ex)
             setNoDataView(message, R.drawable.ic_error)

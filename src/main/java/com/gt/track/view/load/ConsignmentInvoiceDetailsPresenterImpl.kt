@@ -32,7 +32,7 @@ class ConsignmentInvoiceDetailsPresenterImpl<V : IConsignmentInvoiceDetailsMvpVi
                 }
             }
 
-            override fun onFailure(ex: Exception?) {
+            override fun onFailure(ex: Exception) {
                 if (isViewAttached()) {
                     consignmentInvoiceDetailsMvpView.setErrorView(ex)
                 }

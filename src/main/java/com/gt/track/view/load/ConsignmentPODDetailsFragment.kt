@@ -108,7 +108,7 @@ class ConsignmentPODDetailsFragment : AbstractFragment(), IConsignmentPODDetails
     /**
      * A null exception gets the generic no-data message and icon instead of the error icon.
      */
-    override fun setErrorView(ex: Exception?) {
+    override fun setErrorView(ex: Exception) {
         if (ex != null) {
             setNoDataView(Utilities.getExceptionMessage(activity, ex), R.drawable.ic_error)
         } else {

@@ -33,7 +33,7 @@ class ConsignmentPODDetailsPresenterImpl<V : IConsignmentPODDetailsMvpView>(priv
                 }
             }
 
-            override fun onFailure(ex: Exception?) {
+            override fun onFailure(ex: Exception) {
                 if (isViewAttached()) {
                     consignmentPODDetailsMvpView.setErrorView(ex)
                 }

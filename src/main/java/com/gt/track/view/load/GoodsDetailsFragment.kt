@@ -91,7 +91,8 @@ class GoodsDetailsFragment : AbstractFragment(), IGoodsDetailsMvpView {
         noDataTitleTextView.typeface = Typefaces.getInstance().getTypeface(Typefaces.Style.SEMI_BOLD)
     }
 
-    override fun renderGoodsDetails(consignmentItems: MutableList<ConsignmentItem>) {
+    override fun renderGoodsDetails(items: List<ConsignmentItem?>?) {
+        val consignmentItems = items.orEmpty().filterNotNull()
         // May be called off the main thread, so the work is posted to the UI thread. Caching the
         // list on the activity lets a recreated view skip the fetch.
         if (isUIUpdateAble()) {
@@ -110,7 +111,7 @@ class GoodsDetailsFragment : AbstractFragment(), IGoodsDetailsMvpView {
         setNoDataView(message, R.drawable.ic_not_available)
     }
 
-    override fun setErrorView(ex: Exception?) {
+    override fun setErrorView(ex: Exception) {
         // A null exception shows the plain "not available" view instead of the error icon.
         if (ex != null) {
             val message = Utilities.getExceptionMessage(activity, ex)
@@ -134,7 +135,7 @@ class GoodsDetailsFragment : AbstractFragment(), IGoodsDetailsMvpView {
         }
     }
 
-    private fun setGoodsDetails(consignmentItems: MutableList<ConsignmentItem>) {
+    private fun setGoodsDetails(consignmentItems: List<ConsignmentItem>) {
         // Each call builds a new layout manager and adapter over the given list.
         recyclerView.layoutManager = LinearLayoutManager(activity)
         val goodsDetailsListAdapter = GoodsDetailsListAdapter(activity as LoadDetailsActivity, consignmentItems)

@@ -8,7 +8,7 @@ import com.gt.track.model.ConsignmentItem
 import com.gt.track.view.AbstractViewAdapter
 import framework.core.android.utils.StringUtils
 
-class GoodsDetailsListAdapter(context: Context, items: MutableList<ConsignmentItem>)
+class GoodsDetailsListAdapter(context: Context, items: List<ConsignmentItem>)
     : AbstractViewAdapter<ConsignmentItem, GoodsDetailsListViewHolder>(context, items) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GoodsDetailsListViewHolder {

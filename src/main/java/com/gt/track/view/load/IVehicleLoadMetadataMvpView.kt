@@ -10,7 +10,7 @@ import com.gt.track.view.mvp.IMvpView
 interface IVehicleLoadMetadataMvpView : IMvpView {
 
     fun loadLoadDetails(consignmentMetadata: ConsignmentMetadata)
-    fun updateVehicleLoadMetadata(vehicleLoadMetadata: VehicleLoadMetadata)
+    fun updateVehicleLoadMetadata(vehicleLoadMetadata: VehicleLoadMetadata?)
     fun closeActivity()
 
 }

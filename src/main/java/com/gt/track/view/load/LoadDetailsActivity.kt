@@ -8,9 +8,14 @@ import com.google.android.material.tabs.TabLayout
 import com.gt.track.R
 import com.gt.track.model.Consignment
 import com.gt.track.model.ConsignmentItem
+import com.gt.track.utils.Enums
+import com.gt.track.utils.Utilities
 import com.gt.track.view.AbstractActivity
+import com.gt.track.view.AlertHelper
+import com.gt.track.view.OnDialogInteractionListener
+import com.gt.track.view.OnShareTagClickListener
 
-class LoadDetailsActivity : AbstractActivity() {
+class LoadDetailsActivity : AbstractActivity(), OnShareTagClickListener {
     private var id : String? = null
     var consignmentItems: List<ConsignmentItem>? = null
     var consignment: Consignment? = null
@@ -50,6 +55,25 @@ class LoadDetailsActivity : AbstractActivity() {
             runOnUiThread {
                 finish()
             }
+        }
+    }
+
+    override fun onShareTagClicked(shareTagMessage: String, mobile: String?, email: String?) {
+        if (isUIUpdateAble) {
+            dialog = AlertHelper.showMobileAndEmailOptionsDialog(this, mobile, email, object : OnDialogInteractionListener {
+                override fun onClick(data: Any?) {
+                    hideAlertDialog()
+                    when (data) {
+                        Enums.ShareTagAction.MESSAGE -> Utilities.sendInfoByMessage(this@LoadDetailsActivity, shareTagMessage, mobile)
+                        Enums.ShareTagAction.WHATS_APP -> Utilities.sendInfoByWhatsApp(this@LoadDetailsActivity, shareTagMessage, mobile)
+                        Enums.ShareTagAction.EMAIL -> Utilities.sendInfoByEmail(this@LoadDetailsActivity, shareTagMessage, email, getString(R.string.share_tag_template_subject))
+                    }
+                }
+
+                override fun onCancel() {
+                    hideAlertDialog()
+                }
+            })
         }
     }
 

@@ -215,7 +215,7 @@ class VehicleLoadMetadataActivity : AbstractActivity(), IVehicleLoadMetadataMvpV
 
     override fun loadLoadDetails(consignmentMetadata: ConsignmentMetadata) {
         // Only fleet-manager admins may open the load details; everyone else, or no client, gets a toast
-        val client = GTApplication.client
+        val client = GTApplication.getClient()
         if(client != null && (client as GTClient).user.isFmAdmin){
             val bundle = Bundle()
             // LoadDetailsActivity receives the consignment under the key "id".

@@ -40,7 +40,7 @@ class VehicleLoadMetadataPresenterImpl<V : IVehicleLoadMetadataMvpView>
         }
     }
 
-    override fun getVehicleLoadData(vehicleLoadMetadata: VehicleLoadMetadata?) {
+    override fun getVehicleLoadData(vehicleLoadMetadata: VehicleLoadMetadata) {
         // A null metadata or an empty registration number does nothing: no request is sent and no
         // progress is shown.
         if (vehicleLoadMetadata != null && !StringUtils.isNullOrEmpty(vehicleLoadMetadata.regNo)) {

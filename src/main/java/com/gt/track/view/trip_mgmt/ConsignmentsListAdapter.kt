@@ -33,7 +33,7 @@ class ConsignmentsListAdapter(context: Context,
     override fun onBindViewHolder(holder: ConsignmentsListViewHolder, position: Int) {
         val consignment = items[position]
         holder.consignmentNameTextView.text = if (!StringUtils.isNullOrEmpty(consignment.name)) consignment.name else context.getString(R.string.dash)
-        holder.consignmentNoteNoTextView.text = if (!StringUtils.isNullOrEmpty(consignment.getConsignmentNoteNo())) consignment.getConsignmentNoteNo() else context.getString(R.string.dash)
+        holder.consignmentNoteNoTextView.text = if (!StringUtils.isNullOrEmpty(consignment.consignmentNoteNo)) consignment.consignmentNoteNo else context.getString(R.string.dash)
         val loadStatusDisplayText = consignment.loadStatusDisplayText
         // A createdOn of zero or below shows a dash instead of a formatted date.
         holder.creationDateTextView.text = if (consignment.createdOn > 0) Utilities.getShortYearDateTime12HourFormat(consignment.createdOn) else context.getString(R.string.dash)

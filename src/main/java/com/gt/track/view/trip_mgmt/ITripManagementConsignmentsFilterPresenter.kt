@@ -25,13 +25,13 @@ interface ITripManagementConsignmentsFilterPresenter<V : ITripManagementConsignm
 
     fun onStatusSelect(statuses: List<Status>, type: Int)
 
-    fun setConsignmentRequestData(consignmentRequest: ConsignmentRequest)
+    fun setConsignmentRequestData(consignmentRequest: ConsignmentRequest?)
 
     /**
      * Text inputs arrive as raw strings, and converting them is left to the implementation.
      */
-    fun applyFilterButtonClicked(searchQuery: String, allocationDueMoreThan: String,
-                                 paymentPendingMoreThan: String, approvalPending: Boolean,
+    fun applyFilterButtonClicked(searchQuery: String?, allocationDueMoreThan: String?,
+                                 paymentPendingMoreThan: String?, approvalPending: Boolean,
                                  allocationPending: Boolean)
 
     fun resetFilter()

@@ -520,7 +520,7 @@ class TripManagementConsignmentsFilterActivity() : AbstractActivity(),
      * Builds the same one-or-more label as getDropDownSelectionString, but from regNo.
      * vehicleTextView is also written by updateVehiclesInfo, so whichever runs last sets the text.
      */
-    override fun updateSelectedVehiclesString(items: List<Vehicle>?) {
+    override fun updateSelectedVehiclesString(items: List<Vehicle>) {
         if (items == null || items.isEmpty()) {
             vehicleTextView.text = ""
         } else {
@@ -688,7 +688,7 @@ class TripManagementConsignmentsFilterActivity() : AbstractActivity(),
      * name. Two or more give selection_text with the first name and the count of the rest; for
      * example, 4 items show the first name and 3.
      */
-    private fun getDropDownSelectionString(items: List<DropDown>): String {
+    private fun getDropDownSelectionString(items: List<DropDown>): String? {
         return if (items.isEmpty()) {
 
             ""

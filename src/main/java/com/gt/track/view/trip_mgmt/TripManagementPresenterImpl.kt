@@ -74,10 +74,10 @@ class TripManagementPresenterImpl<V : ITripManagementMvpView>(private val tripMa
                         // A null paginate object or another result type leaves the current list
                         // and paging as they are.
                         if (result.consignmentPaginate != null) {
-                            if (!result.consignmentPaginate.contents.isEmpty()) {
-                                val consignmentList = result.consignmentPaginate.contents
+                            if (!result.consignmentPaginate!!.contents.isEmpty()) {
+                                val consignmentList = result.consignmentPaginate!!.contents
                                 tripManagementMvpView.setConsignmentsData(consignmentList)
-                                setPaginationData(result.consignmentPaginate)
+                                setPaginationData(result.consignmentPaginate!!)
                             } else {
                                 tripManagementMvpView.setNoDataView()
                                 // -1 for both page values, with both buttons disabled, marks that

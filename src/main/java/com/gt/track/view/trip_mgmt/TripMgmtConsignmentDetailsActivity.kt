@@ -504,7 +504,7 @@ class TripMgmtConsignmentDetailsActivity : AbstractActivity(), ITripMgmtConsignm
 
             paymentReceivedDateTextView.text = if (consignmentInvoice.amountReceivedDate > 0) Utilities.getDateStringFormat(consignmentInvoice.amountReceivedDate) else getString(R.string.dash)
 
-            paymentPendingTextView.text = consignmentInvoice.paymentPending.toString()
+            paymentPendingTextView.text = consignmentInvoice.getPaymentPending().toString()
         } else {
             invoiceNumberTextView.setText(R.string.dash)
             invoiceDateTextView.setText(R.string.dash)
