@@ -8,7 +8,8 @@ import org.json.JSONObject
 class DropDown : DataEntity {
     var id: String? = null
     var name: String? = null
-    var disabled: Boolean = false
+    @get:JvmName("getDisabled")
+    var isDisabled: Boolean = false
 
     constructor() : super()
 
@@ -19,7 +20,7 @@ class DropDown : DataEntity {
         dropDown?.let {
             id = it.id
             name = it.name
-            disabled = it.disabled
+            isDisabled = it.isDisabled
         }
     }
 
@@ -28,7 +29,7 @@ class DropDown : DataEntity {
             id = it.readString()
             name = it.readString()
             // Any nonzero byte reads as true. writeToParcel only writes 1 or 0.
-            disabled = it.readByte().toInt() != 0
+            isDisabled = it.readByte().toInt() != 0
         }
     }
 
@@ -38,7 +39,7 @@ class DropDown : DataEntity {
     override fun writeToParcel(dest: Parcel?, flags: Int) {
         dest?.writeString(id)
         dest?.writeString(name)
-        dest?.writeByte(if (disabled) 0x01.toByte() else 0x00.toByte())
+        dest?.writeByte(if (isDisabled) 0x01.toByte() else 0x00.toByte())
     }
 
     @Throws(JSONException::class)
@@ -53,7 +54,7 @@ class DropDown : DataEntity {
                 name = it.getString(JSON_KEY_NAME)
             }
             if (it.has(JSON_KEY_DISABLED) && !it.isNull(JSON_KEY_DISABLED)) {
-                disabled = it.getBoolean(JSON_KEY_DISABLED)
+                isDisabled = it.getBoolean(JSON_KEY_DISABLED)
             }
         }
     }
