@@ -32,6 +32,7 @@ public final class StubServer {
     /** One line per area; each area keeps its routes and handlers in its own class. */
     static void registerAreas(Router r) {
         Users.register(r);
+        Consignments.register(r);
     }
 
     private final Map<String, Object> data;
