@@ -41,6 +41,7 @@ public final class StubServer {
         AddConsignment.register(r);
         Notes.register(r);
         Worksheets.register(r);
+        Consignments.register(r);
     }
 
     private final Map<String, Object> data;
