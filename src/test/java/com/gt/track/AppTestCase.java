@@ -2,6 +2,7 @@ package com.gt.track;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.nio.file.Path;
@@ -151,6 +155,88 @@ public abstract class AppTestCase {
         assertEquals(type.getName(), started[0].getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, started[0]);
         return controller.setup().get();
+    }
+
+    /** The list of the newest window that has one: the popup menu on screen. */
+    private static ListView popupList() {
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            ListView list = findList(windows.get(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        throw new AssertionError("No popup on screen");
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The titles of the popup menu on screen, in order. */
+    protected List<String> popupTexts() {
+        advance(0);
+        ListView list = popupList();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add(String.valueOf(list.getAdapter().getItem(i)));
+        }
+        return out;
+    }
+
+    /** Taps the row of the popup menu on screen that has the given title. */
+    protected void clickPopupItem(String title) {
+        advance(0);
+        ListView list = popupList();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                View rowView = list.getChildAt(i - list.getFirstVisiblePosition());
+                list.performItemClick(rowView, i, list.getAdapter().getItemId(i));
+                advance(0);
+                return;
+            }
+        }
+        throw new AssertionError("No item " + title + " in " + popupTexts());
+    }
+
+    /**
+     * Opens the main screen's drawer and taps one of its items, as a user would. The host draws
+     * no frames, so this draws them (which runs the drawer's slide) until the drawer is open and
+     * again until the app has closed it; the app acts on the item when it is closed.
+     */
+    protected void tapDrawerItem(GTMainActivity main, int itemId) {
+        androidx.drawerlayout.widget.DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(androidx.core.view.GravityCompat.START);
+        drawFramesUntil(main, "the drawer to open", () -> drawer.isDrawerOpen(androidx.core.view.GravityCompat.START));
+        android.view.Menu menu = ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        assertTrue(menu.findItem(itemId).isEnabled());
+        menu.performIdentifierAction(itemId, 0);
+        drawFramesUntil(main, "the drawer to close", () -> !drawer.isDrawerVisible(androidx.core.view.GravityCompat.START));
+    }
+
+    /** Draws the activity's window frame by frame, 16 ms of the app's clock apart, until done. */
+    protected void drawFramesUntil(Activity activity, String what, BooleanSupplier done) {
+        View root = activity.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int frame = 0; !done.getAsBoolean(); frame++) {
+            if (frame > 300) {
+                fail("Timed out waiting for " + what);
+            }
+            advance(16);
+            root.draw(canvas);
+        }
     }
 
     /** The texts of the visible text views under a view, in layout order. */
