@@ -2,10 +2,6 @@ package com.gt.track.view.dsr;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.EditText;
@@ -14,12 +10,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gt.track.AppTestCase;
 import com.gt.track.R;
+import com.gt.track.view.ReportTestCase;
 import com.gt.track.view.main.GTMainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,28 +21,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.TimeZone;
 
-public class DailySummaryReportTest extends AppTestCase {
+public class DailySummaryReportTest extends ReportTestCase {
 
     private static final List<String> HEADER = Arrays.asList("Date", "Halt Duration", "Movement Duration",
             "Distance", "Avg Speed", "Max Speed", "Overspeed", "Overhalt", "Idle", "Hard Braking", "Start - End");
     private static final List<String> NO_DATA_HEADER = Arrays.asList("Vehicle", "No Data From", "From Location",
             "No Data To", "To Location", "Straight Line Distance", "No Data Distance", "No Data Duration");
-
-    private TimeZone hostZone;
-
-    /** The device is in India, like the users and their vehicles' trips. */
-    @Before
-    public void deviceInIndia() {
-        hostZone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(hostZone);
-    }
 
     @Test
     public void fromTheDrawerADayWithLegsShowsTheStubsFiguresAndAHigherSpeedLimitDropsTheOverspeeds() throws Exception {
@@ -194,37 +173,6 @@ public class DailySummaryReportTest extends AppTestCase {
         View before = table.getChildCount() > 1 ? table.getChildAt(1) : null;
         dsr.findViewById(R.id.dsr_go_button).performClick();
         waitFor("the report", () -> table.getChildCount() > 1 && table.getChildAt(1) != before);
-    }
-
-    /** Taps a date field and answers its date picker (a day of December 2026), then its time picker. */
-    private void pickDateTime(DailySummaryReportActivity dsr, int fieldId, int day, int hour, int minute) {
-        dsr.findViewById(fieldId).performClick();
-        advance(10);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2026, 11, day);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        advance(10);
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(hour, minute);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        advance(10);
-    }
-
-    /** Taps the entry of the searchable list dialog on screen. */
-    private void chooseFromList(String entry) {
-        advance(10);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.search_vehicle_edit_text)).setText(entry);
-        RecyclerView list = dialog.findViewById(R.id.search_list_recycler_view);
-        waitFor("the list to be searched", () -> list.getChildCount() > 0 && texts(list.getChildAt(0)).get(0).contains(entry));
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(entry)) {
-                list.getChildAt(i).performClick();
-                advance(10);
-                return;
-            }
-        }
-        throw new AssertionError("No " + entry + " in the list");
     }
 
     /** The rows of a report table, each as its cells' texts. */
