@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.view.MenuItem;
@@ -103,7 +101,7 @@ public class TemperatureReportTest extends ReportTestCase {
         report.findViewById(R.id.go_button).performClick();
         waitFor("the message", () -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("No temperature data for the selected period."));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         advance(10);
         assertEquals(0, rows(report).size());
         assertFalse(((Toolbar) report.findViewById(R.id.toolbar)).getMenu().findItem(R.id.graph_view).isVisible());
