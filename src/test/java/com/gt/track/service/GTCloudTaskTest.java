@@ -3,6 +3,7 @@ package com.gt.track.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.gt.track.AppTestCase;
 import com.gt.track.exception.GTException;
 import com.gt.track.exception.UnauthorizedException;
 import com.gt.track.model.ServiceAuthInfo;
@@ -19,8 +20,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
@@ -34,18 +33,17 @@ import java.util.Map;
  * URL followed by the api, with the method, the Basic header and the JSON payload; the body or the
  * error data comes back through the callback.
  */
-@RunWith(RobolectricTestRunner.class)
-public class GTCloudTaskTest {
+public class GTCloudTaskTest extends AppTestCase {
 
-    private HttpServer server;
+    private HttpServer loopback;
     private final Map<String, String> seen = new HashMap<>();
     private int status;
     private String reply;
 
     @Before
-    public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
+    public void startLoopbackServer() throws Exception {
+        loopback = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        loopback.createContext("/", exchange -> {
             seen.put("method", exchange.getRequestMethod());
             seen.put("path", exchange.getRequestURI().getPath());
             seen.put("auth", exchange.getRequestHeaders().getFirst("Authorization"));
@@ -56,12 +54,12 @@ public class GTCloudTaskTest {
             exchange.getResponseBody().write(out);
             exchange.close();
         });
-        server.start();
+        loopback.start();
     }
 
     @After
-    public void stopServer() {
-        server.stop(0);
+    public void stopLoopbackServer() {
+        loopback.stop(0);
     }
 
     private Object run(int status, String reply) throws Exception {
@@ -83,7 +81,7 @@ public class GTCloudTaskTest {
                 result[0] = exception;
             }
         });
-        task.setBaseUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/gt/");
+        task.setBaseUrl("http://127.0.0.1:" + loopback.getAddress().getPort() + "/gt/");
         task.setPayload(new Payload(new JSONObject().put("deviceToken", "t1").put("appToken", "a1")));
         task.run();
         return result[0];

@@ -4,17 +4,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.gt.track.AppTestCase;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoggerTest {
+public class LoggerTest extends AppTestCase {
 
     @Test
     public void debugBuildWritesDebugLinesToTheConfiguredFile() throws Exception {
