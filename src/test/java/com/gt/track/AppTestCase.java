@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.google.firebase.FirebaseApp;
 import com.gt.track.view.SplashActivity;
 import com.gt.track.view.login.LoginActivity;
@@ -31,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
@@ -56,6 +60,9 @@ public abstract class AppTestCase {
     @Before
     public void startServer() throws Exception {
         ShadowGoogleApiAvailability.result = com.google.android.gms.common.ConnectionResult.SUCCESS;
+        // The device's media player plays the app's SOS sound (NotificationHandler, raw/sos).
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.gt.track/raw/sos"),
+                new ShadowMediaPlayer.MediaInfo());
         server = StubServer.start(8089, Path.of("stubs/server/data.json"));
     }
 
@@ -74,6 +81,10 @@ public abstract class AppTestCase {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // FileProvider keeps the roots of the first test's data directory.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Field nodes = Log.class.getDeclaredField("mLoggableNodes");
         nodes.setAccessible(true);
         ((List<?>) nodes.get(null)).clear();

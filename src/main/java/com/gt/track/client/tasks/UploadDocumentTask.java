@@ -51,6 +51,7 @@ public class UploadDocumentTask extends AbstractSyncableCancellableTask {
                 getAsyncCallback().onFailure(exception);
             }
         });
+        subTask.addOnProgressListener(mOnProgressListener);
         // Run the task
         subTask.run();
     }

@@ -2,7 +2,6 @@ package com.gt.track.view.tag_mgmt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -108,6 +106,16 @@ public class TagsTest extends AppTestCase {
         confirm(list.getString(R.string.alert_message_for_resend_tag_url));
         waitForToast("Tag URL for vehicle MH12EF9012 sent to 2 contact(s)");
         assertEquals(2L, tag("TG000002").get("sendCount"));
+
+        // The tag expires while the list is open: the server's "Error: ..." status is shown.
+        tag("TG000002").put("validTill", System.currentTimeMillis() - 60000);
+        row.findViewById(R.id.overflow_menu_image_view).performClick();
+        clickPopupItem(list.getString(R.string.resend_url));
+        confirm(list.getString(R.string.alert_message_for_resend_tag_url));
+        waitFor("the refusal", () -> dialogTexts().contains("Error: Tag TG000002 has expired"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        assertEquals(2L, tag("TG000002").get("sendCount"));
+        tag("TG000002").put("validTill", 0L);
 
         row.findViewById(R.id.overflow_menu_image_view).performClick();
         clickPopupItem(list.getString(R.string.delete));
