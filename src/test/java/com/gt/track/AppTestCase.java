@@ -11,8 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.google.firebase.FirebaseApp;
 import com.gt.track.view.SplashActivity;
@@ -29,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.nio.file.Path;
@@ -53,6 +60,9 @@ public abstract class AppTestCase {
     @Before
     public void startServer() throws Exception {
         ShadowGoogleApiAvailability.result = com.google.android.gms.common.ConnectionResult.SUCCESS;
+        // The device's media player plays the app's SOS sound (NotificationHandler, raw/sos).
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.gt.track/raw/sos"),
+                new ShadowMediaPlayer.MediaInfo());
         server = StubServer.start(8089, Path.of("stubs/server/data.json"));
     }
 
@@ -71,6 +81,10 @@ public abstract class AppTestCase {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // FileProvider keeps the roots of the first test's data directory.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Field nodes = Log.class.getDeclaredField("mLoggableNodes");
         nodes.setAccessible(true);
         ((List<?>) nodes.get(null)).clear();
@@ -151,6 +165,59 @@ public abstract class AppTestCase {
         assertEquals(type.getName(), started[0].getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, started[0]);
         return controller.setup().get();
+    }
+
+    /** The list of the newest window that has one: the popup menu on screen. */
+    private static ListView popupList() {
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            ListView list = findList(windows.get(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        throw new AssertionError("No popup on screen");
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The titles of the popup menu on screen, in order. */
+    protected List<String> popupTexts() {
+        advance(0);
+        ListView list = popupList();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add(String.valueOf(list.getAdapter().getItem(i)));
+        }
+        return out;
+    }
+
+    /** Taps the row of the popup menu on screen that has the given title. */
+    protected void clickPopupItem(String title) {
+        advance(0);
+        ListView list = popupList();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                View rowView = list.getChildAt(i - list.getFirstVisiblePosition());
+                list.performItemClick(rowView, i, list.getAdapter().getItemId(i));
+                advance(0);
+                return;
+            }
+        }
+        throw new AssertionError("No item " + title + " in " + popupTexts());
     }
 
     /** The texts of the visible text views under a view, in layout order. */
