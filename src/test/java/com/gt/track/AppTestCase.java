@@ -8,12 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.FirebaseApp;
 import com.gt.track.view.SplashActivity;
 import com.gt.track.view.login.LoginActivity;
@@ -138,6 +148,73 @@ public abstract class AppTestCase {
     /** Advances the app's clock, e.g. past the splash's delay. */
     protected void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /**
+     * Opens the main screen's drawer and taps one of its items. The drawer slides only as frames
+     * are drawn, which the host does not do by itself here, so the test draws them as a device's
+     * display would, until the drawer has closed again and the app has acted on the item.
+     */
+    protected void selectDrawerItem(GTMainActivity main, int itemId) {
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START);
+        drawFrames(main, 1000);
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(itemId, 0);
+        drawFrames(main, 1000);
+    }
+
+    /**
+     * Taps the overflow icon of the vehicle list's row for the given reg no and the item of the
+     * popup menu it opens, as a user would.
+     */
+    protected void selectVehicleOverflowItem(GTMainActivity main, String regNo, int itemId) {
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(regNo)) {
+                row = list.getChildAt(i);
+            }
+        }
+        assertNotNull("no row for " + regNo, row);
+        row.findViewById(R.id.overflow_menu_image_view).performClick();
+        advance(100);
+        ListView items = find(shadowOf(app()).getLatestPopupWindow().getContentView(), ListView.class);
+        ListAdapter adapter = items.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (((MenuItem) adapter.getItem(i)).getItemId() == itemId) {
+                items.performItemClick(adapter.getView(i, null, items), i, adapter.getItemId(i));
+                advance(100);
+                return;
+            }
+        }
+        fail("The overflow menu of " + regNo + " has no item " + main.getResources().getResourceEntryName(itemId));
+    }
+
+    /** The first view of the given type under a view, depth first, or null. */
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Advances the app's clock frame by frame, drawing the activity's window at each frame. */
+    protected void drawFrames(Activity activity, long millis) {
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 16) {
+            advance(16);
+            root.draw(canvas);
+        }
     }
 
     /**
