@@ -1,0 +1,230 @@
+package com.gt.track.view.trackit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.Menu;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.gt.track.AppTestCase;
+import com.gt.track.R;
+import com.gt.track.map.GoogleMapHandler;
+import com.gt.track.model.Vehicle;
+import com.gt.track.utils.Utilities;
+import com.gt.track.view.OsmMapView;
+import com.gt.track.view.main.GTMainActivity;
+
+import org.junit.Test;
+import org.osmdroid.api.IGeoPoint;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.Overlay;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Track-It from the main screen: the drawer's fleet map, the overflow's show on map and live
+ * track, on the OSM map (the default map type) and the Google handler for map type GOOGLE.
+ */
+public class TrackItTest extends AppTestCase {
+
+    private GTMainActivity mainScreen() {
+        GTMainActivity main = loginAs("user", "user123");
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        waitFor("the vehicle list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        return main;
+    }
+
+    private TrackItActivity fromOverflow(String regNo, int itemId) {
+        selectVehicleOverflowItem(mainScreen(), regNo, itemId);
+        TrackItActivity trackIt = next(TrackItActivity.class);
+        waitFor("the vehicle's marker", () -> markers(trackIt).size() == 1);
+        return trackIt;
+    }
+
+    /** The vehicle markers on the map, by reg no. */
+    private static Map<String, IGeoPoint> markers(TrackItActivity trackIt) {
+        Map<String, IGeoPoint> markers = new TreeMap<>();
+        for (Overlay overlay : ((MapView) trackIt.mapHandler.getMap()).getOverlays()) {
+            if (overlay instanceof Marker && ((Marker) overlay).getRelatedObject() instanceof Vehicle) {
+                markers.put(((Vehicle) ((Marker) overlay).getRelatedObject()).getRegNo(), ((Marker) overlay).getPosition());
+            }
+        }
+        return markers;
+    }
+
+    private static String at(IGeoPoint point) {
+        return point.getLatitude() + "," + point.getLongitude();
+    }
+
+    private void moveInData(String regNo, double lat, double lng) {
+        synchronized (data()) {
+            for (Object o : (List<?>) data().get("vehicles")) {
+                @SuppressWarnings("unchecked") Map<String, Object> vehicle = (Map<String, Object>) o;
+                if (regNo.equals(vehicle.get("regNo"))) {
+                    vehicle.put("lattitude", lat);
+                    vehicle.put("longitude", lng);
+                }
+            }
+        }
+    }
+
+    private static String text(TrackItActivity trackIt, int id) {
+        return ((TextView) trackIt.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void drawerTrackItShowsAMarkerPerVehicleAndTheChosenOnes() {
+        selectDrawerItem(mainScreen(), R.id.track_it);
+        TrackItActivity trackIt = next(TrackItActivity.class);
+        waitFor("the fleet's markers", () -> markers(trackIt).size() == 4);
+
+        Map<String, IGeoPoint> markers = markers(trackIt);
+        assertEquals("12.9698,77.75", at(markers.get("KA01AB1234")));
+        assertEquals("18.5912,73.7389", at(markers.get("MH12EF9012")));
+        assertEquals("28.5445,77.1207", at(markers.get("DL03GH3456")));
+        // KA02CD5678 drives round its path in the stub's data: its marker is somewhere on it.
+        assertEquals(12.94, markers.get("KA02CD5678").getLatitude(), 0.04);
+        assertEquals("KA01AB1234, KA02CD5678, MH12EF9012, DL03GH3456", text(trackIt, R.id.selected_vehicles_text_view));
+        assertFalse(((SwitchCompat) trackIt.findViewById(R.id.live_track_switch)).isChecked());
+        assertTrue(trackIt.mapHandler.getMap() instanceof OsmMapView);
+
+        // The vehicle picker: select none, tick one, Done.
+        trackIt.findViewById(R.id.selected_vehicles_text_view).performClick();
+        advance(100);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.select_all_vehicle_check_box).performClick();
+        advance(100);
+        RecyclerView rows = picker.findViewById(R.id.search_list_recycler_view);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            CheckBox box = rows.getChildAt(i).findViewById(R.id.vehicle_number_check_box);
+            if (box.getText().toString().equals("MH12EF9012")) {
+                box.performClick();
+            }
+        }
+        picker.findViewById(R.id.done_text_view).performClick();
+        waitFor("only the chosen vehicle's marker", () -> markers(trackIt).keySet().toString().equals("[MH12EF9012]"));
+        assertFalse(picker.isShowing());
+        assertEquals("MH12EF9012", text(trackIt, R.id.selected_vehicles_text_view));
+    }
+
+    @Test
+    public void showOnMapCentresTheVehicleAndLoadsOnlyOnRefresh() {
+        TrackItActivity trackIt = fromOverflow("KA01AB1234", R.id.show_on_map);
+        assertEquals("12.9698,77.75", at(markers(trackIt).get("KA01AB1234")));
+        MapView map = (MapView) trackIt.mapHandler.getMap();
+        assertEquals(12.9698, map.getMapCenter().getLatitude(), 0.0001);
+        assertEquals(77.75, map.getMapCenter().getLongitude(), 0.0001);
+        assertEquals(18.0, map.getZoomLevelDouble(), 0.01);
+        assertEquals("KA01AB1234", text(trackIt, R.id.selected_vehicles_text_view));
+        assertFalse(((SwitchCompat) trackIt.findViewById(R.id.live_track_switch)).isChecked());
+
+        // Not live: the map keeps its data however long the screen stays open ...
+        moveInData("KA01AB1234", 12.98, 77.70);
+        advance(30000);
+        assertEquals("12.9698,77.75", at(markers(trackIt).get("KA01AB1234")));
+        assertEquals(View.INVISIBLE, trackIt.findViewById(R.id.updating_in_text_view).getVisibility());
+
+        // ... until the user refreshes it.
+        Menu menu = shadowOf(trackIt).getOptionsMenu();
+        trackIt.onOptionsItemSelected(menu.findItem(R.id.refresh));
+        waitFor("the moved marker", () -> at(markers(trackIt).get("KA01AB1234")).equals("12.98,77.7"));
+    }
+
+    @Test
+    public void liveTrackFetchesAgainEveryUpdateIntervalUntilSwitchedOff() {
+        TrackItActivity trackIt = fromOverflow("KA01AB1234", R.id.live_track);
+        SwitchCompat live = trackIt.findViewById(R.id.live_track_switch);
+        assertTrue(live.isChecked());
+        waitFor("the countdown", () -> text(trackIt, R.id.updating_in_text_view).equals("Next update in 00:20"));
+
+        moveInData("KA01AB1234", 12.98, 77.70);
+        advance(10000);
+        assertEquals("Next update in 00:10", text(trackIt, R.id.updating_in_text_view));
+        assertEquals("12.9698,77.75", at(markers(trackIt).get("KA01AB1234")));
+        advance(11000);
+        waitFor("the moved marker", () -> at(markers(trackIt).get("KA01AB1234")).equals("12.98,77.7"));
+        waitFor("the next countdown", () -> text(trackIt, R.id.updating_in_text_view).equals("Next update in 00:20"));
+
+        // Switched off, it fetches no more.
+        live.performClick();
+        assertFalse(live.isChecked());
+        assertEquals(View.INVISIBLE, trackIt.findViewById(R.id.updating_in_text_view).getVisibility());
+        moveInData("KA01AB1234", 13.01, 77.60);
+        advance(45000);
+        assertEquals("12.98,77.7", at(markers(trackIt).get("KA01AB1234")));
+    }
+
+    @Test
+    public void updateIntervalFromTheMenuRefusesZeroAndDrivesLiveTrack() {
+        TrackItActivity trackIt = fromOverflow("KA01AB1234", R.id.show_on_map);
+        Menu menu = shadowOf(trackIt).getOptionsMenu();
+        trackIt.onOptionsItemSelected(menu.findItem(R.id.timer));
+        advance(100);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText seconds = dialog.findViewById(R.id.content_edit_text);
+        assertEquals("20", seconds.getText().toString());
+
+        seconds.setText("0");
+        dialog.findViewById(R.id.positive_button).performClick();
+        advance(100);
+        assertEquals(trackIt.getString(R.string.error_invalid_time_interval), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+
+        seconds.setText("5");
+        dialog.findViewById(R.id.positive_button).performClick();
+        advance(100);
+        assertFalse(dialog.isShowing());
+        assertEquals(5L, Utilities.getSharedPreferences().getLong("update_interval", 0));
+
+        // Live track turned on from the screen's switch now refreshes every 5 seconds.
+        trackIt.findViewById(R.id.live_track_switch).performClick();
+        waitFor("the countdown", () -> text(trackIt, R.id.updating_in_text_view).equals("Next update in 00:05"));
+        moveInData("KA01AB1234", 12.98, 77.70);
+        advance(6000);
+        waitFor("the moved marker", () -> at(markers(trackIt).get("KA01AB1234")).equals("12.98,77.7"));
+    }
+
+    /**
+     * Map type GOOGLE takes the Google handler, whose SupportMapFragment fills the map container.
+     * Without Play services' maps module the fragment shows Play services' own message and never
+     * reports the map ready, so the screen asks for no vehicles.
+     */
+    @Test
+    public void mapTypeGoogleTakesTheGoogleMapHandler() {
+        synchronized (data()) {
+            for (Object o : (List<?>) data().get("users")) {
+                @SuppressWarnings("unchecked") Map<String, Object> user = (Map<String, Object>) o;
+                if ("user".equals(user.get("username"))) {
+                    user.put("mapType", 3L);
+                }
+            }
+        }
+        selectDrawerItem(mainScreen(), R.id.track_it);
+        TrackItActivity trackIt = next(TrackItActivity.class);
+        advance(2000);
+
+        assertTrue(trackIt.mapHandler instanceof GoogleMapHandler);
+        assertSame(trackIt.mapHandler.getMap(), trackIt.getSupportFragmentManager().findFragmentById(R.id.container));
+        assertTrue(trackIt.mapHandler.getMap() instanceof SupportMapFragment);
+        assertNull(find(trackIt.findViewById(R.id.container), OsmMapView.class));
+        assertTrue(shadowOf(trackIt).getOptionsMenu().findItem(R.id.layer).isVisible());
+        assertEquals(trackIt.getString(R.string.dash), text(trackIt, R.id.last_updated_time_text_view));
+    }
+}
