@@ -125,7 +125,7 @@ public class TrackItTest extends AppTestCase {
     }
 
     @Test
-    public void showOnMapCentresTheVehicleAndLoadsOnlyOnRefresh() {
+    public void showOnMapCentresTheVehicleAndLoadsAgainOnlyOnRefresh() {
         TrackItActivity trackIt = fromOverflow("KA01AB1234", R.id.show_on_map);
         assertEquals("12.9698,77.75", at(markers(trackIt).get("KA01AB1234")));
         MapView map = (MapView) trackIt.mapHandler.getMap();
@@ -145,6 +145,15 @@ public class TrackItTest extends AppTestCase {
         Menu menu = shadowOf(trackIt).getOptionsMenu();
         trackIt.onOptionsItemSelected(menu.findItem(R.id.refresh));
         waitFor("the moved marker", () -> at(markers(trackIt).get("KA01AB1234")).equals("12.98,77.7"));
+
+        // With the server gone, a refresh says so and the marker stays.
+        server.stop();
+        trackIt.onOptionsItemSelected(menu.findItem(R.id.refresh));
+        waitFor("the error dialog", () -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.message_text_view) != null);
+        assertEquals(trackIt.getString(R.string.error_no_host_connection),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_text_view)).getText().toString());
+        assertEquals("12.98,77.7", at(markers(trackIt).get("KA01AB1234")));
     }
 
     @Test
