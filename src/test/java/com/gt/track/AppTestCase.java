@@ -93,9 +93,10 @@ public abstract class AppTestCase {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        // A new list, so that a worker thread still logging goes on over the old one.
         Field nodes = Log.class.getDeclaredField("mLoggableNodes");
         nodes.setAccessible(true);
-        ((List<?>) nodes.get(null)).clear();
+        nodes.set(null, new java.util.Vector<>());
         FirebaseApp.clearInstancesForTest();
     }
 
