@@ -3,22 +3,19 @@
 // (view/add_consignment/AddConsignmentPresenterImpl.kt), and the look-ups of its form and pickers:
 // route with ETAs, the driver of a vehicle, driver search, place autocomplete and geocoding.
 //
-// Data keys: "consignments" (shared with the trip management area: objects in the Consignment JSON
-// shape model/Consignment.kt parses, either one list or a map username -> list), "tmDrivers"
+// Data keys: "consignments" (shared with the trip management area, Consignments.java, and kept in
+// its stored shape: the add-consignment body's keys; replies go through its join), "tmDrivers"
 // (Driver {id, name, displayName, phone{mobile1}} plus "vehicleRegNo", the vehicle the driver is
 // on duty with), "tmPlaces" (LocationInfo {id, name, displayName, location{latitude, longitude}}).
-// Read only: "vehicles" (the fleet) and "lanes" (when present) to expand vehicleId and laneId.
+// Read only: "vehicles" (the fleet).
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import stubserver.Router.Fail;
 import stubserver.Router.Reply;
@@ -53,57 +50,51 @@ final class AddConsignment {
 
     /**
      * POST load, body Consignment.getJSONObject() (AddConsignmentTask.kt). The note number must be
-     * new, and there must be a start and an end location. Answers AddConsignmentResponse:
-     * data.results[0] the stored consignment, data.message the text the form shows.
+     * new, and there must be a start and an end location. The consignment is stored the way the
+     * trip management area keeps them (the body's keys plus id, createdOn and loadStatus, see
+     * Consignments.java) and answered through its join: AddConsignmentResponse, data.results[0]
+     * the consignment as Consignment.kt reads it, data.message the text the form shows.
      */
     static Object add(Req q) {
         Map<String, Object> b = q.jsonObject();
         String noteNo = Req.need(b, "consignmentNoteNo");
-        List<Object> store = consignments(q);
-        for (Object o : store) {
-            if (noteNo.equalsIgnoreCase(String.valueOf(Json.obj(o).get("consignmentNoteNo")))) {
-                return Reply.error(409, 0, "Consignment note number " + noteNo + " is already in use");
-            }
-        }
+        List<Object> store = Consignments.list(q.data, "consignments");
+        refuseTakenNoteNo(store, null, noteNo);
         Map<String, Object> c = new LinkedHashMap<>();
         c.put("id", nextId(store));
         fill(q, c, b);
-        long now = System.currentTimeMillis();
-        c.put("createdOn", now);
-        c.put("createdOnDateString", format(q, now));
-        c.put("status", Json.of("status", Json.of("code", "CREATED", "displayText", "Created")));
+        c.put("createdOn", System.currentTimeMillis());
+        c.put("loadStatus", "CREATED");
         store.add(c);
-        return envelope("Consignment " + noteNo + " added successfully.", c);
+        return envelope("Consignment " + noteNo + " added successfully.", Consignments.consignment(q.data, c));
     }
 
     /**
      * PUT load/{id} (UpdateConsignmentTask.kt): replaces what the form sends and keeps the rest
-     * (id, creation, status). Answers UpdateConsignmentResponse like add.
+     * (id, creation, status, money). Answers UpdateConsignmentResponse like add.
      */
     static Object update(Req q) {
-        String id = q.param("id");
-        Map<String, Object> c = null;
-        for (Object o : consignments(q)) {
-            if (id.equals(String.valueOf(Json.obj(o).get("id")))) c = Json.obj(o);
-        }
-        if (c == null) return Reply.error(404, 0, "No consignment with id " + id);
+        Map<String, Object> c = Consignments.stored(q);
         Map<String, Object> b = q.jsonObject();
         String noteNo = Req.need(b, "consignmentNoteNo");
-        for (Object o : consignments(q)) {
-            Map<String, Object> other = Json.obj(o);
-            if (other != c && noteNo.equalsIgnoreCase(String.valueOf(other.get("consignmentNoteNo")))) {
-                return Reply.error(409, 0, "Consignment note number " + noteNo + " is already in use");
+        refuseTakenNoteNo(Consignments.list(q.data, "consignments"), c, noteNo);
+        fill(q, c, b);
+        return envelope("Consignment " + noteNo + " updated successfully.", Consignments.consignment(q.data, c));
+    }
+
+    private static void refuseTakenNoteNo(List<Object> store, Map<String, Object> self, String noteNo) {
+        for (Object o : store) {
+            if (o != self && noteNo.equalsIgnoreCase(String.valueOf(Json.obj(o).get("consignmentNoteNo")))) {
+                throw new Fail(Reply.error(409, 0, "Consignment note number " + noteNo + " is already in use"));
             }
         }
-        fill(q, c, b);
-        return envelope("Consignment " + c.get("consignmentNoteNo") + " updated successfully.", c);
     }
 
     /**
-     * Copies the form's fields into the stored consignment c: the scalars, vehicleId / driverId /
-     * laneId expanded to the objects the Consignment parser reads, and locationInfoAssocs stored
-     * as locationsAssocs (the key Consignment.kt reads), each with an id and its scheduled arrival.
-     * A bad body is refused before c changes.
+     * Copies the form's fields into the stored consignment c: the scalars, vehicleId and laneId as
+     * sent, the driver of driverId as driverDuty {driver} (from tmDrivers, or the one c already
+     * has), and locationInfoAssocs as sent, each with an id and its scheduled arrival. A bad body
+     * is refused before c changes.
      */
     private static void fill(Req q, Map<String, Object> c, Map<String, Object> b) {
         List<Object> in = b.get("locationInfoAssocs") instanceof List ? Json.arr(b.get("locationInfoAssocs")) : List.of();
@@ -114,42 +105,30 @@ final class AddConsignment {
             for (Object o : drivers(q)) {
                 if (driverId.toString().equals(String.valueOf(Json.obj(o).get("id")))) driver = driverJson(Json.obj(o));
             }
+            Object duty = c.get("driverDuty");
+            if (driver == null && duty instanceof Map && Json.obj(duty).get("driver") instanceof Map
+                    && driverId.toString().equals(String.valueOf(Json.obj(Json.obj(duty).get("driver")).get("id")))) {
+                driver = Json.obj(Json.obj(duty).get("driver"));
+            }
             if (driver == null) throw new Fail(Reply.error(400, 0, "No driver with id " + driverId));
+        }
+        Object vehicleId = b.get("vehicleId");
+        if (vehicleId != null && vehicle(q, vehicleId.toString()) == null) {
+            throw new Fail(Reply.error(400, 0, "No vehicle with id " + vehicleId));
         }
         for (String k : FIELDS) {
             if (b.containsKey(k)) c.put(k, b.get(k));
         }
-        long start = number(b.get("scheduledStartDate"));
-        c.put("scheduledStartDateString", start > 0 ? format(q, start) : null);
-        long end = number(b.get("scheduledEndDate"));
-        c.put("scheduledEndDateString", end > 0 ? format(q, end) : null);
-
-        Object vehicleId = b.get("vehicleId");
-        Map<String, Object> vehicle = vehicleId == null ? null : vehicle(q, vehicleId.toString());
-        c.put("vehicle", vehicle);
-
-        if (driver != null) {
-            c.put("driverDuty", Json.of("driver", driver, "vehicle", vehicle,
-                    "estimatedStartDate", start, "estimatedEndDate", end));
-        } else {
-            c.remove("driverDuty");
+        for (String k : new String[]{"vehicleId", "laneId", "driverId"}) {
+            if (b.get(k) != null) c.put(k, b.get(k)); else c.remove(k);
         }
-
-        Object laneId = b.get("laneId");
-        if (laneId != null) {
-            Map<String, Object> lane = Json.of("id", laneId.toString());
-            if (q.data.get("lanes") instanceof List) {
-                for (Object o : Json.arr(q.data.get("lanes"))) {
-                    if (laneId.toString().equals(String.valueOf(Json.obj(o).get("id")))) lane = new LinkedHashMap<>(Json.obj(o));
-                }
-            }
-            c.put("lane", lane);
-        } else {
-            c.remove("lane");
-        }
+        c.remove("vehicle");
+        c.remove("lane");
+        if (driver != null) c.put("driverDuty", Json.of("driver", driver)); else c.remove("driverDuty");
 
         // Scheduled arrival at each point: the start, then for each next point the halt at the
         // previous one and the travel time from it.
+        long start = number(b.get("scheduledStartDate"));
         List<Object> assocs = new ArrayList<>();
         long arrival = start;
         for (int k = 0; k < in.size(); k++) {
@@ -163,7 +142,7 @@ final class AddConsignment {
             if (start > 0) a.put("scheduledArrivalTimestamp", arrival);
             assocs.add(a);
         }
-        c.put("locationsAssocs", assocs);
+        c.put("locationInfoAssocs", assocs);
     }
 
     /**
@@ -226,7 +205,8 @@ final class AddConsignment {
     static Object driverForVehicle(Req q) {
         String vehicleId = q.param("vehicleId");
         Map<String, Object> vehicle = vehicle(q, vehicleId);
-        String regNo = String.valueOf(vehicle.getOrDefault("regNo", vehicleId));
+        if (vehicle == null) return Reply.error(404, 0, "No vehicle with id " + vehicleId);
+        String regNo = String.valueOf(vehicle.get("regNo"));
         for (Object o : drivers(q)) {
             Map<String, Object> d = Json.obj(o);
             if (regNo.equalsIgnoreCase(String.valueOf(d.get("vehicleRegNo")))) {
@@ -304,17 +284,6 @@ final class AddConsignment {
         return Json.of("code", SUCCESS, "message", message, "data", Json.of("message", message, "results", list));
     }
 
-    /** data.consignments: one list, or a map username -> list when the data keeps them per user. */
-    private static List<Object> consignments(Req q) {
-        Object v = q.data.get("consignments");
-        if (v instanceof Map) return q.userList("consignments");
-        if (v == null) {
-            v = new ArrayList<>();
-            q.data.put("consignments", v);
-        }
-        return Json.arr(v);
-    }
-
     private static List<Object> drivers(Req q) {
         Object v = q.data.get("tmDrivers");
         return v instanceof List ? Json.arr(v) : List.of();
@@ -325,19 +294,17 @@ final class AddConsignment {
         return v instanceof List ? Json.arr(v) : List.of();
     }
 
-    /** A copy of the fleet vehicle whose id (or reg no) is vehicleId; {id} when there is none. */
+    /** A copy of the fleet vehicle whose id (or reg no) is vehicleId; null when there is none. */
     private static Map<String, Object> vehicle(Req q, String vehicleId) {
         if (q.data.get("vehicles") instanceof List) {
             for (Object o : Json.arr(q.data.get("vehicles"))) {
                 Map<String, Object> v = Json.obj(o);
                 if (vehicleId.equals(String.valueOf(v.get("id"))) || vehicleId.equalsIgnoreCase(String.valueOf(v.get("regNo")))) {
-                    Map<String, Object> copy = new LinkedHashMap<>(v);
-                    copy.putIfAbsent("id", vehicleId);
-                    return copy;
+                    return new LinkedHashMap<>(v);
                 }
             }
         }
-        return Json.of("id", vehicleId);
+        return null;
     }
 
     /** The Driver fields model/Driver.java reads. */
@@ -345,19 +312,14 @@ final class AddConsignment {
         return Json.of("id", d.get("id"), "name", d.get("name"), "displayName", d.get("displayName"), "phone", d.get("phone"));
     }
 
+    /** The next id in the style of the stored ones: LD and one more than the highest number. */
     private static String nextId(List<Object> store) {
         long max = 0;
         for (Object o : store) {
             String id = String.valueOf(Json.obj(o).get("id"));
-            if (id.startsWith("cons-")) {
-                try {
-                    max = Math.max(max, Long.parseLong(id.substring(5)));
-                } catch (NumberFormatException ignored) {
-                    // not one of ours
-                }
-            }
+            if (id.matches("LD\\d+")) max = Math.max(max, Long.parseLong(id.substring(2)));
         }
-        return "cons-" + (max + 1);
+        return "LD" + (max + 1);
     }
 
     /** Haversine distance between two lat,lng points, km. */
@@ -390,13 +352,5 @@ final class AddConsignment {
         } catch (NumberFormatException e) {
             throw new Fail(Reply.error(400, 0, "Bad " + name + " '" + v + "'"));
         }
-    }
-
-    /** The date strings of the consignment, in the user's time zone. */
-    private static String format(Req q, long millis) {
-        SimpleDateFormat f = new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.ENGLISH);
-        Object zone = q.user.get("timeZoneId");
-        if (zone != null) f.setTimeZone(TimeZone.getTimeZone(zone.toString()));
-        return f.format(new Date(millis));
     }
 }

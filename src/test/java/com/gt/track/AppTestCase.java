@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,6 +143,21 @@ public abstract class AppTestCase {
     }
 
     /**
+     * Lets the given time pass on the app's clock while its window is drawn frame by frame, as the
+     * screen would draw it, so that animations that advance as they are drawn (a drawer sliding
+     * open or shut) run to their end.
+     */
+    protected void drawFor(Activity activity, long millis) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 16) {
+            advance(16);
+            decor.draw(canvas);
+        }
+        advance(0);
+    }
+
+    /**
      * Waits for the app to start the activity of the given class and creates it from the intent
      * the app sent, as Android would.
      */
@@ -151,6 +168,15 @@ public abstract class AppTestCase {
         assertEquals(type.getName(), started[0].getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, started[0]);
         return controller.setup().get();
+    }
+
+    /**
+     * Waits for a screen the app started for a result to finish, and hands the result it set to
+     * the screen that started it, as Android does.
+     */
+    protected void returnResult(Activity caller, Activity finished) {
+        waitFor(finished.getClass().getSimpleName() + " to finish", finished::isFinishing);
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     /** The texts of the visible text views under a view, in layout order. */
