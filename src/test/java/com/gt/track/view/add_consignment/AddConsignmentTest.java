@@ -277,4 +277,69 @@ public class AddConsignmentTest extends AppTestCase {
         assertEquals(45.0, ((Number) stored.get("avgSpeed")).doubleValue(), 0.001);
         assertEquals(3, Json.arr(stored.get("locationInfoAssocs")).size());
     }
+
+    @Test
+    public void refusesMistakesAndCopesWithEmptyAnswers() {
+        TripManagementActivity trips = openTripManagement();
+        trips.onOptionsItemSelected(shadowOf(trips).getOptionsMenu().findItem(R.id.add_consignment));
+        AddConsignmentActivity add = next(AddConsignmentActivity.class);
+        View form = add.findViewById(android.R.id.content);
+        View from = add.findViewById(R.id.shipped_from_container);
+        View to = add.findViewById(R.id.shipped_to_container);
+        int stored = Json.arr(data().get("consignments")).size();
+
+        // A place the server doesn't know: the picker says so, and going back leaves the form as it was.
+        field(from, R.id.intermediate_name_search_container).setText("Atlantis");
+        from.findViewById(R.id.search_text_view).performClick();
+        SearchLocationActivity search = next(SearchLocationActivity.class);
+        waitFor("the answer", () -> search.findViewById(R.id.no_data_container).getVisibility() == View.VISIBLE
+                && ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("No location found", ((TextView) search.findViewById(R.id.no_data_title_text_view)).getText().toString());
+        search.onBackPressed();
+        returnResult(add, search);
+        assertEquals("Atlantis", field(from, R.id.intermediate_name_search_container).getText().toString());
+
+        // Note number CN/25/1001 is taken; the server will say so.
+        type(form, R.id.consignment_note_no_container, "CN/25/1001");
+        type(form, R.id.consignment_name_container, "Peenya - Whitefield");
+        pickPlace(add, from, "Peenya", "Peenya Industrial Area, Bengaluru, Karnataka");
+        pickPlace(add, to, "Whitefield", "Whitefield, Bengaluru, Karnataka");
+        waitFor("the route", () -> !field(to, R.id.intermediate_distance_from_previous_point_container).getText().toString().isEmpty());
+        pickData(add, add.findViewById(R.id.consignor_details_container).findViewById(R.id.search_text_view), null, "ACME - 9845012345");
+        pickData(add, add.findViewById(R.id.consignee_details_container).findViewById(R.id.search_text_view), null, "COASTAL - 9820098200");
+
+        // The server knows no driver on duty with KA02CD5678: the one KA01AB1234 brought goes.
+        TextView driver = add.findViewById(R.id.driver_name_text_view);
+        pickData(add, add.findViewById(R.id.select_vehicle_container), null, "KA01AB1234");
+        waitFor("the vehicle's driver", () -> driver.getText().toString().equals("Ramesh Kumar (9876543210)"));
+        pickData(add, add.findViewById(R.id.select_vehicle_container), null, "KA02CD5678");
+        waitFor("no driver", () -> driver.getText().toString().isEmpty());
+
+        // The parking radius is below the radius.
+        point(from, "500", "200", "0", "30", "Dispatch desk", "9845012345");
+        point(to, "300", "300", "0", "45", "Stores", "9820098200");
+        type(form, R.id.avg_speed_container, "30");
+        type(form, R.id.fleet_supervisor_emails_container, "fleet@gttrack.in");
+        type(form, R.id.fleet_supervisor_mobiles_container, "9876500001");
+        add.findViewById(R.id.expected_time_at_origin_container).performClick();
+        pickDateAndTime(2025, 11, 22, 9, 30);
+        Dialog before = ShadowDialog.getLatestDialog();
+        add.findViewById(R.id.submit_button).performClick();
+        advance(0);
+        EditText parking = field(from, R.id.intermediate_parking_radius_container);
+        assertEquals("The parking radius cannot be smaller than the radius", String.valueOf(parking.getError()));
+        assertTrue(parking.isFocused());
+        assertTrue(ShadowDialog.getLatestDialog() == before);
+
+        type(from, R.id.intermediate_parking_radius_container, "500");
+        add.findViewById(R.id.submit_button).performClick();
+        advance(0);
+        press(ShadowDialog.getLatestDialog(), R.id.positive_button);
+        waitFor("the server's refusal", () -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.message_text_view) != null);
+        assertEquals("Consignment note number CN/25/1001 is already in use",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_text_view)).getText().toString());
+        assertEquals(stored, Json.arr(data().get("consignments")).size());
+        assertTrue(!add.isFinishing());
+    }
 }
