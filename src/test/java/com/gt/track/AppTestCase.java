@@ -296,6 +296,15 @@ public abstract class AppTestCase {
         throw new AssertionError("No item " + title + " in " + popupTexts());
     }
 
+    /**
+     * Waits for a screen the app started for a result to finish, and hands the result it set to
+     * the screen that started it, as Android does.
+     */
+    protected void returnResult(Activity caller, Activity finished) {
+        waitFor(finished.getClass().getSimpleName() + " to finish", finished::isFinishing);
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
     /** The texts of the visible text views under a view, in layout order. */
     protected static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
