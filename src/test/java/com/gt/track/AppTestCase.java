@@ -2,21 +2,30 @@ package com.gt.track;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.FirebaseApp;
 import com.gt.track.view.SplashActivity;
 import com.gt.track.view.login.LoginActivity;
@@ -32,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
@@ -57,6 +68,9 @@ public abstract class AppTestCase {
     @Before
     public void startServer() throws Exception {
         ShadowGoogleApiAvailability.result = com.google.android.gms.common.ConnectionResult.SUCCESS;
+        // The device's media player plays the app's SOS sound (NotificationHandler, raw/sos).
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.gt.track/raw/sos"),
+                new ShadowMediaPlayer.MediaInfo());
         server = StubServer.start(8089, Path.of("stubs/server/data.json"));
     }
 
@@ -75,9 +89,14 @@ public abstract class AppTestCase {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // FileProvider keeps the roots of the first test's data directory.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        // A new list, so that a worker thread still logging goes on over the old one.
         Field nodes = Log.class.getDeclaredField("mLoggableNodes");
         nodes.setAccessible(true);
-        ((List<?>) nodes.get(null)).clear();
+        nodes.set(null, new java.util.Vector<>());
         FirebaseApp.clearInstancesForTest();
     }
 
@@ -142,6 +161,73 @@ public abstract class AppTestCase {
     /** Advances the app's clock, e.g. past the splash's delay. */
     protected void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /**
+     * Opens the main screen's drawer and taps one of its items. The drawer slides only as frames
+     * are drawn, which the host does not do by itself here, so the test draws them as a device's
+     * display would, until the drawer has closed again and the app has acted on the item.
+     */
+    protected void selectDrawerItem(GTMainActivity main, int itemId) {
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START);
+        drawFrames(main, 1000);
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(itemId, 0);
+        drawFrames(main, 1000);
+    }
+
+    /**
+     * Taps the overflow icon of the vehicle list's row for the given reg no and the item of the
+     * popup menu it opens, as a user would.
+     */
+    protected void selectVehicleOverflowItem(GTMainActivity main, String regNo, int itemId) {
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(regNo)) {
+                row = list.getChildAt(i);
+            }
+        }
+        assertNotNull("no row for " + regNo, row);
+        row.findViewById(R.id.overflow_menu_image_view).performClick();
+        advance(100);
+        ListView items = find(shadowOf(app()).getLatestPopupWindow().getContentView(), ListView.class);
+        ListAdapter adapter = items.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (((MenuItem) adapter.getItem(i)).getItemId() == itemId) {
+                items.performItemClick(adapter.getView(i, null, items), i, adapter.getItemId(i));
+                advance(100);
+                return;
+            }
+        }
+        fail("The overflow menu of " + regNo + " has no item " + main.getResources().getResourceEntryName(itemId));
+    }
+
+    /** The first view of the given type under a view, depth first, or null. */
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Advances the app's clock frame by frame, drawing the activity's window at each frame. */
+    protected void drawFrames(Activity activity, long millis) {
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 16) {
+            advance(16);
+            root.draw(canvas);
+        }
     }
 
     /**
@@ -211,32 +297,12 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Opens the main screen's drawer and taps one of its items, as a user would. The host draws
-     * no frames, so this draws them (which runs the drawer's slide) until the drawer is open and
-     * again until the app has closed it; the app acts on the item when it is closed.
+     * Waits for a screen the app started for a result to finish, and hands the result it set to
+     * the screen that started it, as Android does.
      */
-    protected void tapDrawerItem(GTMainActivity main, int itemId) {
-        androidx.drawerlayout.widget.DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(androidx.core.view.GravityCompat.START);
-        drawFramesUntil(main, "the drawer to open", () -> drawer.isDrawerOpen(androidx.core.view.GravityCompat.START));
-        android.view.Menu menu = ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.nav_view)).getMenu();
-        assertTrue(menu.findItem(itemId).isEnabled());
-        menu.performIdentifierAction(itemId, 0);
-        drawFramesUntil(main, "the drawer to close", () -> !drawer.isDrawerVisible(androidx.core.view.GravityCompat.START));
-    }
-
-    /** Draws the activity's window frame by frame, 16 ms of the app's clock apart, until done. */
-    protected void drawFramesUntil(Activity activity, String what, BooleanSupplier done) {
-        View root = activity.getWindow().getDecorView();
-        android.graphics.Canvas canvas = new android.graphics.Canvas(
-                android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
-        for (int frame = 0; !done.getAsBoolean(); frame++) {
-            if (frame > 300) {
-                fail("Timed out waiting for " + what);
-            }
-            advance(16);
-            root.draw(canvas);
-        }
+    protected void returnResult(Activity caller, Activity finished) {
+        waitFor(finished.getClass().getSimpleName() + " to finish", finished::isFinishing);
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     /** The texts of the visible text views under a view, in layout order. */

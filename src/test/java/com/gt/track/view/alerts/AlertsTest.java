@@ -158,7 +158,7 @@ public class AlertsTest extends ReportTestCase {
 
     private AlertsActivity openAlerts() {
         GTMainActivity main = loginAs("user", "user123");
-        tapDrawerItem(main, R.id.alerts);
+        selectDrawerItem(main, R.id.alerts);
         AlertsActivity alerts = next(AlertsActivity.class);
         waitFor("the alerts", () -> list(alerts).getChildCount() > 0);
         return alerts;

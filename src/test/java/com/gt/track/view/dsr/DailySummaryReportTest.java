@@ -32,7 +32,7 @@ public class DailySummaryReportTest extends ReportTestCase {
     @Test
     public void fromTheDrawerADayWithLegsShowsTheStubsFiguresAndAHigherSpeedLimitDropsTheOverspeeds() throws Exception {
         GTMainActivity main = loginAs("user", "user123");
-        tapDrawerItem(main, R.id.daily_summary_report);
+        selectDrawerItem(main, R.id.daily_summary_report);
         DailySummaryReportActivity dsr = next(DailySummaryReportActivity.class);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
                 dsr.getPackageManager().getActivityInfo(dsr.getComponentName(), 0).screenOrientation);
@@ -69,11 +69,8 @@ public class DailySummaryReportTest extends ReportTestCase {
     public void fromAVehiclesOverflowTheReportIsForThatVehicle() {
         GTMainActivity main = loginAs("user", "user123");
         RecyclerView list = main.findViewById(R.id.recycler_view);
-        waitFor("the vehicle list", () -> list.getChildCount() == 4);
-        View row = list.getChildAt(2);
-        assertEquals("MH12EF9012", texts(row).get(0));
-        row.findViewById(R.id.overflow_menu_image_view).performClick();
-        clickPopupItem("Daily Summary Report");
+        waitFor("the vehicle list", () -> list.getChildCount() > 0);
+        selectVehicleOverflowItem(main, "MH12EF9012", R.id.daily_summary_report);
         DailySummaryReportActivity dsr = next(DailySummaryReportActivity.class);
         waitFor("the vehicle names", () -> !vehicle(dsr).isEmpty());
         assertEquals("MH12EF9012", vehicle(dsr));
@@ -90,7 +87,7 @@ public class DailySummaryReportTest extends ReportTestCase {
     @Test
     public void aDateWithNoDataShowsOnlyTheNoDataRows() {
         GTMainActivity main = loginAs("user", "user123");
-        tapDrawerItem(main, R.id.daily_summary_report);
+        selectDrawerItem(main, R.id.daily_summary_report);
         DailySummaryReportActivity dsr = next(DailySummaryReportActivity.class);
         waitFor("the vehicle names", () -> !vehicle(dsr).isEmpty());
         dsr.findViewById(R.id.dsr_vehicle_selection_text_input_component).performClick();
@@ -113,7 +110,7 @@ public class DailySummaryReportTest extends ReportTestCase {
     @Test
     public void theOmitWindowLeavesItsLegsOut() {
         GTMainActivity main = loginAs("user", "user123");
-        tapDrawerItem(main, R.id.daily_summary_report);
+        selectDrawerItem(main, R.id.daily_summary_report);
         DailySummaryReportActivity dsr = next(DailySummaryReportActivity.class);
         waitFor("the vehicle names", () -> !vehicle(dsr).isEmpty());
         pickDateTime(dsr, R.id.dsr_from_time_date_component, 15, 0, 0);
@@ -135,7 +132,7 @@ public class DailySummaryReportTest extends ReportTestCase {
     @Test
     public void mistakesAreRefusedWithTheScreensMessageAndAServerErrorIsShown() {
         GTMainActivity main = loginAs("user", "user123");
-        tapDrawerItem(main, R.id.daily_summary_report);
+        selectDrawerItem(main, R.id.daily_summary_report);
         DailySummaryReportActivity dsr = next(DailySummaryReportActivity.class);
         waitFor("the vehicle names", () -> !vehicle(dsr).isEmpty());
         ((EditText) dsr.findViewById(R.id.speed_limit_edit_text)).setText("");

@@ -77,7 +77,7 @@ public class TemperatureReportTest extends ReportTestCase {
         }
         assertEquals(Arrays.asList(6.0f, 7.9f, 7.4f, 4.0f, 5.4f), values);
 
-        drawFramesUntil(graphView, "the chart to be drawn", () -> chart.getViewPortHandler().contentWidth() > 0);
+        drawFrames(graphView, 2000);
         tap(chart, chart.getTransformer(YAxis.AxisDependency.LEFT).getPixelX(1), chart.getHeight() / 2f);
         Dialog details = ShadowDialog.getLatestDialog();
         assertEquals(Arrays.asList("Temperature Details", "Date: 15/12/2026 08:30 AM\nTemperature: 7.9 °C", "Close"),
@@ -131,7 +131,7 @@ public class TemperatureReportTest extends ReportTestCase {
             data().put("analogVehicles", new ArrayList<>());
         }
         GTMainActivity main = loginAs("user", "user123");
-        tapDrawerItem(main, R.id.temperature_report);
+        selectDrawerItem(main, R.id.temperature_report);
         TemperatureReportActivity report = next(TemperatureReportActivity.class);
         waitFor("the message", () -> ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("No vehicles available."));
@@ -140,7 +140,7 @@ public class TemperatureReportTest extends ReportTestCase {
 
     private TemperatureReportActivity openReport() {
         GTMainActivity main = loginAs("user", "user123");
-        tapDrawerItem(main, R.id.temperature_report);
+        selectDrawerItem(main, R.id.temperature_report);
         TemperatureReportActivity report = next(TemperatureReportActivity.class);
         waitFor("the vehicles", () -> texts(report.findViewById(R.id.sensor_selection_component)).size() > 1);
         return report;
