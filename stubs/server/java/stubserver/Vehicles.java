@@ -59,7 +59,10 @@ final class Vehicles {
         for (Object o : fleet(q)) {
             Map<String, Object> v = Json.obj(o);
             if (asked == null || Json.arr(asked).contains(v.get("regNo"))) {
-                results.add(vehicleJson(v, now));
+                Map<String, Object> json = vehicleJson(v, now);
+                // The loads under way on the vehicle, from the trip management area.
+                json.put("vehicleLoadStatus", Consignments.vehicleLoadStatus(q.data, (String) v.get("regNo")));
+                results.add(json);
             }
         }
         String message = results.size() + (results.size() == 1 ? " vehicle" : " vehicles");

@@ -2,6 +2,7 @@ package com.gt.track;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,6 +152,35 @@ public abstract class AppTestCase {
         assertEquals(type.getName(), started[0].getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, started[0]);
         return controller.setup().get();
+    }
+
+    /**
+     * Opens the main screen's drawer and taps one of its items, as a user would. The host draws
+     * no frames, so this draws them (which runs the drawer's slide) until the drawer is open and
+     * again until the app has closed it; the app acts on the item when it is closed.
+     */
+    protected void tapDrawerItem(GTMainActivity main, int itemId) {
+        androidx.drawerlayout.widget.DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(androidx.core.view.GravityCompat.START);
+        drawFramesUntil(main, "the drawer to open", () -> drawer.isDrawerOpen(androidx.core.view.GravityCompat.START));
+        android.view.Menu menu = ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        assertTrue(menu.findItem(itemId).isEnabled());
+        menu.performIdentifierAction(itemId, 0);
+        drawFramesUntil(main, "the drawer to close", () -> !drawer.isDrawerVisible(androidx.core.view.GravityCompat.START));
+    }
+
+    /** Draws the activity's window frame by frame, 16 ms of the app's clock apart, until done. */
+    protected void drawFramesUntil(Activity activity, String what, BooleanSupplier done) {
+        View root = activity.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int frame = 0; !done.getAsBoolean(); frame++) {
+            if (frame > 300) {
+                fail("Timed out waiting for " + what);
+            }
+            advance(16);
+            root.draw(canvas);
+        }
     }
 
     /** The texts of the visible text views under a view, in layout order. */
