@@ -6,6 +6,8 @@
 // the shape the add-consignment POST body has (Consignment.getJSONObject: laneId, vehicleId,
 // driverId, locationInfoAssocs) and joined into the app's reading shape (Consignment.kt
 // setPropertiesFromJSONObject) by consignment(), which the add-consignment area can reuse.
+// That stored shape is stable (data.json's "_comment_consignments" lists its keys): an area that
+// stores a consignment in it gets the same list entries, filters, details and tabs.
 // Envelopes are {"data": {"results": [...]}} (model/Data.kt); pages are
 // {contents, currentPage counted from 1, totalPages} (model/AbstractPaginate.java), while the app
 // sends the 0-based page index in the path.
@@ -360,10 +362,17 @@ final class Consignments {
      * The vehicleLoadStatus object (model/VehicleLoadMetadata.kt) of a vehicle, built from its
      * consignments that are under way (neither CREATED nor ENDED); null when there are none. For
      * the area that answers vehicles/locations: the vehicle list's "show consignments" reads it.
+     * A load under way has left its first place and is heading for the second. Its places are
+     * due by the schedule (scheduledStartDate, then per place the travel time from the previous
+     * one and the halt allowed there); when the next place is overdue at the time of the request,
+     * that place and the later ones are expected late by as much, and beyond the consignment's
+     * ETA tolerance (etaToleranceHours/Mins) they are DELAYED. The vehicle's status is that of
+     * the next place of its first load.
      */
     static Map<String, Object> vehicleLoadStatus(Map<String, Object> data, String regNo) {
+        long now = System.currentTimeMillis();
         List<Object> loads = new ArrayList<>();
-        String last = null, next = null;
+        Map<String, Object> first = null;
         for (Object o : list(data, "consignments")) {
             Map<String, Object> s = Json.obj(o);
             String code = str(s.get("loadStatus"));
@@ -376,31 +385,39 @@ final class Consignments {
             m.put("loadStatus", Json.obj(c.get("status")).get("status"));
             if (c.get("vehicleStatus") != null) m.put("vehicleStatus", Json.obj(c.get("vehicleStatus")).get("status"));
             if (c.get("driverDuty") != null) m.put("driver", Json.obj(c.get("driverDuty")).get("driver"));
+            long tolerance = (num(c.get("etaToleranceHours")).longValue() * 60 + num(c.get("etaToleranceMins")).longValue()) * 60000L;
+            long late = 0;
             List<Object> infos = new ArrayList<>();
             long at = num(c.get("scheduledStartDate")).longValue();
             for (int k = 0; k < assocs.size(); k++) {
                 Map<String, Object> a = Json.obj(assocs.get(k));
                 Map<String, Object> loc = Json.obj(a.get("locationInfo"));
                 at += num(a.get("travelTimeFromPreviousPointMinutes")).longValue() * 60000L;
+                if (k == 1) late = Math.max(0, now - at);
+                Map<String, Object> arrival = late > tolerance ? Json.of("code", "DELAYED", "displayText", "Delayed")
+                        : Json.of("code", "ON_TIME", "displayText", "On Time");
+                long halt = num(a.get("allowedOnLocationHaltMinutes")).longValue() * 60000L;
                 infos.add(Json.of("locationInfoName", loc == null ? null : loc.get("name"),
-                        "arrivalStatus", Json.of("code", "ON_TIME", "displayText", "On Time"), "deviation", 0,
-                        "scheduledArrival", at, "estimatedArrival", at,
-                        "scheduledDeparture", at + num(a.get("allowedOnLocationHaltMinutes")).longValue() * 60000L));
+                        "arrivalStatus", arrival, "deviation", late,
+                        "scheduledArrival", at, "estimatedArrival", at + late, "scheduledDeparture", at + halt));
                 if (k == 0) m.put("shippedFrom", loc);
                 if (k == assocs.size() - 1 && k > 0) m.put("shippedTo", loc);
-                at += num(a.get("allowedOnLocationHaltMinutes")).longValue() * 60000L;
+                at += halt;
             }
             m.put("arrivalStatusInfos", infos);
-            if (last == null && infos.size() > 1) {
-                last = str(Json.obj(infos.get(0)).get("locationInfoName"));
-                next = str(Json.obj(infos.get(1)).get("locationInfoName"));
+            if (first == null && infos.size() > 1) {
+                Map<String, Object> next = Json.obj(infos.get(1));
+                first = Json.of("arrivalStatus", next.get("arrivalStatus"), "deviation", next.get("deviation"),
+                        "lastVisitedLocationName", Json.obj(infos.get(0)).get("locationInfoName"),
+                        "nextVisitingLocationName", next.get("locationInfoName"));
             }
             loads.add(m);
         }
         if (loads.isEmpty()) return null;
-        return Json.of("gtRegNo", regNo, "arrivalStatus", Json.of("code", "ON_TIME", "displayText", "On Time"),
-                "lastVisitedLocationName", last, "nextVisitingLocationName", next, "deviation", 0,
-                "loadsMetadata", loads);
+        Map<String, Object> out = Json.of("gtRegNo", regNo);
+        out.putAll(first != null ? first : Json.of("arrivalStatus", Json.of("code", "ON_TIME", "displayText", "On Time"), "deviation", 0));
+        out.put("loadsMetadata", loads);
+        return out;
     }
 
     /** A POD or invoice with its status code turned into {code, displayText}. */
