@@ -2,6 +2,7 @@ package com.gt.track.view.trip_mgmt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,7 +72,7 @@ public class TripManagementTest extends AppTestCase {
         choosePopupItem(R.id.delete);
         Dialog confirm = dialogWith(R.id.positive_button);
         assertTrue(texts(confirm.getWindow().getDecorView()).contains(trips.getString(R.string.alert_message_for_delete_consignment)));
-        assertTrue(stored("LD1011") != null);
+        assertNotNull(stored("LD1011"));
         confirm.findViewById(R.id.positive_button).performClick();
         waitFor("the list without it", () -> noteNos(list).equals(List.of("CN/25/1012")));
         assertNull(stored("LD1011"));
@@ -81,6 +82,13 @@ public class TripManagementTest extends AppTestCase {
         waitFor("page 1", () -> noteNos(list).get(0).equals("CN/25/1001"));
         assertEquals(10, noteNos(list).size());
         assertPage(trips, "Page 1 of 2", false, true);
+
+        // 20 a page: the eleven left fit on one.
+        trips.findViewById(R.id.spinner).performClick();
+        ListView sizes = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView();
+        sizes.performItemClick(null, 1, 1);
+        waitFor("one page", () -> noteNos(list).size() == 11);
+        assertPage(trips, "Page 1 of 1", false, false);
     }
 
     @Test
@@ -180,6 +188,9 @@ public class TripManagementTest extends AppTestCase {
         assertTrue(texts(lanes.findViewById(R.id.no_data_container)).containsAll(List.of(
                 lanes.getString(R.string.data_not_available), lanes.getString(R.string.try_another_search))));
         assertEquals("-", text(lanes, R.id.page_number_text_view));
+        lanes.getOnBackPressedDispatcher().onBackPressed();
+        returnResult(filter, lanes);
+        assertEquals("", text(filter, R.id.lane_value_text_view));
 
         // Removing the filter clears the dates; a free-text search that matches nothing empties the list.
         filter.findViewById(R.id.remove_filter_button).performClick();
@@ -235,7 +246,8 @@ public class TripManagementTest extends AppTestCase {
         assertTrue(texts(loads.getWindow().getDecorView()).containsAll(List.of("KA02CD5678", "Delayed",
                 "Acme Warehouse, Peenya", "Transit Yard, Hubballi", "Acme Traders Pvt Ltd", "Bharat Foods Ltd",
                 "Bharat Foods Depot, Hinjewadi", "Suresh Gowda", "9900123456", "Started, Normal")));
-        assertEquals("Deviation: 12 hrs 30 mins", text(loads, R.id.deviation_text_view).trim());
+        // 12 h 30 min and the moments the test took since it set the schedule.
+        assertTrue(text(loads, R.id.deviation_text_view).startsWith("Deviation: 12 hrs 3"));
 
         RecyclerView list = loads.findViewById(R.id.recycler_view);
         list.getChildAt(0).performClick();
