@@ -226,12 +226,14 @@ public class NotesActivity extends AbstractActivity implements INotesMvpView {
     @Override
     public void setNotesData(List<Note> data) {
         // The search item was hidden in onCreateOptionsMenu, where defaultMenu is assigned. It is
-        // shown only once notes arrive.
+        // shown only once notes arrive; notes that arrive before the menu exists show it there.
         if (isUIUpdateAble()) {
             runOnUiThread(() -> {
                 noDataContainer.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
-                defaultMenu.findItem(R.id.search).setVisible(true);
+                if (defaultMenu != null) {
+                    defaultMenu.findItem(R.id.search).setVisible(true);
+                }
                 notesListAdapter.addAll(data);
             });
         }
@@ -261,7 +263,7 @@ public class NotesActivity extends AbstractActivity implements INotesMvpView {
         getMenuInflater().inflate(R.menu.menu_default, menu);
         // The search item stays hidden until setNotesData shows it, so search is not offered on an
         // empty screen.
-        menu.findItem(R.id.search).setVisible(false);
+        menu.findItem(R.id.search).setVisible(notesListAdapter.getItemCount() > 0);
         defaultMenu = menu;
         return super.onCreateOptionsMenu(menu);
     }
