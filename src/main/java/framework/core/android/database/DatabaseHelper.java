@@ -180,12 +180,16 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements SQLiteStor
 
     @Override
     public void beginTransaction() {
+        SQLiteDatabase database;
         synchronized (this) {
-            // The transaction calls do nothing while no database has been opened.
-            if (database != null) {
-                database.beginTransaction();
-                Log.d(LOG_TAG,"Transaction begun.");
-            }
+            database = this.database;
+        }
+        // The transaction calls do nothing while no database has been opened. Waiting here for
+        // the connection another thread's transaction holds is done outside the lock, which that
+        // thread needs to end its transaction.
+        if (database != null) {
+            database.beginTransaction();
+            Log.d(LOG_TAG,"Transaction begun.");
         }
     }
 
