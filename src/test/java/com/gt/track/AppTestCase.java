@@ -2,18 +2,28 @@ package com.gt.track;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.FirebaseApp;
 import com.gt.track.view.SplashActivity;
 import com.gt.track.view.login.LoginActivity;
@@ -29,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.nio.file.Path;
@@ -151,6 +162,49 @@ public abstract class AppTestCase {
         assertEquals(type.getName(), started[0].getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, started[0]);
         return controller.setup().get();
+    }
+
+    /**
+     * Plays the display's part for the given time: each frame draws the window, as the screen
+     * would, so that animations driven by drawing (the drawer's slide) run.
+     */
+    protected void frames(Activity activity, long millis) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 16) {
+            decor.draw(canvas);
+            advance(16);
+        }
+    }
+
+    /** Opens the main screen's drawer and taps the item, which must be enabled. */
+    protected void chooseDrawerItem(GTMainActivity main, int itemId) {
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START);
+        frames(main, 500);
+        NavigationView navigationView = main.findViewById(R.id.nav_view);
+        assertTrue(navigationView.getMenu().performIdentifierAction(itemId, 0));
+        frames(main, 500);
+    }
+
+    /** Taps the item of the popup menu on screen (a row's overflow menu), which must show it. */
+    protected void choosePopupItem(int itemId) {
+        ListView list = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
+                list.performItemClick(null, i, itemId);
+                return;
+            }
+        }
+        fail("The popup menu does not show item " + itemId);
+    }
+
+    /** Waits for the dialog on screen to be one that holds the view with the given id. */
+    protected Dialog dialogWith(int viewId) {
+        waitFor("a dialog with view " + viewId, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
+        return ShadowDialog.getLatestDialog();
     }
 
     /** The texts of the visible text views under a view, in layout order. */
