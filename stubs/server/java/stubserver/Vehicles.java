@@ -113,18 +113,24 @@ final class Vehicles {
     /**
      * GET getUsrWayPoints/{timestamp} (GetUserWaypointsTask.java, GetUserWaypointsResponse.java):
      * one top-level key per user whose value is a JSON object written as a string,
-     * {"wpList":[Waypoint], "timestamp": now}. The whole list of data.waypoints is sent whatever
-     * the timestamp: the vehicle list asks with 0 and the worksheet screen with the current time
-     * (AddWorksheetPresenterImpl.java:412), and both need the sites.
+     * {"wpList":[Waypoint], "timestamp": now}. The timestamp is the client's last sync
+     * (GTClientImpl.getUserWaypoints's lastSyncTime; the reply's timestamp is the next one): the
+     * waypoints of data.waypoints changed since then are sent, by their updatedAt (epoch ms; none:
+     * 0), so 0 asks for them all.
      */
     static Object waypoints(Req q) {
         String ts = q.param("timestamp");
+        long since;
         try {
-            Long.parseLong(ts);
+            since = Long.parseLong(ts);
         } catch (NumberFormatException e) {
             throw new Router.Fail(Reply.error(400, 0, "Timestamp must be epoch milliseconds: " + ts));
         }
-        List<Object> list = Json.arr(q.data.getOrDefault("waypoints", new ArrayList<>()));
+        List<Object> list = new ArrayList<>();
+        for (Object w : Json.arr(q.data.getOrDefault("waypoints", new ArrayList<>()))) {
+            Object updatedAt = Json.obj(w).get("updatedAt");
+            if ((updatedAt instanceof Number ? ((Number) updatedAt).longValue() : 0) >= since) list.add(w);
+        }
         Map<String, Object> user = Json.of("wpList", list, "timestamp", System.currentTimeMillis());
         return Json.of(q.username, Json.write(user));
     }

@@ -404,12 +404,13 @@ public class AddWorksheetPresenterImpl<V extends IAddWorksheetMvpView> extends A
             GTClient gtClient = (GTClient) client;
             List<Waypoint> waypoints = gtClient.getWaypoints();
             // Waypoints cached on the client are reused. The server is asked only when the cache
-            // is empty.
+            // is empty, and then for all of them: the value sent is the time of the last sync, so
+            // 0, as the vehicle list sends it.
             if (waypoints != null && !waypoints.isEmpty()) {
                 addWorksheetMvpView.hideProgressDialog();
                 addWorksheetMvpView.reloadWorksheetData();
             } else {
-                abstractTask = gtClient.getUserWaypoints(System.currentTimeMillis(), new AsyncCallback() {
+                abstractTask = gtClient.getUserWaypoints(0L, new AsyncCallback() {
                     @Override
                     public void onSuccess(Object response) {
                         addWorksheetMvpView.hideProgressDialog();
