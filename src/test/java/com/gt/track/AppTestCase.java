@@ -77,7 +77,8 @@ public abstract class AppTestCase {
         for (String[] field : new String[][]{{"com.gt.track.GTApplication", "client"},
                 {"com.gt.track.client.GTClientImpl", "instance"},
                 {"com.gt.track.database.GTEntityManger", "instance"},
-                {"com.gt.track.NotificationHandler", "instance"}}) {
+                {"com.gt.track.NotificationHandler", "instance"},
+                {"com.gt.track.view.GoogleApiHandler", "instance"}}) {
             Field f = Class.forName(field[0]).getDeclaredField(field[1]);
             f.setAccessible(true);
             f.set(null, null);

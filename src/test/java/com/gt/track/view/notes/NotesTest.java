@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
@@ -95,7 +96,9 @@ public class NotesTest extends AppTestCase {
 
         frames(notes, 100);
         Toolbar toolbar = notes.findViewById(R.id.toolbar);
-        assertTrue(notes.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.search)));
+        MenuItem search = toolbar.getMenu().findItem(R.id.search);
+        assertTrue(search.isVisible());
+        assertTrue(notes.onOptionsItemSelected(search));
         Toolbar searchToolbar = notes.findViewById(R.id.search_toolbar);
         SearchView searchView = (SearchView) searchToolbar.getMenu().findItem(R.id.action_filter_search).getActionView();
         searchView.setQuery("mh12", false);
