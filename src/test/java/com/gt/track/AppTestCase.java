@@ -65,6 +65,13 @@ public abstract class AppTestCase {
     public void startServer() throws Exception {
         ShadowGoogleApiAvailability.result = com.google.android.gms.common.ConnectionResult.SUCCESS;
         server = StubServer.start(8089, Path.of("stubs/server/data.json"));
+        // A Robolectric test that does not extend this class leaves the app's static state
+        // behind, and this test's application keeps that client, built on the old application
+        // and its files: it is ended, and the app builds its client again on this application.
+        if (GTApplication.getClient().getContext() != app()) {
+            endProcess();
+            GTApplication.getClient();
+        }
     }
 
     /**
@@ -74,6 +81,15 @@ public abstract class AppTestCase {
     @After
     public void stopServerAndProcess() throws Exception {
         server.stop();
+        endProcess();
+        Field nodes = Log.class.getDeclaredField("mLoggableNodes");
+        nodes.setAccessible(true);
+        ((List<?>) nodes.get(null)).clear();
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    /** Clears the app's static state (client, database, handlers), as a new process starts. */
+    private void endProcess() throws Exception {
         for (String[] field : new String[][]{{"com.gt.track.GTApplication", "client"},
                 {"com.gt.track.client.GTClientImpl", "instance"},
                 {"com.gt.track.database.GTEntityManger", "instance"},
@@ -83,10 +99,6 @@ public abstract class AppTestCase {
             f.setAccessible(true);
             f.set(null, null);
         }
-        Field nodes = Log.class.getDeclaredField("mLoggableNodes");
-        nodes.setAccessible(true);
-        ((List<?>) nodes.get(null)).clear();
-        FirebaseApp.clearInstancesForTest();
     }
 
     protected Application app() {
