@@ -111,8 +111,9 @@ public class NotesTest extends AppTestCase {
         text.setText("AC regassed");
         editor.findViewById(R.id.update_button).performClick();
         waitFor("the update", () -> "AC regassed".equals(note("MH12EF9012").get("description")));
-        waitFor("the row to change", () -> texts(list).contains("AC regassed"));
-        assertEquals(List.of("KA02CD5678", "MH12EF9012"), regNos(list));
+        // Closing the search to edit showed every note again.
+        waitFor("the row to change", () -> texts(list).contains("AC regassed")
+                && regNos(list).equals(List.of("KA02CD5678", "MH12EF9012")));
 
         list.getChildAt(1).findViewById(R.id.edit_image_view).performClick();
         dialogWith(R.id.delete_button).findViewById(R.id.delete_button).performClick();
