@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,6 +26,7 @@ import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.FirebaseApp;
@@ -45,6 +47,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.nio.file.Path;
@@ -82,10 +85,21 @@ public abstract class AppTestCase {
     @After
     public void stopServerAndProcess() throws Exception {
         server.stop();
+        endProcess();
+        // A new list, so that a worker thread still logging goes on over the old one.
+        Field nodes = Log.class.getDeclaredField("mLoggableNodes");
+        nodes.setAccessible(true);
+        nodes.set(null, new java.util.Vector<>());
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    /** Clears the app's static state (client, database, handlers), as a new process starts. */
+    private void endProcess() throws Exception {
         for (String[] field : new String[][]{{"com.gt.track.GTApplication", "client"},
                 {"com.gt.track.client.GTClientImpl", "instance"},
                 {"com.gt.track.database.GTEntityManger", "instance"},
-                {"com.gt.track.NotificationHandler", "instance"}}) {
+                {"com.gt.track.NotificationHandler", "instance"},
+                {"com.gt.track.view.GoogleApiHandler", "instance"}}) {
             Field f = Class.forName(field[0]).getDeclaredField(field[1]);
             f.setAccessible(true);
             f.set(null, null);
@@ -94,11 +108,6 @@ public abstract class AppTestCase {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        // A new list, so that a worker thread still logging goes on over the old one.
-        Field nodes = Log.class.getDeclaredField("mLoggableNodes");
-        nodes.setAccessible(true);
-        nodes.set(null, new java.util.Vector<>());
-        FirebaseApp.clearInstancesForTest();
     }
 
     protected Application app() {
@@ -333,6 +342,49 @@ public abstract class AppTestCase {
             advance(16);
             root.draw(canvas);
         }
+    }
+
+    /**
+     * Plays the display's part for the given time: each frame draws the window, as the screen
+     * would, so that animations driven by drawing (the drawer's slide) run.
+     */
+    protected void frames(Activity activity, long millis) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 16) {
+            decor.draw(canvas);
+            advance(16);
+        }
+    }
+
+    /** Opens the main screen's drawer and taps the item, which must be enabled. */
+    protected void chooseDrawerItem(GTMainActivity main, int itemId) {
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START);
+        frames(main, 500);
+        NavigationView navigationView = main.findViewById(R.id.nav_view);
+        assertTrue(navigationView.getMenu().performIdentifierAction(itemId, 0));
+        frames(main, 500);
+    }
+
+    /** Taps the item of the popup menu on screen (a row's overflow menu), which must show it. */
+    protected void choosePopupItem(int itemId) {
+        ListView list = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
+                list.performItemClick(null, i, itemId);
+                return;
+            }
+        }
+        fail("The popup menu does not show item " + itemId);
+    }
+
+    /** Waits for the dialog on screen to be one that holds the view with the given id. */
+    protected Dialog dialogWith(int viewId) {
+        waitFor("a dialog with view " + viewId, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
+        return ShadowDialog.getLatestDialog();
     }
 
     /** The texts of the visible text views under a view, in layout order. */
