@@ -63,6 +63,18 @@ public abstract class AppTestCase {
     @After
     public void stopServerAndProcess() throws Exception {
         server.stop();
+        endProcess();
+        Field nodes = Log.class.getDeclaredField("mLoggableNodes");
+        nodes.setAccessible(true);
+        ((List<?>) nodes.get(null)).clear();
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    /**
+     * Ends the app's process as Android does between two starts: its static state goes, what it
+     * stored (database, preferences) stays, and the next start builds the client again.
+     */
+    protected void endProcess() throws Exception {
         for (String[] field : new String[][]{{"com.gt.track.GTApplication", "client"},
                 {"com.gt.track.client.GTClientImpl", "instance"},
                 {"com.gt.track.database.GTEntityManger", "instance"},
@@ -71,10 +83,6 @@ public abstract class AppTestCase {
             f.setAccessible(true);
             f.set(null, null);
         }
-        Field nodes = Log.class.getDeclaredField("mLoggableNodes");
-        nodes.setAccessible(true);
-        ((List<?>) nodes.get(null)).clear();
-        FirebaseApp.clearInstancesForTest();
     }
 
     protected Application app() {
