@@ -518,13 +518,18 @@ public class GTClientImpl extends AbstractBaseClient implements GTClient {
     }
 
     /**
-     * Does nothing while tokens is null. The value is held only in memory here; it is neither
-     * stored nor sent.
+     * Does nothing while tokens is null. A logged-in user's new token is sent to the server at
+     * once, and stored once the server has it; before login it is held in memory until
+     * commitLogin stores and sends it.
      */
     @Override
     public void storeDevicePushToken(String pushToken) {
         if (tokens != null) {
             tokens.setDevicePushToken(pushToken);
+
+            if (isLoggedIn()) {
+                sendPushTokenToServer();
+            }
         }
     }
 
@@ -693,9 +698,10 @@ public class GTClientImpl extends AbstractBaseClient implements GTClient {
 
     /**
      * Sends the same login request as login(), but only refreshes the stored user; tokens and push
-     * registration are left alone. Code 4401 clears the whole session through cleanup before the
-     * caller hears of it. That code comes either from the server or is set here for an
-     * UnauthorizedException, so callers can test for 4401 in both cases.
+     * registration are left alone. On code 4401 the session is left for the caller to end through
+     * logout, whose unregister call still needs the stored credentials. That code comes either
+     * from the server or is set here for an UnauthorizedException, so callers can test for 4401
+     * in both cases.
      */
     @Override
     public AbstractTask getUserLatestData(final LoginAuthInfo loginAuthInfo, final AsyncCallback callback) {
@@ -729,17 +735,11 @@ public class GTClientImpl extends AbstractBaseClient implements GTClient {
                         gtException.setMessage(context.getString(R.string.error_unauthorized));
                     }
 
-                    if (gtException.getCode() == 4401) {
-                        cleanup();
-                    }
-
                     callback.onFailure(gtException);
                 } else if (e instanceof UnauthorizedException) {
                     GTException gtException = new GTException();
                     gtException.setMessage(context.getString(R.string.error_unauthorized));
                     gtException.setCode(4401);
-
-                    cleanup();
 
                     callback.onFailure(gtException);
                 } else {
@@ -1296,30 +1296,29 @@ public class GTClientImpl extends AbstractBaseClient implements GTClient {
     }
 
     /**
-     * The unregister request is submitted first and its result ignored. The logout task follows at
-     * once, without waiting for it. tokens is read here, so this must run while tokens is
-     * non-null, before cleanup. Only the logout task's result reaches the caller, and its callback
-     * is not wrapped in UnauthorizedCallback.
+     * The unregister request is submitted first and its result ignored. The logout task is
+     * submitted once it is answered, so that the request still goes out with the session's
+     * credentials, which cleanup clears. tokens is read here, so this must run while tokens is
+     * non-null. Only the logout task's result reaches the caller, and its callback is not wrapped
+     * in UnauthorizedCallback.
      */
     @Override
     public AbstractTask logout(final AsyncCallback callback) {
+        final AbstractTask task = new LogoutTask(this);
+
+        task.addAsyncCallback(callback);
+
         unregisterPushNotification(tokens.getDevicePushToken(), new AsyncCallback() {
             @Override
             public void onSuccess(Object object) {
-
+                scheduler.submitTask(task);
             }
 
             @Override
             public void onFailure(Exception exception) {
-
+                scheduler.submitTask(task);
             }
         });
-
-        AbstractTask task = new LogoutTask(this);
-
-        task.addAsyncCallback(callback);
-
-        scheduler.submitTask(task);
 
         return task;
     }
