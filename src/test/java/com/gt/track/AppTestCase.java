@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.nio.file.Path;
@@ -149,6 +153,20 @@ public abstract class AppTestCase {
     }
 
     /**
+     * Advances the app's clock frame by frame and draws the screen at each frame, as the display
+     * does: animations that move on draw (the drawer's slide) only run so.
+     */
+    protected void frames(Activity activity, long millis) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()),
+                Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 16) {
+            advance(16);
+            decor.draw(canvas);
+        }
+    }
+
+    /**
      * Waits for the app to start the activity of the given class and creates it from the intent
      * the app sent, as Android would.
      */
@@ -159,6 +177,15 @@ public abstract class AppTestCase {
         assertEquals(type.getName(), started[0].getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, started[0]);
         return controller.setup().get();
+    }
+
+    /** Waits until the dialog the app showed last is on screen with the given view; returns it. */
+    protected Dialog dialogWith(int viewId) {
+        Dialog[] shown = new Dialog[1];
+        waitFor("a dialog with " + app().getResources().getResourceEntryName(viewId),
+                () -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
+                        && shown[0].findViewById(viewId) != null);
+        return shown[0];
     }
 
     /** The texts of the visible text views under a view, in layout order. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.widget.EditText;
 
 import com.gt.track.AppTestCase;
@@ -34,12 +33,8 @@ public class LoginTest extends AppTestCase {
         login.findViewById(R.id.login_button).performClick();
     }
 
-    /** Waits for the app's error dialog and returns its texts. */
     private String errorShown() {
-        Dialog[] shown = new Dialog[1];
-        waitFor("the error dialog", () -> (shown[0] = ShadowDialog.getLatestDialog()) != null
-                && shown[0].isShowing() && shown[0].findViewById(R.id.message_text_view) != null);
-        return texts(shown[0].getWindow().getDecorView()).toString();
+        return texts(dialogWith(R.id.message_text_view).getWindow().getDecorView()).toString();
     }
 
     @Test
