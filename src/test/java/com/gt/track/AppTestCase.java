@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -160,9 +161,20 @@ public abstract class AppTestCase {
         View decor = activity.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()),
                 Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
-        for (long t = 0; t < millis; t += 16) {
-            advance(16);
-            decor.draw(canvas);
+        try {
+            Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+            attachInfo.setAccessible(true);
+            Object info = attachInfo.get(decor);
+            // The frame's time, which view animations (startAnimation) step by.
+            Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+            drawingTime.setAccessible(true);
+            for (long t = 0; t < millis; t += 16) {
+                advance(16);
+                drawingTime.setLong(info, SystemClock.uptimeMillis());
+                decor.draw(canvas);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -1,0 +1,253 @@
+package com.gt.track.view.vehiclelist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gt.track.AppTestCase;
+import com.gt.track.R;
+import com.gt.track.model.Vehicle;
+import com.gt.track.model.VehicleLoadMetadata;
+import com.gt.track.view.dsr.DailySummaryReportActivity;
+import com.gt.track.view.load.VehicleLoadMetadataActivity;
+import com.gt.track.view.main.GTMainActivity;
+import com.gt.track.view.tag_mgmt.CreateTagActivity;
+import com.gt.track.view.trackit.TrackItActivity;
+import com.gt.track.view.triphistory.TripHistoryActivity;
+
+import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Job 5, the vehicle list on the main screen. */
+public class VehicleListTest extends AppTestCase {
+
+    private GTMainActivity main;
+
+    private RecyclerView list() {
+        return main.findViewById(R.id.recycler_view);
+    }
+
+    private GTMainActivity signIn(String username) {
+        main = loginAs(username, username + "123");
+        waitFor("the vehicle list", () -> list() != null && list().getAdapter().getItemCount() > 0);
+        advance(100);
+        return main;
+    }
+
+    /** The registration numbers the list shows, in order. */
+    private List<String> regNos() {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list().getChildCount(); i++) {
+            out.add(texts(list().getChildAt(i)).get(0));
+        }
+        return out;
+    }
+
+    /** The row of the vehicle. */
+    private View row(String regNo) {
+        for (int i = 0; i < list().getChildCount(); i++) {
+            if (texts(list().getChildAt(i)).get(0).equals(regNo)) {
+                return list().getChildAt(i);
+            }
+        }
+        throw new AssertionError(regNo + " not in " + regNos());
+    }
+
+
+    /** Taps the vehicle's overflow icon; the list of the popup menu it opens. */
+    private ListView openOverflow(String regNo) {
+        row(regNo).findViewById(R.id.overflow_menu_image_view).performClick();
+        advance(100);
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews();
+        ListView items = find(windows.get(windows.size() - 1), ListView.class);
+        assertTrue(items != null);
+        return items;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private List<String> overflowTitles(String regNo) {
+        ListView items = openOverflow(regNo);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            titles.add(((MenuItem) items.getAdapter().getItem(i)).getTitle().toString());
+        }
+        // Back closes the popup.
+        View popup = items.getRootView();
+        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        advance(100);
+        assertFalse(items.isShown());
+        return titles;
+    }
+
+    /** Opens the vehicle's overflow menu and taps the item with that title. */
+    private void overflowItem(String regNo, int title) {
+        ListView items = openOverflow(regNo);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((MenuItem) items.getAdapter().getItem(i)).getTitle().toString().equals(main.getString(title))) {
+                items.performItemClick(items.getChildAt(i), i, items.getItemIdAtPosition(i));
+                advance(100);
+                return;
+            }
+        }
+        throw new AssertionError(main.getString(title));
+    }
+
+    /** The screen the app asked for last. */
+    private Intent started() {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertTrue(intent != null);
+        return intent;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> stubVehicle(String regNo) {
+        for (Object vehicle : (List<Object>) data().get("vehicles")) {
+            if (regNo.equals(((Map<String, Object>) vehicle).get("regNo"))) {
+                return (Map<String, Object>) vehicle;
+            }
+        }
+        throw new AssertionError(regNo);
+    }
+
+    /**
+     * The user's pull down on the list, drawn frame by frame until the spinner settles: its
+     * animation, run as Android runs it on draw, is what tells the list to refresh.
+     */
+    private void swipeDown() {
+        ShadowView.setUseRealViewAnimations(true);
+        View swipe = main.findViewById(R.id.swipe_refresh_layout);
+        long t = SystemClock.uptimeMillis();
+        float x = swipe.getWidth() / 2f;
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 30; y <= 900; y += 30) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 900, 0));
+        frames(main, 600);
+        ShadowView.setUseRealViewAnimations(false);
+    }
+
+    @Test
+    public void theListShowsTheFleetWithItsStateAndLocationAndSearchNarrowsIt() {
+        signIn("user");
+        assertEquals(List.of("KA01AB1234", "KA02CD5678", "MH12EF9012", "DL03GH3456"), regNos());
+        assertEquals(List.of("KA01AB1234", "Halted"), texts(row("KA01AB1234")));
+        assertEquals(List.of("KA02CD5678", "42.0 km/h"), texts(row("KA02CD5678")));
+
+        row("MH12EF9012").findViewById(R.id.vehicle_registration_number_text_view).performClick();
+        frames(main, 500);
+        List<String> details = texts(row("MH12EF9012"));
+        assertTrue(details.toString(), details.contains("Rajiv Gandhi Infotech Park, Hinjewadi Phase 1, Pune, Maharashtra 411057"));
+
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.search, 0);
+        frames(main, 300);
+        Toolbar searchBar = main.findViewById(R.id.search_toolbar);
+        assertEquals(View.VISIBLE, searchBar.getVisibility());
+        EditText query = searchBar.findViewById(R.id.search_src_text);
+        query.setText("mh12");
+        waitFor("the search", () -> list().getAdapter().getItemCount() == 1);
+        frames(main, 100);
+        assertEquals(List.of("MH12EF9012"), regNos());
+        query.setText("");
+        waitFor("the whole list", () -> list().getAdapter().getItemCount() == 4);
+    }
+
+    @Test
+    public void swipeRefreshFetchesAgainAndAnEmptyFleetShowsNoVehicles() {
+        signIn("user");
+        synchronized (data()) {
+            stubVehicle("MH12EF9012").put("exceptionBM", 16L);
+            stubVehicle("MH12EF9012").put("speed", 55L);
+        }
+        swipeDown();
+        waitFor("the new state", () -> texts(row("MH12EF9012")).contains("55.0 km/h"));
+
+        synchronized (data()) {
+            data().put("vehicles", new ArrayList<>());
+        }
+        swipeDown();
+        waitFor("the no-data view", () -> main.findViewById(R.id.no_data_container).getVisibility() == View.VISIBLE);
+        assertEquals(List.of(main.getString(R.string.vehicles_not_available)), texts(main.findViewById(R.id.no_data_container)));
+        assertFalse(((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.nav_view))
+                .getMenu().findItem(R.id.trip_history).isEnabled());
+    }
+
+    @Test
+    public void theOverflowItemsReachTheirTargets() {
+        signIn("fmadmin");
+        assertEquals(List.of("Live Track", "Show on Map", "Trip History", "Daily Summary Report", "Note",
+                "Create Tag", "Show Consignments", "Share"), overflowTitles("KA02CD5678"));
+
+        overflowItem("KA02CD5678", R.string.action_live_track);
+        Intent intent = started();
+        assertEquals(TrackItActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("live_track", false));
+        assertEquals("KA02CD5678", ((Vehicle) intent.getParcelableExtra(Vehicle.class.getSimpleName())).getRegNo());
+        overflowItem("KA02CD5678", R.string.action_show_on_map);
+        intent = started();
+        assertEquals(TrackItActivity.class.getName(), intent.getComponent().getClassName());
+        assertFalse(intent.getBooleanExtra("live_track", true));
+        int[] titles = {R.string.action_trip_history, R.string.action_daily_summary_report, R.string.create_tag};
+        Class<?>[] screens = {TripHistoryActivity.class, DailySummaryReportActivity.class, CreateTagActivity.class};
+        for (int i = 0; i < titles.length; i++) {
+            overflowItem("KA02CD5678", titles[i]);
+            intent = started();
+            assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+            assertEquals("KA02CD5678", ((Vehicle) intent.getParcelableExtra(Vehicle.class.getSimpleName())).getRegNo());
+        }
+        overflowItem("KA02CD5678", R.string.action_show_consignments);
+        intent = started();
+        assertEquals(VehicleLoadMetadataActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("LD1001", ((VehicleLoadMetadata) intent.getParcelableExtra(VehicleLoadMetadata.class.getSimpleName()))
+                .getLoadsMetadata().get(0).getId());
+
+        overflowItem("KA02CD5678", R.string.action_share);
+        intent = started();
+        assertEquals(Intent.ACTION_CHOOSER, intent.getAction());
+        Intent send = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("KA02CD5678") && text.contains("Electronic City Warehouse, Bengaluru"));
+
+        overflowItem("KA02CD5678", R.string.action_note);
+                Dialog note = dialogWith(R.id.content_edit_text);
+        assertTrue(texts(note.getWindow().getDecorView()).toString(), texts(note.getWindow().getDecorView()).contains("KA02CD5678"));
+    }
+}
