@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -25,6 +26,7 @@ import com.gt.track.model.Vehicle;
 import com.gt.track.model.VehicleLoadMetadata;
 import com.gt.track.view.dsr.DailySummaryReportActivity;
 import com.gt.track.view.load.VehicleLoadMetadataActivity;
+import com.gt.track.view.login.LoginActivity;
 import com.gt.track.view.main.GTMainActivity;
 import com.gt.track.view.tag_mgmt.CreateTagActivity;
 import com.gt.track.view.trackit.TrackItActivity;
@@ -64,16 +66,20 @@ public class VehicleListTest extends AppTestCase {
         return out;
     }
 
-    /** The row of the vehicle. */
+    /** The row of the vehicle, scrolled into view. */
     private View row(String regNo) {
-        for (int i = 0; i < list().getChildCount(); i++) {
-            if (texts(list().getChildAt(i)).get(0).equals(regNo)) {
-                return list().getChildAt(i);
+        for (int position = 0; position < list().getAdapter().getItemCount(); position++) {
+            list().scrollToPosition(position);
+            advance(20);
+            for (int i = 0; i < list().getChildCount(); i++) {
+                List<String> shown = texts(list().getChildAt(i));
+                if (!shown.isEmpty() && shown.get(0).equals(regNo)) {
+                    return list().getChildAt(i);
+                }
             }
         }
-        throw new AssertionError(regNo + " not in " + regNos());
+        throw new AssertionError(regNo + " not in the list");
     }
-
 
     /** Taps the vehicle's overflow icon; the list of the popup menu it opens. */
     private ListView openOverflow(String regNo) {
@@ -126,6 +132,23 @@ public class VehicleListTest extends AppTestCase {
             }
         }
         throw new AssertionError(main.getString(title));
+    }
+
+
+    /** The drawable resource an image view shows. */
+    private static int imageOf(View view) {
+        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> stubSensor(String regNo, int index) {
+        return (Map<String, Object>) ((List<Object>) stubVehicle(regNo).get("outputSensors")).get(index);
+    }
+
+    /** Switches the list between its plain and detailed rows with the icon above it. */
+    private void switchListMode() {
+        main.findViewById(R.id.view_changer_image_button).performClick();
+        frames(main, 100);
     }
 
     /** The screen the app asked for last. */
@@ -249,5 +272,125 @@ public class VehicleListTest extends AppTestCase {
         overflowItem("KA02CD5678", R.string.action_note);
                 Dialog note = dialogWith(R.id.content_edit_text);
         assertTrue(texts(note.getWindow().getDecorView()).toString(), texts(note.getWindow().getDecorView()).contains("KA02CD5678"));
+    }
+
+    @Test
+    public void theListModesSwitchBetweenPlainAndDetailedRows() {
+        signIn("fmadmin");
+        View changer = main.findViewById(R.id.view_changer_image_button);
+        assertEquals(R.drawable.ic_list_detailed, imageOf(changer));
+        switchListMode();
+        assertEquals(R.drawable.ic_list_collapsed, imageOf(changer));
+        List<String> detailed = texts(row("KA02CD5678"));
+        for (String shown : new String[]{"Outer Ring Road, Bellandur, Bengaluru, Karnataka 560103", "42.0 km/h",
+                "Temperature: 4.2 \u00b0C", "Cargo Door Lock"}) {
+            assertTrue(shown + " in " + detailed, detailed.contains(shown));
+        }
+        assertTrue(detailed.toString(), detailed.toString().contains("Electronic City Warehouse, Bengaluru"));
+
+        switchListMode();
+        assertEquals(R.drawable.ic_list_detailed, imageOf(changer));
+        assertEquals(List.of("KA02CD5678", "42.0 km/h"), texts(row("KA02CD5678")));
+    }
+
+    @Test
+    public void aServerErrorShowsTheAppsErrorViewAndClosesTheList() {
+        signIn("user");
+        synchronized (data()) {
+            data().put("vehicles", "unreadable");
+        }
+        swipeDown();
+        Dialog error = dialogWith(R.id.message_text_view);
+        List<String> shown = texts(error.getWindow().getDecorView());
+        assertEquals(main.getString(R.string.alert_title_error), shown.get(0));
+        assertTrue(shown.toString(), shown.get(1).startsWith("Stub server error"));
+        assertFalse(main.isFinishing());
+        error.findViewById(R.id.positive_button).performClick();
+        waitFor("the main screen to close", main::isFinishing);
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedOnceAfterTheFirstLoad() {
+        synchronized (data()) {
+            ((Map<String, Object>) data().get("appVersions")).put("GTAndroidVersion", "3.4.0");
+        }
+        signIn("user");
+        Dialog offer = dialogWith(R.id.negative_button);
+        assertTrue(texts(offer.getWindow().getDecorView()).contains(main.getString(R.string.alert_title_new_version)));
+        offer.findViewById(R.id.positive_button).performClick();
+        Intent store = started();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.gt.track", store.getDataString());
+
+        synchronized (data()) {
+            stubVehicle("MH12EF9012").put("exceptionBM", 16L);
+            stubVehicle("MH12EF9012").put("speed", 55L);
+        }
+        swipeDown();
+        waitFor("the second load", () -> texts(row("MH12EF9012")).contains("55.0 km/h"));
+        advance(500);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() == offer);
+    }
+
+    @Test
+    public void outputControlFromTheDetailedListChangesTheSensorOnTheServer() {
+        signIn("user");
+        switchListMode();
+        View immobiliser = row("KA01AB1234").findViewById(R.id.input0);
+        assertEquals(List.of("Engine Immobiliser"), texts(immobiliser));
+        assertEquals(R.drawable.ic_off, imageOf(immobiliser.findViewById(R.id.input_state_image_view)));
+        immobiliser.performClick();
+        Dialog confirm = dialogWith(R.id.spinner);
+        assertTrue(texts(confirm.getWindow().getDecorView()).contains("Turn Engine Immobiliser On?"));
+        confirm.findViewById(R.id.positive_button).performClick();
+        Dialog done = dialogWith(R.id.message_text_view);
+        assertTrue(texts(done.getWindow().getDecorView()).contains("Engine Immobiliser of KA01AB1234 turned on"));
+        synchronized (data()) {
+            assertEquals(true, stubSensor("KA01AB1234", 0).get("sensorOn"));
+        }
+        done.findViewById(R.id.positive_button).performClick();
+        waitFor("the list to show it", () -> imageOf(row("KA01AB1234").findViewById(R.id.input0)
+                .findViewById(R.id.input_state_image_view)) == R.drawable.ic_on);
+
+        // A sensor with a timer needs a duration before it is sent.
+        View hooter = row("KA01AB1234").findViewById(R.id.input1);
+        hooter.performClick();
+        confirm = dialogWith(R.id.spinner);
+        confirm.findViewById(R.id.positive_button).performClick();
+        advance(100);
+        assertEquals(main.getString(R.string.error_please_duration_for_output_control, "Hooter"),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(confirm.isShowing());
+        synchronized (data()) {
+            assertEquals(false, stubSensor("KA01AB1234", 1).get("sensorOn"));
+        }
+        ((android.widget.Spinner) confirm.findViewById(R.id.spinner)).setSelection(3);
+        confirm.findViewById(R.id.positive_button).performClick();
+        done = dialogWith(R.id.message_text_view);
+        assertTrue(texts(done.getWindow().getDecorView()).contains("Hooter of KA01AB1234 turned on for 10 sec"));
+        synchronized (data()) {
+            assertEquals(true, stubSensor("KA01AB1234", 1).get("sensorOn"));
+        }
+    }
+
+    @Test
+    public void aRequestAnswered401LogsOutAndOpensLoginWithoutLeavingTheProgressUp() {
+        signIn("user");
+        switchListMode();
+        synchronized (data()) {
+            ((Map<String, Object>) ((List<Object>) data().get("users")).get(0)).put("password", "changed");
+        }
+        row("KA01AB1234").findViewById(R.id.input0).performClick();
+        dialogWith(R.id.spinner).findViewById(R.id.positive_button).performClick();
+        LoginActivity login = next(LoginActivity.class);
+        assertTrue(main.isFinishing());
+        for (Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (shown.getOwnerActivity() == main || shown.getContext() == main) {
+                assertFalse(shown.isShowing());
+            }
+        }
+        Dialog why = dialogWith(R.id.message_text_view);
+        assertTrue(texts(why.getWindow().getDecorView()).contains(login.getString(R.string.error_unauthorized)));
+        assertFalse(((com.gt.track.client.GTClient) com.gt.track.GTApplication.getClient()).isLoggedIn());
     }
 }
