@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.Menu;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -109,8 +110,28 @@ public class SessionTest extends AppTestCase {
         assertTrue(registeredTokens("user").isEmpty());
 
         dialog.findViewById(R.id.positive_button).performClick();
-        next(LoginActivity.class);
+        LoginActivity login = next(LoginActivity.class);
         endProcess();
+        assertFalse(client().isLoggedIn());
+
+        // A stored password the server no longer takes (a plain 401) ends the same way, with the
+        // login screen telling why.
+        synchronized (data()) {
+            stubUser("user").remove("loginRejected");
+        }
+        ((EditText) login.findViewById(R.id.user_name_edit_text)).setText("user");
+        ((EditText) login.findViewById(R.id.password_edit_text)).setText("user123");
+        login.findViewById(R.id.login_button).performClick();
+        next(GTMainActivity.class);
+        endProcess();
+        synchronized (data()) {
+            stubUser("user").put("password", "changed");
+        }
+        launch();
+        advance(300);
+        login = next(LoginActivity.class);
+        assertTrue(texts(dialogWith(R.id.message_text_view).getWindow().getDecorView())
+                .contains(login.getString(R.string.error_unauthorized)));
         assertFalse(client().isLoggedIn());
     }
 
