@@ -384,11 +384,14 @@ public class VehicleListTest extends AppTestCase {
         dialogWith(R.id.spinner).findViewById(R.id.positive_button).performClick();
         LoginActivity login = next(LoginActivity.class);
         assertTrue(main.isFinishing());
+        int progress = 0;
         for (Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (shown.getOwnerActivity() == main || shown.getContext() == main) {
+            if (texts(shown.getWindow().getDecorView()).contains(main.getString(R.string.loading))) {
                 assertFalse(shown.isShowing());
+                progress++;
             }
         }
+        assertEquals(1, progress);
         Dialog why = dialogWith(R.id.message_text_view);
         assertTrue(texts(why.getWindow().getDecorView()).contains(login.getString(R.string.error_unauthorized)));
         assertFalse(((com.gt.track.client.GTClient) com.gt.track.GTApplication.getClient()).isLoggedIn());
