@@ -275,6 +275,24 @@ public class VehicleListTest extends AppTestCase {
     }
 
     @Test
+    public void theOverflowItemsFollowTheUsersRoleAndTheVehiclesPosition() throws Exception {
+        synchronized (data()) {
+            stubVehicle("DL03GH3456").put("lattitude", 0L);
+            stubVehicle("DL03GH3456").put("longitude", 0L);
+        }
+        signIn("gtlite");
+        assertEquals(List.of("Live Track", "Show on Map", "Trip History", "Daily Summary Report", "Note", "Share"),
+                overflowTitles("KA01AB1234"));
+        // No position: nothing to track, show or share.
+        assertEquals(List.of("Trip History", "Daily Summary Report", "Note"), overflowTitles("DL03GH3456"));
+
+        endProcess();
+        app().deleteDatabase("gtDatabase.db");
+        signIn("demo");
+        assertEquals(List.of("Live Track", "Show on Map"), overflowTitles("KA02CD5678"));
+    }
+
+    @Test
     public void theListModesSwitchBetweenPlainAndDetailedRows() {
         signIn("fmadmin");
         View changer = main.findViewById(R.id.view_changer_image_button);
