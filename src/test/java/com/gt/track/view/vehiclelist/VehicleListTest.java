@@ -16,12 +16,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.gt.track.AppTestCase;
+import com.gt.track.GTApplication;
 import com.gt.track.R;
+import com.gt.track.client.GTClient;
 import com.gt.track.model.Vehicle;
 import com.gt.track.model.VehicleLoadMetadata;
 import com.gt.track.view.dsr.DailySummaryReportActivity;
@@ -34,6 +38,8 @@ import com.gt.track.view.triphistory.TripHistoryActivity;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -41,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 5, the vehicle list on the main screen. */
+/** Jobs 5 and 6: the vehicle list on the main screen, its overflow menu and output control. */
 public class VehicleListTest extends AppTestCase {
 
     private GTMainActivity main;
@@ -174,16 +180,19 @@ public class VehicleListTest extends AppTestCase {
      */
     private void swipeDown() {
         ShadowView.setUseRealViewAnimations(true);
-        View swipe = main.findViewById(R.id.swipe_refresh_layout);
-        long t = SystemClock.uptimeMillis();
-        float x = swipe.getWidth() / 2f;
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 30; y <= 900; y += 30) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        try {
+            View swipe = main.findViewById(R.id.swipe_refresh_layout);
+            long t = SystemClock.uptimeMillis();
+            float x = swipe.getWidth() / 2f;
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+            for (int y = 30; y <= 900; y += 30) {
+                swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+            }
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 900, 0));
+            frames(main, 600);
+        } finally {
+            ShadowView.setUseRealViewAnimations(false);
         }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 900, 0));
-        frames(main, 600);
-        ShadowView.setUseRealViewAnimations(false);
     }
 
     @Test
@@ -228,7 +237,7 @@ public class VehicleListTest extends AppTestCase {
         swipeDown();
         waitFor("the no-data view", () -> main.findViewById(R.id.no_data_container).getVisibility() == View.VISIBLE);
         assertEquals(List.of(main.getString(R.string.vehicles_not_available)), texts(main.findViewById(R.id.no_data_container)));
-        assertFalse(((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.nav_view))
+        assertFalse(((NavigationView) main.findViewById(R.id.nav_view))
                 .getMenu().findItem(R.id.trip_history).isEnabled());
     }
 
@@ -327,6 +336,7 @@ public class VehicleListTest extends AppTestCase {
         waitFor("the main screen to close", main::isFinishing);
     }
 
+    @SuppressWarnings("unchecked")
     @Test
     public void aNewerVersionIsOfferedOnceAfterTheFirstLoad() {
         synchronized (data()) {
@@ -347,7 +357,7 @@ public class VehicleListTest extends AppTestCase {
         swipeDown();
         waitFor("the second load", () -> texts(row("MH12EF9012")).contains("55.0 km/h"));
         advance(500);
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() == offer);
+        assertTrue(ShadowDialog.getLatestDialog() == offer);
     }
 
     @Test
@@ -377,12 +387,12 @@ public class VehicleListTest extends AppTestCase {
         confirm.findViewById(R.id.positive_button).performClick();
         advance(100);
         assertEquals(main.getString(R.string.error_please_duration_for_output_control, "Hooter"),
-                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+                ShadowToast.getTextOfLatestToast());
         assertTrue(confirm.isShowing());
         synchronized (data()) {
             assertEquals(false, stubSensor("KA01AB1234", 1).get("sensorOn"));
         }
-        ((android.widget.Spinner) confirm.findViewById(R.id.spinner)).setSelection(3);
+        ((Spinner) confirm.findViewById(R.id.spinner)).setSelection(3);
         confirm.findViewById(R.id.positive_button).performClick();
         done = dialogWith(R.id.message_text_view);
         assertTrue(texts(done.getWindow().getDecorView()).contains("Hooter of KA01AB1234 turned on for 10 sec"));
@@ -391,19 +401,24 @@ public class VehicleListTest extends AppTestCase {
         }
     }
 
+    @SuppressWarnings("unchecked")
     @Test
     public void aRequestAnswered401LogsOutAndOpensLoginWithoutLeavingTheProgressUp() {
         signIn("user");
         switchListMode();
         synchronized (data()) {
-            ((Map<String, Object>) ((List<Object>) data().get("users")).get(0)).put("password", "changed");
+            for (Object user : (List<Object>) data().get("users")) {
+                if ("user".equals(((Map<String, Object>) user).get("username"))) {
+                    ((Map<String, Object>) user).put("password", "changed");
+                }
+            }
         }
         row("KA01AB1234").findViewById(R.id.input0).performClick();
         dialogWith(R.id.spinner).findViewById(R.id.positive_button).performClick();
         LoginActivity login = next(LoginActivity.class);
         assertTrue(main.isFinishing());
         int progress = 0;
-        for (Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
             if (texts(shown.getWindow().getDecorView()).contains(main.getString(R.string.loading))) {
                 assertFalse(shown.isShowing());
                 progress++;
@@ -412,6 +427,6 @@ public class VehicleListTest extends AppTestCase {
         assertEquals(1, progress);
         Dialog why = dialogWith(R.id.message_text_view);
         assertTrue(texts(why.getWindow().getDecorView()).contains(login.getString(R.string.error_unauthorized)));
-        assertFalse(((com.gt.track.client.GTClient) com.gt.track.GTApplication.getClient()).isLoggedIn());
+        assertFalse(((GTClient) GTApplication.getClient()).isLoggedIn());
     }
 }
