@@ -13,12 +13,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +26,6 @@ import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
-
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.FirebaseApp;
@@ -42,18 +41,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -76,12 +74,13 @@ public abstract class AppTestCase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.gt.track/raw/sos"),
                 new ShadowMediaPlayer.MediaInfo());
         server = StubServer.start(8089, Path.of("stubs/server/data.json"));
+        // A worker thread of the previous test may have built a client on that test's application
+        // after it ended: this application starts without it, as a new process would.
+        if (GTApplication.getClient().getContext() != app()) {
+            endProcess();
+        }
     }
 
-    /**
-     * The app keeps its client, database and logger in static fields, which outlive a test's
-     * application; they are cleared so that the next test starts like a new process.
-     */
     @After
     public void stopServerAndProcess() throws Exception {
         server.stop();
@@ -89,12 +88,16 @@ public abstract class AppTestCase {
         // A new list, so that a worker thread still logging goes on over the old one.
         Field nodes = Log.class.getDeclaredField("mLoggableNodes");
         nodes.setAccessible(true);
-        nodes.set(null, new java.util.Vector<>());
+        nodes.set(null, new Vector<>());
         FirebaseApp.clearInstancesForTest();
     }
 
-    /** Clears the app's static state (client, database, handlers), as a new process starts. */
-    private void endProcess() throws Exception {
+    /**
+     * Ends the app's process as Android does between two starts: its static state (client,
+     * database, handlers) goes, what it stored (database, preferences) stays, and the next start
+     * builds the client again.
+     */
+    protected void endProcess() throws Exception {
         for (String[] field : new String[][]{{"com.gt.track.GTApplication", "client"},
                 {"com.gt.track.client.GTClientImpl", "instance"},
                 {"com.gt.track.database.GTEntityManger", "instance"},
@@ -174,17 +177,74 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Opens the main screen's drawer and taps one of its items. The drawer slides only as frames
-     * are drawn, which the host does not do by itself here, so the test draws them as a device's
-     * display would, until the drawer has closed again and the app has acted on the item.
+     * Waits for the app to start the activity of the given class and creates it from the intent
+     * the app sent, as Android would.
+     */
+    protected <T extends Activity> T next(Class<T> type) {
+        Intent[] started = new Intent[1];
+        waitFor(type.getSimpleName(), () -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        assertNotNull(started[0].getComponent());
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /**
+     * Waits for a screen the app started for a result to finish, and hands the result it set to
+     * the screen that started it, as Android does.
+     */
+    protected void returnResult(Activity caller, Activity finished) {
+        waitFor(finished.getClass().getSimpleName() + " to finish", finished::isFinishing);
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        advance(10);
+    }
+
+    /** Advances the app's clock frame by frame for the given time, drawing the screen each frame. */
+    protected void drawFrames(Activity activity, long millis) {
+        long end = SystemClock.uptimeMillis() + millis;
+        drawFramesUntil(activity, millis + " ms", () -> SystemClock.uptimeMillis() >= end);
+    }
+
+    /**
+     * Advances the app's clock frame by frame and draws the screen at each frame, as the display
+     * does, until done: animations that move on draw (the drawer's slide, the swipe spinner) only
+     * run so.
+     */
+    protected void drawFramesUntil(Activity activity, String what, BooleanSupplier done) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()),
+                Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
+        try {
+            Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+            attachInfo.setAccessible(true);
+            Object info = attachInfo.get(decor);
+            // The frame's time, which view animations (startAnimation) step by.
+            Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+            drawingTime.setAccessible(true);
+            for (int frame = 0; !done.getAsBoolean(); frame++) {
+                if (frame > 2000) {
+                    fail("Timed out waiting for " + what);
+                }
+                advance(16);
+                drawingTime.setLong(info, SystemClock.uptimeMillis());
+                decor.draw(canvas);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Opens the main screen's drawer and taps one of its items, which must be enabled; the app
+     * acts on the item once the drawer has closed.
      */
     protected void selectDrawerItem(GTMainActivity main, int itemId) {
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START);
-        drawFrames(main, 1000);
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(itemId, 0);
-        drawFrames(main, 1000);
+        drawFramesUntil(main, "the drawer to open", () -> drawer.isDrawerOpen(GravityCompat.START));
+        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        assertTrue(menu.findItem(itemId).isEnabled());
+        menu.performIdentifierAction(itemId, 0);
+        drawFramesUntil(main, "the drawer to close", () -> !drawer.isDrawerVisible(GravityCompat.START));
     }
 
     /**
@@ -202,16 +262,45 @@ public abstract class AppTestCase {
         assertNotNull("no row for " + regNo, row);
         row.findViewById(R.id.overflow_menu_image_view).performClick();
         advance(100);
-        ListView items = find(shadowOf(app()).getLatestPopupWindow().getContentView(), ListView.class);
-        ListAdapter adapter = items.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (((MenuItem) adapter.getItem(i)).getItemId() == itemId) {
-                items.performItemClick(adapter.getView(i, null, items), i, adapter.getItemId(i));
+        choosePopupItem(itemId);
+    }
+
+    /** The popup menu on screen (a row's overflow menu). */
+    private ListView popupList() {
+        advance(0);
+        return find(shadowOf(app()).getLatestPopupWindow().getContentView(), ListView.class);
+    }
+
+    /** The titles of the popup menu on screen, in order. */
+    protected List<String> popupTexts() {
+        ListView list = popupList();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add(String.valueOf(list.getAdapter().getItem(i)));
+        }
+        return out;
+    }
+
+    /** Taps the item of the popup menu on screen, which must show it. */
+    protected void choosePopupItem(int itemId) {
+        ListView list = popupList();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, itemId);
                 advance(100);
                 return;
             }
         }
-        fail("The overflow menu of " + regNo + " has no item " + main.getResources().getResourceEntryName(itemId));
+        fail("The popup menu " + popupTexts() + " does not show item " + app().getResources().getResourceEntryName(itemId));
+    }
+
+    /** Waits until the dialog the app showed last is on screen with the given view; returns it. */
+    protected Dialog dialogWith(int viewId) {
+        Dialog[] shown = new Dialog[1];
+        waitFor("a dialog with " + app().getResources().getResourceEntryName(viewId),
+                () -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
+                        && shown[0].findViewById(viewId) != null);
+        return shown[0];
     }
 
     /** The first view of the given type under a view, depth first, or null. */
@@ -228,163 +317,6 @@ public abstract class AppTestCase {
             }
         }
         return null;
-    }
-
-    /** Advances the app's clock frame by frame, drawing the activity's window at each frame. */
-    protected void drawFrames(Activity activity, long millis) {
-        View root = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
-        for (long t = 0; t < millis; t += 16) {
-            advance(16);
-            root.draw(canvas);
-        }
-    }
-
-    /**
-     * Waits for the app to start the activity of the given class and creates it from the intent
-     * the app sent, as Android would.
-     */
-    protected <T extends Activity> T next(Class<T> type) {
-        Intent[] started = new Intent[1];
-        waitFor(type.getSimpleName(), () -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
-        assertNotNull(started[0].getComponent());
-        assertEquals(type.getName(), started[0].getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, started[0]);
-        return controller.setup().get();
-    }
-
-    /** The list of the newest window that has one: the popup menu on screen. */
-    private static ListView popupList() {
-        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            ListView list = findList(windows.get(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        throw new AssertionError("No popup on screen");
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The titles of the popup menu on screen, in order. */
-    protected List<String> popupTexts() {
-        advance(0);
-        ListView list = popupList();
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.add(String.valueOf(list.getAdapter().getItem(i)));
-        }
-        return out;
-    }
-
-    /** Taps the row of the popup menu on screen that has the given title. */
-    protected void clickPopupItem(String title) {
-        advance(0);
-        ListView list = popupList();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (title.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                View rowView = list.getChildAt(i - list.getFirstVisiblePosition());
-                list.performItemClick(rowView, i, list.getAdapter().getItemId(i));
-                advance(0);
-                return;
-            }
-        }
-        throw new AssertionError("No item " + title + " in " + popupTexts());
-    }
-
-    /**
-     * Waits for a screen the app started for a result to finish, and hands the result it set to
-     * the screen that started it, as Android does.
-     */
-    protected void returnResult(Activity caller, Activity finished) {
-        waitFor(finished.getClass().getSimpleName() + " to finish", finished::isFinishing);
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
-    /**
-     * Opens the main screen's drawer and taps one of its items, as a user would. The host draws
-     * no frames, so this draws them (which runs the drawer's slide) until the drawer is open and
-     * again until the app has closed it; the app acts on the item when it is closed.
-     */
-    protected void tapDrawerItem(GTMainActivity main, int itemId) {
-        androidx.drawerlayout.widget.DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(androidx.core.view.GravityCompat.START);
-        drawFramesUntil(main, "the drawer to open", () -> drawer.isDrawerOpen(androidx.core.view.GravityCompat.START));
-        android.view.Menu menu = ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.nav_view)).getMenu();
-        assertTrue(menu.findItem(itemId).isEnabled());
-        menu.performIdentifierAction(itemId, 0);
-        drawFramesUntil(main, "the drawer to close", () -> !drawer.isDrawerVisible(androidx.core.view.GravityCompat.START));
-    }
-
-    /** Draws the activity's window frame by frame, 16 ms of the app's clock apart, until done. */
-    protected void drawFramesUntil(Activity activity, String what, BooleanSupplier done) {
-        View root = activity.getWindow().getDecorView();
-        android.graphics.Canvas canvas = new android.graphics.Canvas(
-                android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
-        for (int frame = 0; !done.getAsBoolean(); frame++) {
-            if (frame > 300) {
-                fail("Timed out waiting for " + what);
-            }
-            advance(16);
-            root.draw(canvas);
-        }
-    }
-
-    /**
-     * Plays the display's part for the given time: each frame draws the window, as the screen
-     * would, so that animations driven by drawing (the drawer's slide) run.
-     */
-    protected void frames(Activity activity, long millis) {
-        View decor = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
-        for (long t = 0; t < millis; t += 16) {
-            decor.draw(canvas);
-            advance(16);
-        }
-    }
-
-    /** Opens the main screen's drawer and taps the item, which must be enabled. */
-    protected void chooseDrawerItem(GTMainActivity main, int itemId) {
-        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START);
-        frames(main, 500);
-        NavigationView navigationView = main.findViewById(R.id.nav_view);
-        assertTrue(navigationView.getMenu().performIdentifierAction(itemId, 0));
-        frames(main, 500);
-    }
-
-    /** Taps the item of the popup menu on screen (a row's overflow menu), which must show it. */
-    protected void choosePopupItem(int itemId) {
-        ListView list = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
-                list.performItemClick(null, i, itemId);
-                return;
-            }
-        }
-        fail("The popup menu does not show item " + itemId);
-    }
-
-    /** Waits for the dialog on screen to be one that holds the view with the given id. */
-    protected Dialog dialogWith(int viewId) {
-        waitFor("a dialog with view " + viewId, () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
-        return ShadowDialog.getLatestDialog();
     }
 
     /** The texts of the visible text views under a view, in layout order. */

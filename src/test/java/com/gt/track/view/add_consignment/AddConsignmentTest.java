@@ -153,18 +153,6 @@ public class AddConsignmentTest extends AppTestCase {
         press(done, R.id.positive_button);
     }
 
-    private void choosePopupItem(int id) {
-        ListView menu = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == id) {
-                menu.performItemClick(null, i, id);
-                advance(0);
-                return;
-            }
-        }
-        throw new AssertionError("no such item in the popup menu");
-    }
-
     /** The consignment the server keeps under the note number. */
     private Map<String, Object> consignment(String noteNo) {
         for (Object o : Json.arr(data().get("consignments"))) {

@@ -55,7 +55,7 @@ public class NotesTest extends AppTestCase {
         assertFalse(editor.isShowing());
         assertEquals("Tyres to be rotated", note("KA01AB1234").get("description"));
 
-        chooseDrawerItem(main, R.id.notes);
+        selectDrawerItem(main, R.id.notes);
         NotesActivity notes = next(NotesActivity.class);
         RecyclerView list = notes.findViewById(R.id.recycler_view);
         waitFor("the notes", () -> list.getChildCount() == 3);
@@ -88,13 +88,13 @@ public class NotesTest extends AppTestCase {
     @Test
     public void notesListIsSearchedByRegNoAndItsNotesAreEditedAndDeleted() {
         GTMainActivity main = loginAs("user", "user123");
-        chooseDrawerItem(main, R.id.notes);
+        selectDrawerItem(main, R.id.notes);
         NotesActivity notes = next(NotesActivity.class);
         RecyclerView list = notes.findViewById(R.id.recycler_view);
         waitFor("the notes", () -> list.getChildCount() == 2);
         assertEquals(List.of("KA02CD5678", "MH12EF9012"), regNos(list));
 
-        frames(notes, 100);
+        drawFrames(notes, 100);
         Toolbar toolbar = notes.findViewById(R.id.toolbar);
         MenuItem search = toolbar.getMenu().findItem(R.id.search);
         assertTrue(search.isVisible());

@@ -78,7 +78,7 @@ public class TagsTest extends AppTestCase {
                 "Pickup at gate 3", com.gt.track.utils.Utilities.getShortYearDateTime12HourFormat(expiry))));
 
         row.findViewById(R.id.overflow_menu_image_view).performClick();
-        clickPopupItem(list.getString(R.string.update));
+        choosePopupItem(R.id.edit);
         waitFor("the list to close", list::isFinishing);
         shadowOf(form).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         advance(0);
@@ -102,7 +102,7 @@ public class TagsTest extends AppTestCase {
         assertTrue(texts(list.findViewById(R.id.page_number_text_view)).contains("Page 1 of 1"));
 
         row.findViewById(R.id.overflow_menu_image_view).performClick();
-        clickPopupItem(list.getString(R.string.resend_url));
+        choosePopupItem(R.id.resend_url);
         confirm(list.getString(R.string.alert_message_for_resend_tag_url));
         waitForToast("Tag URL for vehicle MH12EF9012 sent to 2 contact(s)");
         assertEquals(2L, tag("TG000002").get("sendCount"));
@@ -110,7 +110,7 @@ public class TagsTest extends AppTestCase {
         // The tag expires while the list is open: the server's "Error: ..." status is shown.
         tag("TG000002").put("validTill", System.currentTimeMillis() - 60000);
         row.findViewById(R.id.overflow_menu_image_view).performClick();
-        clickPopupItem(list.getString(R.string.resend_url));
+        choosePopupItem(R.id.resend_url);
         confirm(list.getString(R.string.alert_message_for_resend_tag_url));
         waitFor("the refusal", () -> dialogTexts().contains("Error: Tag TG000002 has expired"));
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
@@ -118,7 +118,7 @@ public class TagsTest extends AppTestCase {
         tag("TG000002").put("validTill", 0L);
 
         row.findViewById(R.id.overflow_menu_image_view).performClick();
-        clickPopupItem(list.getString(R.string.delete));
+        choosePopupItem(R.id.delete);
         confirm(list.getString(R.string.alert_message_for_delete_tag));
         waitForToast("Tag TG000002 deleted for vehicle MH12EF9012");
         waitFor("the empty list", () -> list.findViewById(R.id.no_data_container).getVisibility() == View.VISIBLE);
@@ -181,7 +181,7 @@ public class TagsTest extends AppTestCase {
 
     private CreateTagActivity openCreateTagFrom(GTMainActivity main, String regNo) {
         vehicleRow(main, regNo).findViewById(R.id.overflow_menu_image_view).performClick();
-        clickPopupItem(main.getString(R.string.create_tag));
+        choosePopupItem(R.id.create_tag);
         return next(CreateTagActivity.class);
     }
 

@@ -330,7 +330,7 @@ public class TripManagementTest extends AppTestCase {
     /** Signs in as the fleet manager and opens trip management from the drawer. */
     private TripManagementActivity openTripManagement() {
         GTMainActivity main = loginAs("fmadmin", "fmadmin123");
-        tapDrawerItem(main, R.id.trip_management);
+        selectDrawerItem(main, R.id.trip_management);
         TripManagementActivity trips = next(TripManagementActivity.class);
         RecyclerView list = trips.findViewById(R.id.recycler_view);
         waitFor("the consignments", () -> list.getAdapter().getItemCount() > 0);
@@ -392,29 +392,10 @@ public class TripManagementTest extends AppTestCase {
         choosePopupItem(R.id.show_consignments);
         return next(VehicleLoadMetadataActivity.class);
     }
-
-    /** Hands a finished screen's result back to the screen that started it, as Android does. */
-    private void returnResult(Activity parent, Activity child) {
-        waitFor(child.getClass().getSimpleName() + " to close", child::isFinishing);
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        advance(10);
-    }
-
     private void selectTab(LoadDetailsActivity load, int index) {
         TabLayout tabs = load.findViewById(R.id.tabs_container);
         tabs.getTabAt(index).view.performClick();
         advance(10);
-    }
-
-    private void choosePopupItem(int id) {
-        ListView menu = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == id) {
-                menu.performItemClick(null, i, id);
-                return;
-            }
-        }
-        throw new AssertionError("No such item in the pop-up menu");
     }
 
     // ---------------------------------------------------------------- what the user sees
@@ -490,12 +471,6 @@ public class TripManagementTest extends AppTestCase {
             }
         }
         throw new AssertionError("The tab " + index + " is not open");
-    }
-
-    private Dialog dialogWith(int viewId) {
-        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
-        return ShadowDialog.getLatestDialog();
     }
 
     private static String text(Activity activity, int id) {

@@ -202,10 +202,10 @@ public class WorksheetTest extends AppTestCase {
         GTMainActivity main = loginAs("fmadmin", "fmadmin123");
         waitFor("the vehicle list", () -> main.findViewById(R.id.recycler_view) != null
                 && ((RecyclerView) main.findViewById(R.id.recycler_view)).getChildCount() > 0);
-        chooseDrawerItem(main, R.id.worksheet);
+        selectDrawerItem(main, R.id.worksheet);
         WorksheetActivity sheets = next(WorksheetActivity.class);
         RecyclerView list = sheets.findViewById(R.id.recycler_view);
-        frames(sheets, 100);
+        drawFrames(sheets, 100);
         waitFor("the worksheets", () -> list.getChildCount() > 0);
         return sheets;
     }
@@ -215,7 +215,7 @@ public class WorksheetTest extends AppTestCase {
         sheets.findViewById(R.id.assign_work_button).performClick();
         AddWorksheetActivity form = next(AddWorksheetActivity.class);
         waitFor("the form's data", () -> !ShadowDialog.getLatestDialog().isShowing());
-        frames(form, 100);
+        drawFrames(form, 100);
         return form;
     }
 
@@ -243,7 +243,7 @@ public class WorksheetTest extends AppTestCase {
         RecyclerView items = dialog.findViewById(R.id.search_list_recycler_view);
         waitFor("the item " + item, () -> items.getChildCount() == 1 && texts(items.getChildAt(0)).contains(item));
         items.getChildAt(0).performClick();
-        frames(form, 50);
+        drawFrames(form, 50);
     }
 
     private void select(AddWorksheetActivity form, int spinnerId, String item) {
@@ -253,22 +253,22 @@ public class WorksheetTest extends AppTestCase {
                 spinner.setSelection(i);
             }
         }
-        frames(form, 50);
+        drawFrames(form, 50);
         assertEquals(item, spinner.getSelectedItem());
     }
 
     /** Taps the date field and answers its date and time pickers; the local time chosen. */
     private long dateTime(AddWorksheetActivity form, int viewId, int year, int month, int day, int hour, int minute) {
         form.findViewById(viewId).performClick();
-        frames(form, 50);
+        drawFrames(form, 50);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(year, month, day);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        frames(form, 50);
+        drawFrames(form, 50);
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(hour, minute);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        frames(form, 50);
+        drawFrames(form, 50);
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         calendar.set(year, month, day, hour, minute);
