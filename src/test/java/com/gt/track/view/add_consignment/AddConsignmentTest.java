@@ -230,10 +230,10 @@ public class AddConsignmentTest extends AppTestCase {
         assertEquals(581L, stored.get("transitTimeMinutes"));
         List<Object> points = Json.arr(stored.get("locationInfoAssocs"));
         assertEquals(3, points.size());
-        assertEquals("LU101", user(points.get(0)).get("id"));
+        assertEquals("lu101", user(points.get(0)).get("id"));
         assertEquals("place-tumakuru", place(points.get(1)).get("id"));
         assertEquals(86L, Json.obj(points.get(1)).get("travelTimeFromPreviousPointMinutes"));
-        assertEquals("LU102", user(points.get(2)).get("id"));
+        assertEquals("lu102", user(points.get(2)).get("id"));
 
         // Edit it from its overflow menu: the form comes filled with what the server keeps.
         added.findViewById(R.id.overflow_menu_image_view).performClick();

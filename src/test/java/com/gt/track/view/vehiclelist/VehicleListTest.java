@@ -261,7 +261,7 @@ public class VehicleListTest extends AppTestCase {
         Intent send = intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains("KA02CD5678") && text.contains("Electronic City Warehouse, Bengaluru"));
+        assertTrue(text, text.contains("KA02CD5678") && text.contains("Acme Warehouse, Peenya"));
 
         overflowItem("KA02CD5678", R.string.action_note);
                 Dialog note = dialogWith(R.id.content_edit_text);
@@ -278,7 +278,7 @@ public class VehicleListTest extends AppTestCase {
         assertEquals(List.of("Live Track", "Show on Map", "Trip History", "Daily Summary Report", "Note", "Share"),
                 overflowTitles("KA01AB1234"));
         // No position: nothing to track, show or share.
-        assertEquals(List.of("Trip History", "Daily Summary Report", "Note"), overflowTitles("DL03GH3456"));
+        assertEquals(List.of("Trip History", "Daily Summary Report", "Note", "Show Consignments"), overflowTitles("DL03GH3456"));
 
         endProcess();
         app().deleteDatabase("gtDatabase.db");
@@ -298,7 +298,7 @@ public class VehicleListTest extends AppTestCase {
                 "Temperature: 4.2 \u00b0C", "Cargo Door Lock"}) {
             assertTrue(shown + " in " + detailed, detailed.contains(shown));
         }
-        assertTrue(detailed.toString(), detailed.toString().contains("Electronic City Warehouse, Bengaluru"));
+        assertTrue(detailed.toString(), detailed.toString().contains("Acme Warehouse, Peenya"));
 
         switchListMode();
         assertEquals(R.drawable.ic_list_detailed, imageOf(changer));
