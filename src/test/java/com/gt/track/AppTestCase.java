@@ -33,6 +33,8 @@ import com.gt.track.view.SplashActivity;
 import com.gt.track.view.login.LoginActivity;
 import com.gt.track.view.main.GTMainActivity;
 
+import framework.core.android.client.Client;
+import framework.core.android.client.Scheduler;
 import framework.core.android.logger.Log;
 
 import org.junit.After;
@@ -98,6 +100,25 @@ public abstract class AppTestCase {
      * builds the client again.
      */
     protected void endProcess() throws Exception {
+        // The process's worker threads end with it: their tasks are cancelled and the threads
+        // stopped, so none of them reaches the next start's client.
+        Field clientField = GTApplication.class.getDeclaredField("client");
+        clientField.setAccessible(true);
+        Object client = clientField.get(null);
+        if (client != null) {
+            Field schedulerField = Client.class.getDeclaredField("scheduler");
+            schedulerField.setAccessible(true);
+            Scheduler scheduler = (Scheduler) schedulerField.get(client);
+            if (scheduler != null) {
+                scheduler.stop();
+                Field threads = Scheduler.class.getDeclaredField("threadMap");
+                threads.setAccessible(true);
+                for (Thread thread : ((Map<?, ? extends Thread>) threads.get(scheduler)).values()) {
+                    thread.interrupt();
+                    thread.join(5000);
+                }
+            }
+        }
         for (String[] field : new String[][]{{"com.gt.track.GTApplication", "client"},
                 {"com.gt.track.client.GTClientImpl", "instance"},
                 {"com.gt.track.database.GTEntityManger", "instance"},
