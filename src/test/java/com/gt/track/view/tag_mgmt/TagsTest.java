@@ -21,7 +21,6 @@ import com.gt.track.R;
 import com.gt.track.view.main.GTMainActivity;
 import com.gt.track.view.tag_mgmt.tag_list.TagListActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,18 +34,6 @@ import java.util.Map;
  * form and the tag list it opens.
  */
 public class TagsTest extends AppTestCase {
-
-    /**
-     * The vehicle list's load metadata belongs to the consignments job and does not parse yet
-     * (ConsignmentMetadata reads shippedFrom as an object); without it the list loads.
-     */
-    @Before
-    public void dropLoadMetadata() {
-        for (Object v : (List<?>) data().get("vehicles")) {
-            ((Map<?, ?>) v).remove("vehicleLoadStatus");
-            ((Map<?, ?>) v).remove("gtVehicleLoadStatus");
-        }
-    }
 
     @Test
     public void createATagWithExpiryThenUpdateItsExpiryFromTheList() {
