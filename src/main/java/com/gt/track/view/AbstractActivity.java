@@ -15,6 +15,7 @@ import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -42,7 +43,12 @@ import com.gt.track.PermissionHandler;
 import com.gt.track.R;
 import com.gt.track.client.GTClient;
 import com.gt.track.client.event.UnauthorizedObserver;
+import com.gt.track.map.GoogleMapHandler;
+import com.gt.track.map.IMapHandler;
+import com.gt.track.model.AbstractDialogData;
 import com.gt.track.model.GTStatus;
+import com.gt.track.model.MapTypeDialogData;
+import com.gt.track.model.User;
 import com.gt.track.utils.EmailUtils;
 import com.gt.track.utils.Enums;
 import com.gt.track.utils.Utilities;
@@ -599,6 +605,71 @@ public abstract class AbstractActivity extends AppCompatActivity implements IMvp
     }
     //---------------------------------------------------------------------------------------------
     // endregion : Play services and location
+    //---------------------------------------------------------------------------------------------
+
+    //---------------------------------------------------------------------------------------------
+    // region : Map screens
+    //---------------------------------------------------------------------------------------------
+    /**
+     * The layer item of a map screen's menu appears only for the Google map type and only once a
+     * map handler exists.
+     */
+    protected void setMapLayerMenuItemVisibility(Menu menu, IMapHandler mapHandler) {
+        IClient client = GTApplication.getClient();
+        if (client != null) {
+            User user = ((GTClient) client).getUser();
+            if (user != null) {
+                Enums.MapType mapType = user.getMapType();
+                MenuItem mapLayerMenuItem = menu.findItem(R.id.layer);
+                mapLayerMenuItem.setVisible(mapHandler != null && mapType == Enums.MapType.GOOGLE);
+            }
+        }
+    }
+
+    /**
+     * The map screens' map type dialog. Map type selection applies only to the Google handler;
+     * for OSM the request is ignored. The current type is preselected.
+     */
+    protected void showMapTypeSelectionDialog(IMapHandler mapHandler) {
+        if (isUIUpdateAble()) {
+            runOnUiThread(() -> {
+                if (mapHandler instanceof GoogleMapHandler) {
+                    List<MapTypeDialogData> mapTypes = Utilities.getGoogleMapTypes(this);
+                    int selectedMapType = ((GoogleMapHandler) mapHandler).getMapType();
+                    for (MapTypeDialogData data : mapTypes) {
+                        if (data.getMapType() == selectedMapType) {
+                            data.setSelected(true);
+                        }
+                    }
+                    dialog = AlertHelper.showSingleChoiceDialog(
+                            this,
+                            getString(R.string.alert_title_map_type),
+                            null,
+                            null,
+                            mapTypes,
+                            getString(R.string.ok),
+                            getString(R.string.cancel),
+                            new OnDialogInteractionListener() {
+                                @Override
+                                public void onClick(Object object) {
+                                    AlertHelper.dismissDialog(dialog);
+                                    if (object instanceof AbstractDialogData) {
+                                        MapTypeDialogData data = (MapTypeDialogData) object;
+                                        ((GoogleMapHandler) mapHandler).setMapType(data.getMapType());
+                                    }
+                                }
+
+                                @Override
+                                public void onCancel() {
+                                    AlertHelper.dismissDialog(dialog);
+                                }
+                            });
+                }
+            });
+        }
+    }
+    //---------------------------------------------------------------------------------------------
+    // endregion : Map screens
     //---------------------------------------------------------------------------------------------
 
     //---------------------------------------------------------------------------------------------

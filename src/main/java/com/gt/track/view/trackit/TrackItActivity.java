@@ -27,8 +27,6 @@ import com.gt.track.map.IMapHandler;
 import com.gt.track.map.OnMapReadyListener;
 import com.gt.track.map.OsmMapConfig;
 import com.gt.track.map.OsmMapHandler;
-import com.gt.track.model.AbstractDialogData;
-import com.gt.track.model.MapTypeDialogData;
 import com.gt.track.model.User;
 import com.gt.track.model.Vehicle;
 import com.gt.track.model.VehicleLoadMetadata;
@@ -302,43 +300,7 @@ public class TrackItActivity extends AbstractActivity implements View.OnClickLis
 
     @Override
     public void showMapTypeSelectionDialog() {
-        if (isUIUpdateAble()) {
-            runOnUiThread(() -> {
-                // As on the trip history screen, only the Google handler has map types.
-                if (mapHandler instanceof GoogleMapHandler) {
-                    List<MapTypeDialogData> mapTypes = Utilities.getGoogleMapTypes(TrackItActivity.this);
-                    int selectedMapType = ((GoogleMapHandler) mapHandler).getMapType();
-                    for (MapTypeDialogData data : mapTypes) {
-                        if (data.getMapType() == selectedMapType) {
-                            data.setSelected(true);
-                        }
-                    }
-                    dialog = AlertHelper.showSingleChoiceDialog(
-                            TrackItActivity.this,
-                            getString(R.string.alert_title_map_type),
-                            null,
-                            null,
-                            mapTypes,
-                            getString(R.string.ok),
-                            getString(R.string.cancel),
-                            new OnDialogInteractionListener() {
-                                @Override
-                                public void onClick(Object object) {
-                                    AlertHelper.dismissDialog(dialog);
-                                    if (object instanceof AbstractDialogData) {
-                                        MapTypeDialogData data = (MapTypeDialogData) object;
-                                        ((GoogleMapHandler) mapHandler).setMapType(data.getMapType());
-                                    }
-                                }
-
-                                @Override
-                                public void onCancel() {
-                                    AlertHelper.dismissDialog(dialog);
-                                }
-                            });
-                }
-            });
-        }
+        showMapTypeSelectionDialog(mapHandler);
     }
 
     /**
@@ -453,15 +415,7 @@ public class TrackItActivity extends AbstractActivity implements View.OnClickLis
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_activity_track_it, menu);
-        IClient client = GTApplication.getClient();
-        if (client != null) {
-            User user = ((GTClient) client).getUser();
-            if (user != null) {
-                Enums.MapType mapType = user.getMapType();
-                MenuItem mapLayerMenuItem = menu.findItem(R.id.layer);
-                mapLayerMenuItem.setVisible(mapHandler != null && mapType == Enums.MapType.GOOGLE);
-            }
-        }
+        setMapLayerMenuItemVisibility(menu, mapHandler);
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -41,9 +41,7 @@ import com.gt.track.map.OnMapTouchListener;
 import com.gt.track.map.OnMapZoomLevelChangeListener;
 import com.gt.track.map.OsmMapConfig;
 import com.gt.track.map.OsmMapHandler;
-import com.gt.track.model.AbstractDialogData;
 import com.gt.track.model.GTLatLng;
-import com.gt.track.model.MapTypeDialogData;
 import com.gt.track.model.SubLeg;
 import com.gt.track.model.TripLeg;
 import com.gt.track.model.User;
@@ -54,7 +52,6 @@ import com.gt.track.utils.Utilities;
 import com.gt.track.view.AbstractActivity;
 import com.gt.track.view.AlertHelper;
 import com.gt.track.view.GoogleApiHandler;
-import com.gt.track.view.OnDialogInteractionListener;
 import com.gt.track.view.OnListInteractionListener;
 import com.gt.track.view.OnLocationChangedListener;
 
@@ -288,44 +285,7 @@ public class TripHistoryActivity extends AbstractActivity implements View.OnClic
 
     @Override
     public void showMapTypeSelectionDialog() {
-        if (isUIUpdateAble()) {
-            runOnUiThread(() -> {
-                // Map type selection applies only to the Google handler; for OSM the request is
-                // ignored. The current type is preselected.
-                if (mapHandler instanceof GoogleMapHandler) {
-                    List<MapTypeDialogData> mapTypes = Utilities.getGoogleMapTypes(TripHistoryActivity.this);
-                    int selectedMapType = ((GoogleMapHandler) mapHandler).getMapType();
-                    for (MapTypeDialogData data : mapTypes) {
-                        if (data.getMapType() == selectedMapType) {
-                            data.setSelected(true);
-                        }
-                    }
-                    dialog = AlertHelper.showSingleChoiceDialog(
-                            TripHistoryActivity.this,
-                            getString(R.string.alert_title_map_type),
-                            null,
-                            null,
-                            mapTypes,
-                            getString(R.string.ok),
-                            getString(R.string.cancel),
-                            new OnDialogInteractionListener() {
-                                @Override
-                                public void onClick(Object object) {
-                                    AlertHelper.dismissDialog(dialog);
-                                    if (object instanceof AbstractDialogData) {
-                                        MapTypeDialogData data = (MapTypeDialogData) object;
-                                        ((GoogleMapHandler) mapHandler).setMapType(data.getMapType());
-                                    }
-                                }
-
-                                @Override
-                                public void onCancel() {
-                                    AlertHelper.dismissDialog(dialog);
-                                }
-                            });
-                }
-            });
-        }
+        showMapTypeSelectionDialog(mapHandler);
     }
 
     @Override
@@ -488,17 +448,7 @@ public class TripHistoryActivity extends AbstractActivity implements View.OnClic
         // The table-view item follows the flag set through showTableView.
         MenuItem tableViewMenuItem = menu.findItem(R.id.table_view);
         tableViewMenuItem.setVisible(showTableViewMenuItem);
-        IClient client = GTApplication.getClient();
-        if (client != null) {
-            User user = ((GTClient) client).getUser();
-            if (user != null) {
-                Enums.MapType mapType = user.getMapType();
-                MenuItem mapLayerMenuItem = menu.findItem(R.id.layer);
-                // The layer item appears only for the Google map type and only once a map handler
-                // exists.
-                mapLayerMenuItem.setVisible(mapHandler != null && mapType == Enums.MapType.GOOGLE);
-            }
-        }
+        setMapLayerMenuItemVisibility(menu, mapHandler);
         return super.onCreateOptionsMenu(menu);
     }
 
