@@ -35,6 +35,7 @@ import com.gt.track.view.main.GTMainActivity;
 
 import framework.core.android.client.Client;
 import framework.core.android.client.Scheduler;
+import framework.core.android.client.TaskType;
 import framework.core.android.logger.Log;
 
 import org.junit.After;
@@ -110,7 +111,18 @@ public abstract class AppTestCase {
             schedulerField.setAccessible(true);
             Scheduler scheduler = (Scheduler) schedulerField.get(client);
             if (scheduler != null) {
-                scheduler.stop();
+                for (TaskType type : TaskType.values()) {
+                    while (true) {
+                        try {
+                            scheduler.stop(type);
+                            break;
+                        } catch (NullPointerException raced) {
+                            // The thread's task ended between requestingStop's check of it and
+                            // its use of it: nothing is left to cancel, and the next call
+                            // empties the queue.
+                        }
+                    }
+                }
                 Field threads = Scheduler.class.getDeclaredField("threadMap");
                 threads.setAccessible(true);
                 for (Thread thread : ((Map<?, ? extends Thread>) threads.get(scheduler)).values()) {
