@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,6 +25,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -32,6 +37,7 @@ import com.google.firebase.FirebaseApp;
 import com.gt.track.view.SplashActivity;
 import com.gt.track.view.login.LoginActivity;
 import com.gt.track.view.main.GTMainActivity;
+import com.gt.track.view.trip_mgmt.TripManagementActivity;
 
 import framework.core.android.client.Client;
 import framework.core.android.client.Scheduler;
@@ -52,8 +58,10 @@ import org.robolectric.shadows.util.DataSource;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -70,8 +78,14 @@ public abstract class AppTestCase {
 
     protected StubServer server;
 
+    private TimeZone hostZone;
+
     @Before
     public void startServer() throws Exception {
+        // The device is in India, like the users and the stub's trips, readings and alerts: the
+        // dates the screens show and take are India's whatever the host's zone.
+        hostZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         ShadowGoogleApiAvailability.result = com.google.android.gms.common.ConnectionResult.SUCCESS;
         // The device's media player plays the app's SOS sound (NotificationHandler, raw/sos).
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.gt.track/raw/sos"),
@@ -93,6 +107,7 @@ public abstract class AppTestCase {
         nodes.setAccessible(true);
         nodes.set(null, new Vector<>());
         FirebaseApp.clearInstancesForTest();
+        TimeZone.setDefault(hostZone);
     }
 
     /**
@@ -175,14 +190,43 @@ public abstract class AppTestCase {
      * login screen as the given user: the main screen it opens.
      */
     protected GTMainActivity loginAs(String username, String password) {
+        submitLogin(openLogin(), username, password);
+        return next(GTMainActivity.class);
+    }
+
+    /** A fresh install started by the launcher, every permission granted: the login screen it opens. */
+    protected LoginActivity openLogin() {
         grantAllPermissions();
         launch();
         advance(300);
-        LoginActivity login = next(LoginActivity.class);
+        return next(LoginActivity.class);
+    }
+
+    /** Types the user name and password into the login screen and taps its login button. */
+    protected static void submitLogin(LoginActivity login, String username, String password) {
         ((EditText) login.findViewById(R.id.user_name_edit_text)).setText(username);
         ((EditText) login.findViewById(R.id.password_edit_text)).setText(password);
         login.findViewById(R.id.login_button).performClick();
-        return next(GTMainActivity.class);
+    }
+
+    /** {@link #loginAs}, then the main screen once its vehicle list shows the user's fleet. */
+    protected GTMainActivity mainScreen(String username, String password) {
+        GTMainActivity main = loginAs(username, password);
+        waitFor("the vehicle list", () -> {
+            RecyclerView list = main.findViewById(R.id.recycler_view);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        });
+        return main;
+    }
+
+    /** Signs in as the fleet manager and opens trip management from the drawer, with its consignments. */
+    protected TripManagementActivity openTripManagement() {
+        GTMainActivity main = loginAs("fmadmin", "fmadmin123");
+        selectDrawerItem(main, R.id.trip_management);
+        TripManagementActivity trips = next(TripManagementActivity.class);
+        RecyclerView list = trips.findViewById(R.id.recycler_view);
+        waitFor("the consignments", () -> list.getAdapter().getItemCount() > 0);
+        return trips;
     }
 
     /** Runs the main looper and waits (real time, for the app's worker threads) until done. */
@@ -285,15 +329,7 @@ public abstract class AppTestCase {
      * popup menu it opens, as a user would.
      */
     protected void selectVehicleOverflowItem(GTMainActivity main, String regNo, int itemId) {
-        RecyclerView list = main.findViewById(R.id.recycler_view);
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(regNo)) {
-                row = list.getChildAt(i);
-            }
-        }
-        assertNotNull("no row for " + regNo, row);
-        row.findViewById(R.id.overflow_menu_image_view).performClick();
+        row(main.findViewById(R.id.recycler_view), regNo).findViewById(R.id.overflow_menu_image_view).performClick();
         advance(100);
         choosePopupItem(itemId);
     }
@@ -334,6 +370,116 @@ public abstract class AppTestCase {
                 () -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
                         && shown[0].findViewById(viewId) != null);
         return shown[0];
+    }
+
+    /**
+     * Taps a date field and answers the date picker it opens, then the time picker: the local time
+     * chosen.
+     */
+    protected long pickDateTime(Activity screen, int fieldId, int year, int month, int day, int hour, int minute) {
+        screen.findViewById(fieldId).performClick();
+        advance(10);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, month, day);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        advance(10);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        advance(10);
+        Calendar chosen = Calendar.getInstance();
+        chosen.clear();
+        chosen.set(year, month, day, hour, minute);
+        return chosen.getTimeInMillis();
+    }
+
+    /** Searches the app's searchable list dialog on screen for the entry and taps its row. */
+    protected void chooseFromList(String entry) {
+        Dialog dialog = dialogWith(R.id.search_list_recycler_view);
+        ((EditText) dialog.findViewById(R.id.search_vehicle_edit_text)).setText(entry);
+        RecyclerView list = dialog.findViewById(R.id.search_list_recycler_view);
+        waitFor("the list searched for " + entry, () -> list.getChildCount() > 0 && texts(list.getChildAt(0)).get(0).contains(entry));
+        row(list, entry).performClick();
+        advance(10);
+    }
+
+    /** Ticks the entry in the multiple choice list dialog on screen and taps Done. */
+    protected void checkInList(String entry) {
+        Dialog dialog = dialogWith(R.id.done_text_view);
+        row(dialog.findViewById(R.id.search_list_recycler_view), entry).findViewById(R.id.vehicle_number_check_box).performClick();
+        dialog.findViewById(R.id.done_text_view).performClick();
+        advance(10);
+    }
+
+    /** Opens the screen's search from its toolbar and types the query; the screen searches once typing stops. */
+    protected void search(Activity screen, String query) {
+        MenuItem item = ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search);
+        assertTrue(item.isVisible());
+        assertTrue(screen.onOptionsItemSelected(item));
+        Toolbar searchBar = screen.findViewById(R.id.search_toolbar);
+        ((SearchView) searchBar.getMenu().findItem(R.id.action_filter_search).getActionView()).setQuery(query, false);
+        advance(1100);
+    }
+
+    /** Waits for a row of the list that shows the text, scrolling the list to find it; returns it. */
+    protected View row(RecyclerView list, String text) {
+        View[] found = new View[1];
+        waitFor("a row with " + text, () -> (found[0] = shownRow(list, text)) != null);
+        return found[0];
+    }
+
+    private View shownRow(RecyclerView list, String text) {
+        View row = visibleRow(list, text);
+        for (int position = 0; row == null && list.getChildCount() > 0 && position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            advance(20);
+            row = visibleRow(list, text);
+        }
+        return row;
+    }
+
+    private static View visibleRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The edit text of the app's input field component with the given id under a view. */
+    protected static EditText field(View parent, int containerId) {
+        return parent.findViewById(containerId).findViewById(R.id.edit_text);
+    }
+
+    protected static EditText field(Activity screen, int containerId) {
+        return field(screen.getWindow().getDecorView(), containerId);
+    }
+
+    protected static String text(Activity screen, int textViewId) {
+        return ((TextView) screen.findViewById(textViewId)).getText().toString();
+    }
+
+    /** The user as the stub server keeps it. */
+    @SuppressWarnings("unchecked")
+    protected Map<String, Object> stubUser(String username) {
+        for (Object user : (List<Object>) data().get("users")) {
+            if (username.equals(((Map<String, Object>) user).get("username"))) {
+                return (Map<String, Object>) user;
+            }
+        }
+        throw new AssertionError("No user " + username + " at the stub");
+    }
+
+    /** The vehicle as the stub server keeps it. */
+    @SuppressWarnings("unchecked")
+    protected Map<String, Object> stubVehicle(String regNo) {
+        for (Object vehicle : (List<Object>) data().get("vehicles")) {
+            if (regNo.equals(((Map<String, Object>) vehicle).get("regNo"))) {
+                return (Map<String, Object>) vehicle;
+            }
+        }
+        throw new AssertionError("No vehicle " + regNo + " at the stub");
     }
 
     /** The first view of the given type under a view, depth first, or null. */

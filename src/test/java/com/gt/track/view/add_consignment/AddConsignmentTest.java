@@ -4,18 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,31 +17,18 @@ import com.gt.track.AppTestCase;
 import com.gt.track.R;
 import com.gt.track.view.add_consignment.search_data.SearchDataActivity;
 import com.gt.track.view.add_consignment.search_location.SearchLocationActivity;
-import com.gt.track.view.main.GTMainActivity;
 import com.gt.track.view.trip_mgmt.TripManagementActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
 import stubserver.Json;
 
 public class AddConsignmentTest extends AppTestCase {
-
-    private TripManagementActivity openTripManagement() {
-        GTMainActivity main = loginAs("fmadmin", "fmadmin123");
-        selectDrawerItem(main, R.id.trip_management);
-        TripManagementActivity trips = next(TripManagementActivity.class);
-        RecyclerView list = trips.findViewById(R.id.recycler_view);
-        waitFor("the consignments", () -> list.getAdapter().getItemCount() > 0);
-        return trips;
-    }
-
-    private static EditText field(View container, int id) {
-        return ((ViewGroup) container.findViewById(id)).findViewById(R.id.edit_text);
-    }
 
     /** Types the text into the field, as a user who taps it first. */
     private static void type(EditText editText, String text) {
@@ -75,18 +56,6 @@ public class AddConsignmentTest extends AppTestCase {
         }
     }
 
-    /** Picks the date, then the time, in the pickers the app shows. */
-    private void pickDateAndTime(int year, int month, int day, int hour, int minute) {
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(year, month, day);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        advance(0);
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(hour, minute);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        advance(0);
-    }
-
     /** Presses a button of the app's own dialog (AlertHelper's layout). */
     private void press(Dialog dialog, int buttonId) {
         dialog.findViewById(buttonId).performClick();
@@ -96,20 +65,6 @@ public class AddConsignmentTest extends AppTestCase {
     private static String time(View container, int id) {
         return ((EditText) container.findViewById(id).findViewById(R.id.hrs_edit_text)).getText() + ":"
                 + ((EditText) container.findViewById(id).findViewById(R.id.mins_edit_text)).getText();
-    }
-
-    /** The row of a list whose texts include the given one. */
-    private View row(RecyclerView list, String text) {
-        waitFor("a row " + text, () -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (texts(list.getChildAt(i)).contains(text)) return true;
-            }
-            return false;
-        });
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-        }
-        throw new AssertionError(text);
     }
 
     /** Types the place's name in the point, searches it and picks the place. */
@@ -127,11 +82,7 @@ public class AddConsignmentTest extends AppTestCase {
         opener.performClick();
         SearchDataActivity search = next(SearchDataActivity.class);
         if (typed != null) {
-            search.onOptionsItemSelected(shadowOf(search).getOptionsMenu().findItem(R.id.search));
-            Toolbar searchToolbar = search.findViewById(R.id.search_toolbar);
-            SearchView searchView = (SearchView) searchToolbar.getMenu().findItem(R.id.action_filter_search).getActionView();
-            searchView.setQuery(typed, false);
-            advance(1000);
+            search(search, typed);
         }
         row(search.findViewById(R.id.recycler_view), item).findViewById(R.id.check_box).performClick();
         returnResult(add, search);
@@ -211,8 +162,7 @@ public class AddConsignmentTest extends AppTestCase {
         type(form, R.id.fleet_supervisor_emails_container, "fleet@gttrack.in");
         type(form, R.id.fleet_supervisor_mobiles_container, "9876500001");
 
-        add.findViewById(R.id.expected_time_at_origin_container).performClick();
-        pickDateAndTime(2025, 11, 20, 8, 0);
+        pickDateTime(add, R.id.expected_time_at_origin_container, 2025, Calendar.DECEMBER, 20, 8, 0);
 
         assertEquals("20/12/2025 08:00 AM", ((TextView) add.findViewById(R.id.expected_time_at_origin_text_view)).getText().toString());
         // Arrival, the trip and the halt at the origin.
@@ -301,8 +251,7 @@ public class AddConsignmentTest extends AppTestCase {
         type(form, R.id.avg_speed_container, "30");
         type(form, R.id.fleet_supervisor_emails_container, "fleet@gttrack.in");
         type(form, R.id.fleet_supervisor_mobiles_container, "9876500001");
-        add.findViewById(R.id.expected_time_at_origin_container).performClick();
-        pickDateAndTime(2025, 11, 22, 9, 30);
+        pickDateTime(add, R.id.expected_time_at_origin_container, 2025, Calendar.DECEMBER, 22, 9, 30);
         Dialog before = ShadowDialog.getLatestDialog();
         add.findViewById(R.id.submit_button).performClick();
         advance(0);

@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.navigation.NavigationView;
+import com.gt.track.AppTestCase;
 import com.gt.track.R;
 import com.gt.track.model.Alert;
-import com.gt.track.view.ReportTestCase;
 import com.gt.track.view.main.GTMainActivity;
 
 import org.junit.Test;
@@ -28,9 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
-public class AlertsTest extends ReportTestCase {
+public class AlertsTest extends AppTestCase {
 
     @Test
     public void theListShowsTheStubsAlertsAndTheFilterNarrowsItUntilRemoved() {
@@ -53,8 +54,8 @@ public class AlertsTest extends ReportTestCase {
         assertEquals("KA01AB1234", ((TextView) alerts.findViewById(R.id.select_vehicle_value_edit_text)).getText().toString());
         alerts.findViewById(R.id.select_alert_card_view).performClick();
         chooseFromList("Overspeeding");
-        pickDateTime(alerts, R.id.from_time_card_view, 15, 0, 0);
-        pickDateTime(alerts, R.id.to_time_card_view, 16, 23, 59);
+        pickDateTime(alerts, R.id.from_time_card_view, 2026, Calendar.DECEMBER, 15, 0, 0);
+        pickDateTime(alerts, R.id.to_time_card_view, 2026, Calendar.DECEMBER, 16, 23, 59);
         alerts.findViewById(R.id.apply_filter_button).performClick();
         waitFor("the filtered alerts", () -> "Page 1 of 1".equals(pageNumber(alerts)));
 
@@ -85,15 +86,15 @@ public class AlertsTest extends ReportTestCase {
         advance(10);
         assertEquals("No filter is applied.", ShadowToast.getTextOfLatestToast());
 
-        pickDateTime(alerts, R.id.from_time_card_view, 16, 10, 0);
-        pickDateTime(alerts, R.id.to_time_card_view, 15, 10, 0);
+        pickDateTime(alerts, R.id.from_time_card_view, 2026, Calendar.DECEMBER, 16, 10, 0);
+        pickDateTime(alerts, R.id.to_time_card_view, 2026, Calendar.DECEMBER, 15, 10, 0);
         alerts.findViewById(R.id.apply_filter_button).performClick();
         advance(10);
         assertEquals("The start date must be before the end date.", ShadowToast.getTextOfLatestToast());
 
         // an SOS of KA01AB1234: there is none
-        pickDateTime(alerts, R.id.from_time_card_view, 15, 0, 0);
-        pickDateTime(alerts, R.id.to_time_card_view, 16, 23, 59);
+        pickDateTime(alerts, R.id.from_time_card_view, 2026, Calendar.DECEMBER, 15, 0, 0);
+        pickDateTime(alerts, R.id.to_time_card_view, 2026, Calendar.DECEMBER, 16, 23, 59);
         alerts.findViewById(R.id.select_vehicle_card_view).performClick();
         checkInList("KA01AB1234");
         alerts.findViewById(R.id.select_alert_card_view).performClick();
@@ -193,19 +194,5 @@ public class AlertsTest extends ReportTestCase {
             out.add(texts(list(alerts).getChildAt(i)));
         }
         return out;
-    }
-
-    /** Ticks the entry of the multiple choice list dialog on screen and taps Done. */
-    private void checkInList(String entry) {
-        advance(10);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView list = dialog.findViewById(R.id.search_list_recycler_view);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(entry)) {
-                list.getChildAt(i).findViewById(R.id.vehicle_number_check_box).performClick();
-            }
-        }
-        dialog.findViewById(R.id.done_text_view).performClick();
-        advance(10);
     }
 }

@@ -8,10 +8,8 @@ import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
+import com.gt.track.AppTestCase;
 import com.gt.track.R;
-import com.gt.track.view.ReportTestCase;
 import com.gt.track.view.main.GTMainActivity;
 
 import org.junit.Test;
@@ -20,9 +18,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
-public class DailySummaryReportTest extends ReportTestCase {
+public class DailySummaryReportTest extends AppTestCase {
 
     private static final List<String> HEADER = Arrays.asList("Date", "Halt Duration", "Movement Duration",
             "Distance", "Avg Speed", "Max Speed", "Overspeed", "Overhalt", "Idle", "Hard Braking", "Start - End");
@@ -38,8 +37,8 @@ public class DailySummaryReportTest extends ReportTestCase {
                 dsr.getPackageManager().getActivityInfo(dsr.getComponentName(), 0).screenOrientation);
         waitFor("the vehicle names", () -> vehicle(dsr).equals("KA01AB1234"));
 
-        pickDateTime(dsr, R.id.dsr_from_time_date_component, 15, 0, 0);
-        pickDateTime(dsr, R.id.dsr_to_time_date_component, 15, 23, 59);
+        pickDateTime(dsr, R.id.dsr_from_time_date_component, 2026, Calendar.DECEMBER, 15, 0, 0);
+        pickDateTime(dsr, R.id.dsr_to_time_date_component, 2026, Calendar.DECEMBER, 15, 23, 59);
         go(dsr);
 
         // 08:00-08:45 9.4 km at up to 58 km/h, a 75 min halt, 09:30-10:10 8.1 km at up to 72 km/h
@@ -68,15 +67,13 @@ public class DailySummaryReportTest extends ReportTestCase {
     @Test
     public void fromAVehiclesOverflowTheReportIsForThatVehicle() {
         GTMainActivity main = loginAs("user", "user123");
-        RecyclerView list = main.findViewById(R.id.recycler_view);
-        waitFor("the vehicle list", () -> list.getChildCount() > 0);
         selectVehicleOverflowItem(main, "MH12EF9012", R.id.daily_summary_report);
         DailySummaryReportActivity dsr = next(DailySummaryReportActivity.class);
         waitFor("the vehicle names", () -> !vehicle(dsr).isEmpty());
         assertEquals("MH12EF9012", vehicle(dsr));
 
-        pickDateTime(dsr, R.id.dsr_from_time_date_component, 15, 0, 0);
-        pickDateTime(dsr, R.id.dsr_to_time_date_component, 15, 23, 59);
+        pickDateTime(dsr, R.id.dsr_from_time_date_component, 2026, Calendar.DECEMBER, 15, 0, 0);
+        pickDateTime(dsr, R.id.dsr_to_time_date_component, 2026, Calendar.DECEMBER, 15, 23, 59);
         go(dsr);
 
         assertEquals(Arrays.asList("15 Dec 2026 07:00 AM", "0 hrs 0 mins", "50 m", "16.30 km", "19.6 km/h",
@@ -94,8 +91,8 @@ public class DailySummaryReportTest extends ReportTestCase {
         chooseFromList("MH12EF9012");
         assertEquals("MH12EF9012", vehicle(dsr));
 
-        pickDateTime(dsr, R.id.dsr_from_time_date_component, 16, 0, 0);
-        pickDateTime(dsr, R.id.dsr_to_time_date_component, 16, 23, 59);
+        pickDateTime(dsr, R.id.dsr_from_time_date_component, 2026, Calendar.DECEMBER, 16, 0, 0);
+        pickDateTime(dsr, R.id.dsr_to_time_date_component, 2026, Calendar.DECEMBER, 16, 23, 59);
         go(dsr);
 
         assertEquals(Arrays.asList(HEADER, Arrays.asList("Total", "0 hrs 0 mins", "0 hrs 0 mins", "0.00 km", "0", "0", "0", "0")),
@@ -113,8 +110,8 @@ public class DailySummaryReportTest extends ReportTestCase {
         selectDrawerItem(main, R.id.daily_summary_report);
         DailySummaryReportActivity dsr = next(DailySummaryReportActivity.class);
         waitFor("the vehicle names", () -> !vehicle(dsr).isEmpty());
-        pickDateTime(dsr, R.id.dsr_from_time_date_component, 15, 0, 0);
-        pickDateTime(dsr, R.id.dsr_to_time_date_component, 15, 23, 59);
+        pickDateTime(dsr, R.id.dsr_from_time_date_component, 2026, Calendar.DECEMBER, 15, 0, 0);
+        pickDateTime(dsr, R.id.dsr_to_time_date_component, 2026, Calendar.DECEMBER, 15, 23, 59);
         dsr.findViewById(R.id.dsr_from_hour_selection_text_input_component).performClick();
         chooseFromList("08");
         dsr.findViewById(R.id.dsr_to_hr_selection_text_input_component).performClick();
@@ -141,8 +138,8 @@ public class DailySummaryReportTest extends ReportTestCase {
         assertEquals("Please enter a valid speed limit.", ShadowToast.getTextOfLatestToast());
         ((EditText) dsr.findViewById(R.id.speed_limit_edit_text)).setText("50");
 
-        pickDateTime(dsr, R.id.dsr_from_time_date_component, 16, 10, 0);
-        pickDateTime(dsr, R.id.dsr_to_time_date_component, 15, 10, 0);
+        pickDateTime(dsr, R.id.dsr_from_time_date_component, 2026, Calendar.DECEMBER, 16, 10, 0);
+        pickDateTime(dsr, R.id.dsr_to_time_date_component, 2026, Calendar.DECEMBER, 15, 10, 0);
         dsr.findViewById(R.id.dsr_go_button).performClick();
         advance(10);
         assertEquals("The start date must be before the end date.", ShadowToast.getTextOfLatestToast());
@@ -152,7 +149,7 @@ public class DailySummaryReportTest extends ReportTestCase {
         synchronized (data()) {
             ((List<?>) data().get("vehicles")).remove(0);
         }
-        pickDateTime(dsr, R.id.dsr_from_time_date_component, 15, 0, 0);
+        pickDateTime(dsr, R.id.dsr_from_time_date_component, 2026, Calendar.DECEMBER, 15, 0, 0);
         dsr.findViewById(R.id.dsr_go_button).performClick();
         waitFor("the error", () -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .equals(Arrays.asList("Error", "No vehicle KA01AB1234", "Close")));

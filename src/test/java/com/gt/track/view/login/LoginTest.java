@@ -18,29 +18,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class LoginTest extends AppTestCase {
 
-    private LoginActivity login;
-
-    private LoginActivity openLogin() {
-        grantAllPermissions();
-        launch();
-        advance(300);
-        return login = next(LoginActivity.class);
-    }
-
-    private void submit(String username, String password) {
-        ((EditText) login.findViewById(R.id.user_name_edit_text)).setText(username);
-        ((EditText) login.findViewById(R.id.password_edit_text)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
-    }
-
     private String errorShown() {
         return texts(dialogWith(R.id.message_text_view).getWindow().getDecorView()).toString();
     }
 
     @Test
     public void wrongPasswordShowsTheErrorAndStaysOnLogin() {
-        openLogin();
-        submit("user", "wrong");
+        LoginActivity login = openLogin();
+        submitLogin(login, "user", "wrong");
         assertTrue(errorShown().contains(login.getString(R.string.error_invalid_credentials)));
         assertFalse(login.isFinishing());
         assertNull(shadowOf(app()).getNextStartedActivity());
@@ -49,13 +34,13 @@ public class LoginTest extends AppTestCase {
 
     @Test
     public void emptyFieldsAreRefusedWithTheFieldsError() {
-        openLogin();
+        LoginActivity login = openLogin();
         EditText userName = login.findViewById(R.id.user_name_edit_text);
         EditText password = login.findViewById(R.id.password_edit_text);
-        submit("  ", "user123");
+        submitLogin(login, "  ", "user123");
         assertEquals(login.getString(R.string.error_invalid_username), userName.getError().toString());
         assertNull(password.getError());
-        submit("user", "");
+        submitLogin(login, "user", "");
         assertEquals(login.getString(R.string.error_invalid_password), password.getError().toString());
         advance(100);
         assertNull(ShadowDialog.getLatestDialog());
@@ -64,8 +49,8 @@ public class LoginTest extends AppTestCase {
 
     @Test
     public void curfewRefusesTheLoginWithTheServersMessage() {
-        openLogin();
-        submit("curfew", "curfew123");
+        LoginActivity login = openLogin();
+        submitLogin(login, "curfew", "curfew123");
         assertTrue(errorShown().contains("Login is not allowed for curfew during curfew hours"));
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertFalse(((GTClient) GTApplication.getClient()).isLoggedIn());

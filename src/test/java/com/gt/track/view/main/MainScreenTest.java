@@ -11,7 +11,6 @@ import android.view.Menu;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.gt.track.AppTestCase;
@@ -28,15 +27,6 @@ public class MainScreenTest extends AppTestCase {
             R.id.daily_summary_report, R.id.temperature_report, R.id.alerts, R.id.notes,
             R.id.worksheet, R.id.trip_management};
 
-    private GTMainActivity signIn(String username, String password) {
-        GTMainActivity main = loginAs(username, password);
-        waitFor("the vehicle list", () -> {
-            RecyclerView list = main.findViewById(R.id.recycler_view);
-            return list != null && list.getAdapter().getItemCount() > 0;
-        });
-        return main;
-    }
-
     /** Which drawer items can be used, in DRAWER_ITEMS order: 1 enabled, 0 not. */
     private static String enabledItems(GTMainActivity main) {
         Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
@@ -49,7 +39,7 @@ public class MainScreenTest extends AppTestCase {
 
     @Test
     public void theDrawerShowsTheUserAndVersionAndOpensThePrivacyPolicy() {
-        GTMainActivity main = signIn("user", "user123");
+        GTMainActivity main = mainScreen("user", "user123");
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
         drawFrames(main, 500);
         NavigationView nav = main.findViewById(R.id.nav_view);
@@ -79,7 +69,7 @@ public class MainScreenTest extends AppTestCase {
                 {"demo", "10000000"},
                 {"gtlite", "11100100"}};
         for (String[] c : cases) {
-            GTMainActivity main = signIn(c[0], c[0] + "123");
+            GTMainActivity main = mainScreen(c[0], c[0] + "123");
             assertEquals(c[0], c[1], enabledItems(main));
             // A fresh install for the next user.
             endProcess();

@@ -6,11 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.Menu;
-import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.gt.track.AppTestCase;
@@ -32,16 +28,6 @@ import java.util.Map;
  * from the drawer (job 3) and the push token (job 4).
  */
 public class SessionTest extends AppTestCase {
-
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> stubUser(String username) {
-        for (Object user : (List<Object>) data().get("users")) {
-            if (username.equals(((Map<String, Object>) user).get("username"))) {
-                return (Map<String, Object>) user;
-            }
-        }
-        throw new AssertionError(username);
-    }
 
     /** The device tokens the stub holds for the user. */
     @SuppressWarnings("unchecked")
@@ -119,9 +105,7 @@ public class SessionTest extends AppTestCase {
         synchronized (data()) {
             stubUser("user").remove("loginRejected");
         }
-        ((EditText) login.findViewById(R.id.user_name_edit_text)).setText("user");
-        ((EditText) login.findViewById(R.id.password_edit_text)).setText("user123");
-        login.findViewById(R.id.login_button).performClick();
+        submitLogin(login, "user", "user123");
         next(GTMainActivity.class);
         endProcess();
         synchronized (data()) {
@@ -142,11 +126,7 @@ public class SessionTest extends AppTestCase {
         GTMainActivity main = loginAs("user", "user123");
         waitFor("the token registered", () -> registeredTokens("user").contains("device-token-1"));
 
-        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START);
-        drawFrames(main, 500);
-        drawerMenu(main).performIdentifierAction(R.id.logout, 0);
-        drawFrames(main, 500);
+        selectDrawerItem(main, R.id.logout);
         Dialog confirm = dialogWith(R.id.negative_button);
         assertTrue(texts(confirm.getWindow().getDecorView()).contains(main.getString(R.string.alert_message_logout)));
         assertTrue(client().isLoggedIn());

@@ -9,12 +9,9 @@ import android.app.Dialog;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gt.track.AppTestCase;
@@ -34,7 +31,7 @@ public class NotesTest extends AppTestCase {
     @Test
     public void vehicleWithoutNoteOpensAnEmptyEditorAndSavingAddsIt() {
         GTMainActivity main = loginAs("user", "user123");
-        openVehicleNote(main, "KA01AB1234");
+        selectVehicleOverflowItem(main, "KA01AB1234", R.id.note);
         Dialog editor = dialogWith(R.id.content_edit_text);
         EditText text = editor.findViewById(R.id.content_edit_text);
         assertEquals("", text.getText().toString());
@@ -65,7 +62,7 @@ public class NotesTest extends AppTestCase {
     @Test
     public void vehicleNoteIsFoundEditedAndDeletedFromTheVehicleList() {
         GTMainActivity main = loginAs("user", "user123");
-        openVehicleNote(main, "KA02CD5678");
+        selectVehicleOverflowItem(main, "KA02CD5678", R.id.note);
         Dialog editor = dialogWith(R.id.content_edit_text);
         EditText text = editor.findViewById(R.id.content_edit_text);
         assertEquals("Service due on 20 Dec: check the brake pads.", text.getText().toString());
@@ -76,7 +73,7 @@ public class NotesTest extends AppTestCase {
         waitFor("the update", () -> "Brake pads replaced".equals(note("KA02CD5678").get("description")));
         waitFor("the server's message", () -> "Note updated for vehicle KA02CD5678".equals(ShadowToast.getTextOfLatestToast()));
 
-        openVehicleNote(main, "KA02CD5678");
+        selectVehicleOverflowItem(main, "KA02CD5678", R.id.note);
         dialogWith(R.id.delete_button).findViewById(R.id.delete_button).performClick();
         Dialog confirm = dialogWith(R.id.positive_button);
         assertTrue(texts(confirm.getWindow().getDecorView()).contains(main.getString(R.string.alert_message_delete_note, "KA02CD5678")));
@@ -95,13 +92,7 @@ public class NotesTest extends AppTestCase {
         assertEquals(List.of("KA02CD5678", "MH12EF9012"), regNos(list));
 
         drawFrames(notes, 100);
-        Toolbar toolbar = notes.findViewById(R.id.toolbar);
-        MenuItem search = toolbar.getMenu().findItem(R.id.search);
-        assertTrue(search.isVisible());
-        assertTrue(notes.onOptionsItemSelected(search));
-        Toolbar searchToolbar = notes.findViewById(R.id.search_toolbar);
-        SearchView searchView = (SearchView) searchToolbar.getMenu().findItem(R.id.action_filter_search).getActionView();
-        searchView.setQuery("mh12", false);
+        search(notes, "mh12");
         waitFor("the search", () -> regNos(list).equals(List.of("MH12EF9012")));
 
         list.getChildAt(0).findViewById(R.id.edit_image_view).performClick();
@@ -181,25 +172,9 @@ public class NotesTest extends AppTestCase {
         }
     }
 
-    /** The vehicle's row in the main screen's list, its overflow menu, then "Note". */
-    private void openVehicleNote(GTMainActivity main, String regNo) {
-        waitFor("the vehicle " + regNo, () -> vehicleRows(main) > 0);
-        row(main.findViewById(R.id.recycler_view), regNo).findViewById(R.id.overflow_menu_image_view).performClick();
-        choosePopupItem(R.id.note);
-    }
-
     private static int vehicleRows(GTMainActivity main) {
         RecyclerView vehicles = main.findViewById(R.id.recycler_view);
         return vehicles != null ? vehicles.getChildCount() : 0;
-    }
-
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     private static List<String> regNos(RecyclerView list) {

@@ -6,13 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,16 +54,14 @@ public class TagsTest extends AppTestCase {
         assertEquals("", field(form, R.id.emails_container).getText().toString());
 
         TagListActivity list = openTagList(form);
-        View row = row(list, "TG000003");
+        View row = row(list.findViewById(R.id.recycler_view), "TG000003");
         List<String> shown = texts(row);
         assertTrue(shown.toString(), shown.containsAll(List.of("KA02CD5678", "ops@example.com,fleet@example.com",
                 "Pickup at gate 3", com.gt.track.utils.Utilities.getShortYearDateTime12HourFormat(expiry))));
 
         row.findViewById(R.id.overflow_menu_image_view).performClick();
         choosePopupItem(R.id.edit);
-        waitFor("the list to close", list::isFinishing);
-        shadowOf(form).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        advance(0);
+        returnResult(form, list);
         assertTrue(texts(form.getWindow().getDecorView()).contains("Update the tracking tag for vehicle KA02CD5678"));
         assertEquals("Pickup at gate 3", field(form, R.id.custom_message_container).getText().toString());
 
@@ -84,7 +77,7 @@ public class TagsTest extends AppTestCase {
     public void theListResendsAndDeletesATagAndLeavesExpiredOnesOut() {
         CreateTagActivity form = openCreateTag("user", "user123", "MH12EF9012");
         TagListActivity list = openTagList(form);
-        View row = row(list, "TG000002");
+        View row = row(list.findViewById(R.id.recycler_view), "TG000002");
         assertTrue(texts(row).contains(list.getString(R.string.no_expiry)));
         assertTrue(texts(list.findViewById(R.id.page_number_text_view)).contains("Page 1 of 1"));
 
@@ -150,7 +143,7 @@ public class TagsTest extends AppTestCase {
     @Test
     public void gtliteUsersAreNotOfferedTags() {
         GTMainActivity main = loginAs("gtlite", "gtlite123");
-        View row = vehicleRow(main, "KA02CD5678");
+        View row = row(main.findViewById(R.id.recycler_view), "KA02CD5678");
         row.findViewById(R.id.overflow_menu_image_view).performClick();
         List<String> items = popupTexts();
         assertTrue(items.toString(), items.contains("Trip History"));
@@ -167,8 +160,7 @@ public class TagsTest extends AppTestCase {
     }
 
     private CreateTagActivity openCreateTagFrom(GTMainActivity main, String regNo) {
-        vehicleRow(main, regNo).findViewById(R.id.overflow_menu_image_view).performClick();
-        choosePopupItem(R.id.create_tag);
+        selectVehicleOverflowItem(main, regNo, R.id.create_tag);
         return next(CreateTagActivity.class);
     }
 
@@ -180,56 +172,16 @@ public class TagsTest extends AppTestCase {
         return list;
     }
 
-    private View vehicleRow(GTMainActivity main, String regNo) {
-        RecyclerView list = main.findViewById(R.id.recycler_view);
-        return row(list, regNo);
-    }
-
-    private View row(TagListActivity list, String text) {
-        return row((RecyclerView) list.findViewById(R.id.recycler_view), text);
-    }
-
-    private View row(RecyclerView list, String text) {
-        View[] found = new View[1];
-        waitFor("a row with " + text, () -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (texts(list.getChildAt(i)).contains(text)) {
-                    found[0] = list.getChildAt(i);
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    private static EditText field(Activity form, int container) {
-        return ((ViewGroup) form.findViewById(container)).findViewById(R.id.edit_text);
-    }
-
     private static void fill(Activity form, int container, String text) {
         field(form, container).setText(text);
     }
 
-    /** Taps the expiry date and picks a day some days ahead at the given time, as the user does. */
+    /** Picks the expiry some days ahead at the given time; the time chosen. */
     private long pickExpiry(CreateTagActivity form, int daysAhead, int hour, int minute) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, daysAhead);
-        form.findViewById(R.id.expiry_date_text_view).performClick();
-        advance(0);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        advance(0);
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(hour, minute);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        advance(0);
-        day.set(Calendar.HOUR_OF_DAY, hour);
-        day.set(Calendar.MINUTE, minute);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
-        return day.getTimeInMillis();
+        return pickDateTime(form, R.id.expiry_date_text_view, day.get(Calendar.YEAR), day.get(Calendar.MONTH),
+                day.get(Calendar.DAY_OF_MONTH), hour, minute);
     }
 
     /** Taps the positive button of the confirmation dialog on screen, after checking its text. */

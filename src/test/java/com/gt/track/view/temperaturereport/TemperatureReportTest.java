@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
+import com.gt.track.AppTestCase;
 import com.gt.track.R;
-import com.gt.track.view.ReportTestCase;
 import com.gt.track.view.main.GTMainActivity;
 
 import org.junit.Test;
@@ -28,9 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
-public class TemperatureReportTest extends ReportTestCase {
+public class TemperatureReportTest extends AppTestCase {
 
     @Test
     public void theTableListsTheSensorsReadingsAndTheGraphViewChartsThem() throws Exception {
@@ -41,8 +42,8 @@ public class TemperatureReportTest extends ReportTestCase {
         assertEquals(Arrays.asList("Select Sensor Type", "Reefer Front"), texts(report.findViewById(R.id.sensor_selection_component)));
         report.findViewById(R.id.sensor_selection_component).performClick();
         chooseFromList("Reefer Rear");
-        pickDateTime(report, R.id.from_time_date_component, 15, 8, 0);
-        pickDateTime(report, R.id.to_time_date_component, 15, 11, 0);
+        pickDateTime(report, R.id.from_time_date_component, 2026, Calendar.DECEMBER, 15, 8, 0);
+        pickDateTime(report, R.id.to_time_date_component, 2026, Calendar.DECEMBER, 15, 11, 0);
         interval(report).setText("30");
         go(report);
 
@@ -91,13 +92,13 @@ public class TemperatureReportTest extends ReportTestCase {
         chooseFromList("MH12EF9012");
         assertEquals("Freezer", texts(report.findViewById(R.id.sensor_selection_component)).get(1));
         assertEquals(View.GONE, report.findViewById(R.id.spinner_image_view).getVisibility());
-        pickDateTime(report, R.id.from_time_date_component, 15, 0, 0);
-        pickDateTime(report, R.id.to_time_date_component, 15, 23, 59);
+        pickDateTime(report, R.id.from_time_date_component, 2026, Calendar.DECEMBER, 15, 0, 0);
+        pickDateTime(report, R.id.to_time_date_component, 2026, Calendar.DECEMBER, 15, 23, 59);
         go(report);
         assertEquals(Arrays.asList("15/12/2026 07:00 AM", "-18", "ON", "19.6", "Near Shivajinagar, Pune"), rows(report).get(1));
 
-        pickDateTime(report, R.id.from_time_date_component, 16, 0, 0);
-        pickDateTime(report, R.id.to_time_date_component, 16, 23, 59);
+        pickDateTime(report, R.id.from_time_date_component, 2026, Calendar.DECEMBER, 16, 0, 0);
+        pickDateTime(report, R.id.to_time_date_component, 2026, Calendar.DECEMBER, 16, 23, 59);
         report.findViewById(R.id.go_button).performClick();
         waitFor("the message", () -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("No temperature data for the selected period."));
@@ -115,8 +116,8 @@ public class TemperatureReportTest extends ReportTestCase {
         advance(10);
         assertEquals("Please enter a time interval.", ShadowToast.getTextOfLatestToast());
 
-        pickDateTime(report, R.id.from_time_date_component, 15, 0, 0);
-        pickDateTime(report, R.id.to_time_date_component, 16, 23, 59);
+        pickDateTime(report, R.id.from_time_date_component, 2026, Calendar.DECEMBER, 15, 0, 0);
+        pickDateTime(report, R.id.to_time_date_component, 2026, Calendar.DECEMBER, 16, 23, 59);
         interval(report).setText("4");
         report.findViewById(R.id.go_button).performClick();
         advance(10);

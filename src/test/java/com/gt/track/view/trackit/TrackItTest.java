@@ -10,12 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.Menu;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.gt.track.AppTestCase;
@@ -24,7 +22,6 @@ import com.gt.track.map.GoogleMapHandler;
 import com.gt.track.model.Vehicle;
 import com.gt.track.utils.Utilities;
 import com.gt.track.view.OsmMapView;
-import com.gt.track.view.main.GTMainActivity;
 
 import org.junit.Test;
 import org.osmdroid.api.IGeoPoint;
@@ -34,7 +31,6 @@ import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -44,15 +40,8 @@ import java.util.TreeMap;
  */
 public class TrackItTest extends AppTestCase {
 
-    private GTMainActivity mainScreen() {
-        GTMainActivity main = loginAs("user", "user123");
-        RecyclerView list = main.findViewById(R.id.recycler_view);
-        waitFor("the vehicle list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
-        return main;
-    }
-
     private TrackItActivity fromOverflow(String regNo, int itemId) {
-        selectVehicleOverflowItem(mainScreen(), regNo, itemId);
+        selectVehicleOverflowItem(mainScreen("user", "user123"), regNo, itemId);
         TrackItActivity trackIt = next(TrackItActivity.class);
         waitFor("the vehicle's marker", () -> markers(trackIt).size() == 1);
         return trackIt;
@@ -75,23 +64,14 @@ public class TrackItTest extends AppTestCase {
 
     private void moveInData(String regNo, double lat, double lng) {
         synchronized (data()) {
-            for (Object o : (List<?>) data().get("vehicles")) {
-                @SuppressWarnings("unchecked") Map<String, Object> vehicle = (Map<String, Object>) o;
-                if (regNo.equals(vehicle.get("regNo"))) {
-                    vehicle.put("lattitude", lat);
-                    vehicle.put("longitude", lng);
-                }
-            }
+            stubVehicle(regNo).put("lattitude", lat);
+            stubVehicle(regNo).put("longitude", lng);
         }
-    }
-
-    private static String text(TrackItActivity trackIt, int id) {
-        return ((TextView) trackIt.findViewById(id)).getText().toString();
     }
 
     @Test
     public void drawerTrackItShowsAMarkerPerVehicleAndTheChosenOnes() {
-        selectDrawerItem(mainScreen(), R.id.track_it);
+        selectDrawerItem(mainScreen("user", "user123"), R.id.track_it);
         TrackItActivity trackIt = next(TrackItActivity.class);
         waitFor("the fleet's markers", () -> markers(trackIt).size() == 4);
 
@@ -105,20 +85,12 @@ public class TrackItTest extends AppTestCase {
         assertFalse(((SwitchCompat) trackIt.findViewById(R.id.live_track_switch)).isChecked());
         assertTrue(trackIt.mapHandler.getMap() instanceof OsmMapView);
 
-        // The vehicle picker: select none, tick one, Done.
+        // The vehicle picker: select none, then tick one.
         trackIt.findViewById(R.id.selected_vehicles_text_view).performClick();
-        advance(100);
-        Dialog picker = ShadowDialog.getLatestDialog();
+        Dialog picker = dialogWith(R.id.select_all_vehicle_check_box);
         picker.findViewById(R.id.select_all_vehicle_check_box).performClick();
         advance(100);
-        RecyclerView rows = picker.findViewById(R.id.search_list_recycler_view);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            CheckBox box = rows.getChildAt(i).findViewById(R.id.vehicle_number_check_box);
-            if (box.getText().toString().equals("MH12EF9012")) {
-                box.performClick();
-            }
-        }
-        picker.findViewById(R.id.done_text_view).performClick();
+        checkInList("MH12EF9012");
         waitFor("only the chosen vehicle's marker", () -> markers(trackIt).keySet().toString().equals("[MH12EF9012]"));
         assertFalse(picker.isShowing());
         assertEquals("MH12EF9012", text(trackIt, R.id.selected_vehicles_text_view));
@@ -149,10 +121,8 @@ public class TrackItTest extends AppTestCase {
         // With the server gone, a refresh says so and the marker stays.
         server.stop();
         trackIt.onOptionsItemSelected(menu.findItem(R.id.refresh));
-        waitFor("the error dialog", () -> ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.message_text_view) != null);
         assertEquals(trackIt.getString(R.string.error_no_host_connection),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_text_view)).getText().toString());
+                ((TextView) dialogWith(R.id.message_text_view).findViewById(R.id.message_text_view)).getText().toString());
         assertEquals("12.98,77.7", at(markers(trackIt).get("KA01AB1234")));
     }
 
@@ -218,14 +188,9 @@ public class TrackItTest extends AppTestCase {
     @Test
     public void mapTypeGoogleTakesTheGoogleMapHandler() {
         synchronized (data()) {
-            for (Object o : (List<?>) data().get("users")) {
-                @SuppressWarnings("unchecked") Map<String, Object> user = (Map<String, Object>) o;
-                if ("user".equals(user.get("username"))) {
-                    user.put("mapType", 3L);
-                }
-            }
+            stubUser("user").put("mapType", 3L);
         }
-        selectDrawerItem(mainScreen(), R.id.track_it);
+        selectDrawerItem(mainScreen("user", "user123"), R.id.track_it);
         TrackItActivity trackIt = next(TrackItActivity.class);
         advance(2000);
 

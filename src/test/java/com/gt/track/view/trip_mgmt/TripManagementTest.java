@@ -17,8 +17,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -97,9 +95,7 @@ public class TripManagementTest extends AppTestCase {
         TripManagementConsignmentsFilterActivity filter = openFilter(trips);
 
         filter.findViewById(R.id.select_consignment_status_card_view).performClick();
-        Dialog statuses = dialogWith(R.id.done_text_view);
-        rowWithText(statuses.findViewById(R.id.search_list_recycler_view), "Ended").performClick();
-        statuses.findViewById(R.id.done_text_view).performClick();
+        checkInList("Ended");
         assertEquals("Ended", text(filter, R.id.consignment_status_text_view));
 
         SearchDropdownActivity consignors = openDropDown(filter, R.id.consignor_card_view);
@@ -126,14 +122,12 @@ public class TripManagementTest extends AppTestCase {
         assertEquals("BHARATFOODS - 9822011223", text(filter, R.id.consignor_value_text_view));
         consignors = openDropDown(filter, R.id.consignor_card_view);
         RecyclerView again = consignors.findViewById(R.id.recycler_view);
-        assertTrue(((CheckBox) rowWithText(again, "BHARATFOODS - 9822011223")).isChecked());
-        assertFalse(((CheckBox) rowWithText(again, "ACME - 9845012345")).isChecked());
+        assertTrue(((CheckBox) row(again, "BHARATFOODS - 9822011223").findViewById(R.id.check_box)).isChecked());
+        assertFalse(((CheckBox) row(again, "ACME - 9845012345").findViewById(R.id.check_box)).isChecked());
         consignors.findViewById(R.id.done_button).performClick();
         returnResult(filter, consignors);
         filter.findViewById(R.id.select_consignment_status_card_view).performClick();
-        statuses = dialogWith(R.id.done_text_view);
-        rowWithText(statuses.findViewById(R.id.search_list_recycler_view), "Loaded").performClick();
-        statuses.findViewById(R.id.done_text_view).performClick();
+        checkInList("Loaded");
         assertEquals("Loaded, Ended", text(filter, R.id.consignment_status_text_view));
         filter.findViewById(R.id.apply_filter_button).performClick();
         returnResult(trips, filter);
@@ -276,11 +270,9 @@ public class TripManagementTest extends AppTestCase {
         assertFalse(nav.getMenu().findItem(R.id.trip_management).isEnabled());
 
         // A vehicle with no load under way offers no consignments.
-        RecyclerView vehicles = main.findViewById(R.id.recycler_view);
-        waitFor("the vehicles", () -> row(vehicles, "KA01AB1234") != null);
-        row(vehicles, "KA01AB1234").findViewById(R.id.overflow_menu_image_view).performClick();
-        assertFalse(popupItemIds().contains(R.id.show_consignments));
-        assertTrue(popupItemIds().contains(R.id.trip_history));
+        row(main.findViewById(R.id.recycler_view), "KA01AB1234").findViewById(R.id.overflow_menu_image_view).performClick();
+        assertFalse(popupTexts().contains(main.getString(R.string.action_show_consignments)));
+        assertTrue(popupTexts().contains(main.getString(R.string.action_trip_history)));
         shadowOf(app()).getLatestPopupWindow().dismiss();
 
         VehicleLoadMetadataActivity loads = showConsignments(main, "KA02CD5678");
@@ -327,16 +319,6 @@ public class TripManagementTest extends AppTestCase {
 
     // ---------------------------------------------------------------- the user's steps
 
-    /** Signs in as the fleet manager and opens trip management from the drawer. */
-    private TripManagementActivity openTripManagement() {
-        GTMainActivity main = loginAs("fmadmin", "fmadmin123");
-        selectDrawerItem(main, R.id.trip_management);
-        TripManagementActivity trips = next(TripManagementActivity.class);
-        RecyclerView list = trips.findViewById(R.id.recycler_view);
-        waitFor("the consignments", () -> list.getAdapter().getItemCount() > 0);
-        return trips;
-    }
-
     private TripManagementConsignmentsFilterActivity openFilter(TripManagementActivity trips) {
         MenuItem item = shadowOf(trips).getOptionsMenu().findItem(R.id.filter);
         trips.onOptionsItemSelected(item);
@@ -353,16 +335,6 @@ public class TripManagementTest extends AppTestCase {
         waitFor("the drop-down's results", () -> found.getAdapter().getItemCount() > 0
                 || dropDown.findViewById(R.id.no_data_container).getVisibility() == View.VISIBLE);
         return dropDown;
-    }
-
-    /** Types in the drop-down's search field; the screen searches once typing stops. */
-    private void search(SearchDropdownActivity dropDown, String query) {
-        Toolbar toolbar = dropDown.findViewById(R.id.toolbar);
-        assertTrue(dropDown.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.search)));
-        Toolbar searchToolbar = dropDown.findViewById(R.id.search_toolbar);
-        SearchView searchView = (SearchView) searchToolbar.getMenu().findItem(R.id.action_filter_search).getActionView();
-        searchView.setQuery(query, false);
-        advance(1100);
     }
 
     /** Searches a drop-down, ticks the one result and brings it back to the filter. */
@@ -386,12 +358,10 @@ public class TripManagementTest extends AppTestCase {
     }
 
     private VehicleLoadMetadataActivity showConsignments(GTMainActivity main, String regNo) {
-        RecyclerView vehicles = main.findViewById(R.id.recycler_view);
-        waitFor("the vehicle " + regNo, () -> row(vehicles, regNo) != null);
-        row(vehicles, regNo).findViewById(R.id.overflow_menu_image_view).performClick();
-        choosePopupItem(R.id.show_consignments);
+        selectVehicleOverflowItem(main, regNo, R.id.show_consignments);
         return next(VehicleLoadMetadataActivity.class);
     }
+
     private void selectTab(LoadDetailsActivity load, int index) {
         TabLayout tabs = load.findViewById(R.id.tabs_container);
         tabs.getTabAt(index).view.performClick();
@@ -399,15 +369,6 @@ public class TripManagementTest extends AppTestCase {
     }
 
     // ---------------------------------------------------------------- what the user sees
-
-    private List<Integer> popupItemIds() {
-        ListView menu = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView();
-        List<Integer> ids = new ArrayList<>();
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            ids.add(((MenuItem) menu.getAdapter().getItem(i)).getItemId());
-        }
-        return ids;
-    }
 
     /** The consignment note numbers the list holds, in order. */
     private static List<String> noteNos(RecyclerView list) {
@@ -426,41 +387,6 @@ public class TripManagementTest extends AppTestCase {
         return out;
     }
 
-    /** The list's row showing the text, scrolled into view. */
-    private View row(RecyclerView list, String text) {
-        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
-            list.scrollToPosition(position);
-            advance(20);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (texts(list.getChildAt(i)).contains(text)) {
-                    return list.getChildAt(i);
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The text view showing the text in the list's rows, scrolled into view. */
-    private View rowWithText(RecyclerView list, String text) {
-        View row = row(list, text);
-        return row == null ? null : findText(row, text);
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The view of the load details tab at the index: details, goods, POD, invoice. */
     private static View page(LoadDetailsActivity load, int index) {
         Class<?> type = List.of(ConsignmentDetailsFragment.class, GoodsDetailsFragment.class,
@@ -471,10 +397,6 @@ public class TripManagementTest extends AppTestCase {
             }
         }
         throw new AssertionError("The tab " + index + " is not open");
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void assertPage(TripManagementActivity trips, String page, boolean previous, boolean next) {

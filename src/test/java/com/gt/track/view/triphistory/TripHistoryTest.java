@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,8 +16,6 @@ import com.gt.track.AppTestCase;
 import com.gt.track.R;
 import com.gt.track.view.main.GTMainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
@@ -32,34 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
-import java.util.TimeZone;
 
 /**
  * Trip history from the main screen, against the trips of data.json (15 and 16 Dec 2026, in
  * India's time zone, where the device of these tests is).
  */
 public class TripHistoryTest extends AppTestCase {
-
-    private TimeZone hostZone;
-
-    @Before
-    public void deviceInIndia() {
-        hostZone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(hostZone);
-    }
-
-    private GTMainActivity mainScreen(String user, String password) {
-        GTMainActivity main = loginAs(user, password);
-        RecyclerView list = main.findViewById(R.id.recycler_view);
-        waitFor("the vehicle list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
-        return main;
-    }
 
     private TripHistoryActivity tripHistory() {
         TripHistoryActivity screen = next(TripHistoryActivity.class);
@@ -71,23 +44,9 @@ public class TripHistoryTest extends AppTestCase {
         return ((EditText) screen.findViewById(R.id.select_vehicle_value_edit_text)).getText().toString();
     }
 
-    /** Taps the From or To card and sets the date, then the time, in the pickers it opens. */
-    private void pick(TripHistoryActivity screen, int cardId, int year, int month, int day, int hour, int minute) {
-        screen.findViewById(cardId).performClick();
-        advance(100);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(year, month, day);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        advance(100);
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(hour, minute);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        advance(100);
-    }
-
     private void range(TripHistoryActivity screen, int fromDay, int toDay) {
-        pick(screen, R.id.from_time_card_view, 2026, Calendar.DECEMBER, fromDay, 0, 0);
-        pick(screen, R.id.to_time_card_view, 2026, Calendar.DECEMBER, toDay, 23, 59);
+        pickDateTime(screen, R.id.from_time_card_view, 2026, Calendar.DECEMBER, fromDay, 0, 0);
+        pickDateTime(screen, R.id.to_time_card_view, 2026, Calendar.DECEMBER, toDay, 23, 59);
     }
 
     private static List<Overlay> overlays(TripHistoryActivity screen, Class<? extends Overlay> type) {
@@ -120,9 +79,7 @@ public class TripHistoryTest extends AppTestCase {
 
     /** Waits for the app's error dialog and gives its message. */
     private String errorMessage() {
-        waitFor("the error dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.message_text_view) != null);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_text_view)).getText().toString();
+        return ((TextView) dialogWith(R.id.message_text_view).findViewById(R.id.message_text_view)).getText().toString();
     }
 
     @Test
@@ -200,7 +157,7 @@ public class TripHistoryTest extends AppTestCase {
         assertEquals(screen.getString(R.string.error_invalid_trip_history_period), ShadowToast.getTextOfLatestToast());
 
         // From after To.
-        pick(screen, R.id.from_time_card_view, 2026, Calendar.DECEMBER, 17, 0, 0);
+        pickDateTime(screen, R.id.from_time_card_view, 2026, Calendar.DECEMBER, 17, 0, 0);
         screen.findViewById(R.id.go_button).performClick();
         advance(100);
         assertEquals(screen.getString(R.string.error_invalid_start_date), ShadowToast.getTextOfLatestToast());
@@ -208,7 +165,7 @@ public class TripHistoryTest extends AppTestCase {
         // A start in the future.
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);
-        pick(screen, R.id.from_time_card_view, tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE), 0, 0);
+        pickDateTime(screen, R.id.from_time_card_view, tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE), 0, 0);
         screen.findViewById(R.id.go_button).performClick();
         advance(100);
         assertEquals(screen.getString(R.string.error_future_start_date), ShadowToast.getTextOfLatestToast());
@@ -251,12 +208,7 @@ public class TripHistoryTest extends AppTestCase {
     @Test
     public void theServerRefusesADemoAccountAndTheScreenSaysSo() {
         synchronized (data()) {
-            for (Object o : (List<?>) data().get("users")) {
-                @SuppressWarnings("unchecked") Map<String, Object> user = (Map<String, Object>) o;
-                if ("demo".equals(user.get("username"))) {
-                    user.put("roles", new ArrayList<>());
-                }
-            }
+            stubUser("demo").put("roles", new ArrayList<>());
         }
         selectDrawerItem(mainScreen("demo", "demo123"), R.id.trip_history);
         TripHistoryActivity screen = tripHistory();

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -85,13 +84,13 @@ public class UploadDocumentTest extends AppTestCase {
         Files.write(picked.toPath(), bytes);
         pick(FileProvider.getUriForFile(app(), "com.gt.track.provider", picked));
 
-        String name = text(R.id.document_name_text_view);
+        String name = text(upload, R.id.document_name_text_view);
         assertTrue(name, name.startsWith("delivery-note") && name.endsWith(".pdf"));
-        assertEquals("Size: 1.5 MB", text(R.id.document_size_text_view));
+        assertEquals("Size: 1.5 MB", text(upload, R.id.document_size_text_view));
         assertEquals(View.VISIBLE, upload.findViewById(R.id.upload_button).getVisibility());
 
         rename("pod-CN-1001");
-        assertEquals("pod-CN-1001.pdf", text(R.id.document_name_text_view));
+        assertEquals("pod-CN-1001.pdf", text(upload, R.id.document_name_text_view));
 
         upload.findViewById(R.id.upload_button).performClick();
         waitFor("the upload", upload::isFinishing);
@@ -131,7 +130,7 @@ public class UploadDocumentTest extends AppTestCase {
             out.write(photo);
         }
         shadowOf(upload).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        String name = text(R.id.document_name_text_view);
+        String name = text(upload, R.id.document_name_text_view);
         assertTrue(name, name.startsWith("IMG_") && name.endsWith(".jpg"));
 
         upload.findViewById(R.id.upload_button).performClick();
@@ -157,13 +156,13 @@ public class UploadDocumentTest extends AppTestCase {
         File empty = new File(app().getCacheDir(), "blank.PNG");
         Files.write(empty.toPath(), new byte[0]);
         pick(Uri.fromFile(empty));
-        String name = text(R.id.document_name_text_view);
+        String name = text(upload, R.id.document_name_text_view);
         assertTrue(name, name.startsWith("blank") && name.endsWith(".PNG"));
 
         Dialog renameDialog = rename("pod/CN-1001");
         assertEquals(upload.getString(R.string.error_invalid_document_name), ShadowToast.getTextOfLatestToast());
         assertTrue(renameDialog.isShowing());
-        assertEquals(name, text(R.id.document_name_text_view));
+        assertEquals(name, text(upload, R.id.document_name_text_view));
         renameDialog.findViewById(R.id.negative_button).performClick();
 
         upload.findViewById(R.id.upload_button).performClick();
@@ -198,10 +197,6 @@ public class UploadDocumentTest extends AppTestCase {
         dialog.findViewById(R.id.positive_button).performClick();
         advance(0);
         return dialog;
-    }
-
-    private String text(int id) {
-        return ((TextView) upload.findViewById(id)).getText().toString();
     }
 
     @SuppressWarnings("unchecked")

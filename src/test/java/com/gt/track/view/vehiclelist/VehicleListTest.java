@@ -9,13 +9,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
@@ -37,11 +35,9 @@ import com.gt.track.view.trackit.TrackItActivity;
 import com.gt.track.view.triphistory.TripHistoryActivity;
 
 import org.junit.Test;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,8 +53,7 @@ public class VehicleListTest extends AppTestCase {
     }
 
     private GTMainActivity signIn(String username) {
-        main = loginAs(username, username + "123");
-        waitFor("the vehicle list", () -> list() != null && list().getAdapter().getItemCount() > 0);
+        main = mainScreen(username, username + "123");
         advance(100);
         return main;
     }
@@ -72,59 +67,23 @@ public class VehicleListTest extends AppTestCase {
         return out;
     }
 
-    /** The row of the vehicle, scrolled into view. */
     private View row(String regNo) {
-        for (int position = 0; position < list().getAdapter().getItemCount(); position++) {
-            list().scrollToPosition(position);
-            advance(20);
-            for (int i = 0; i < list().getChildCount(); i++) {
-                List<String> shown = texts(list().getChildAt(i));
-                if (!shown.isEmpty() && shown.get(0).equals(regNo)) {
-                    return list().getChildAt(i);
-                }
-            }
-        }
-        throw new AssertionError(regNo + " not in the list");
+        return row(list(), regNo);
     }
 
-    /** Taps the vehicle's overflow icon; the list of the popup menu it opens. */
-    private ListView openOverflow(String regNo) {
+    /** The titles of the vehicle's overflow menu, which Back closes again. */
+    private List<String> overflowTitles(String regNo) {
         row(regNo).findViewById(R.id.overflow_menu_image_view).performClick();
         advance(100);
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews();
-        ListView items = find(windows.get(windows.size() - 1), ListView.class);
-        assertTrue(items != null);
-        return items;
-    }
-
-    private List<String> overflowTitles(String regNo) {
-        ListView items = openOverflow(regNo);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            titles.add(((MenuItem) items.getAdapter().getItem(i)).getTitle().toString());
-        }
-        // Back closes the popup.
-        View popup = items.getRootView();
-        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        List<String> titles = popupTexts();
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        View window = popup.getContentView().getRootView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         advance(100);
-        assertFalse(items.isShown());
+        assertFalse(popup.isShowing());
         return titles;
     }
-
-    /** Opens the vehicle's overflow menu and taps the item with that title. */
-    private void overflowItem(String regNo, int title) {
-        ListView items = openOverflow(regNo);
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (((MenuItem) items.getAdapter().getItem(i)).getTitle().toString().equals(main.getString(title))) {
-                items.performItemClick(items.getChildAt(i), i, items.getItemIdAtPosition(i));
-                advance(100);
-                return;
-            }
-        }
-        throw new AssertionError(main.getString(title));
-    }
-
 
     /** The drawable resource an image view shows. */
     private static int imageOf(View view) {
@@ -147,16 +106,6 @@ public class VehicleListTest extends AppTestCase {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertTrue(intent != null);
         return intent;
-    }
-
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> stubVehicle(String regNo) {
-        for (Object vehicle : (List<Object>) data().get("vehicles")) {
-            if (regNo.equals(((Map<String, Object>) vehicle).get("regNo"))) {
-                return (Map<String, Object>) vehicle;
-            }
-        }
-        throw new AssertionError(regNo);
     }
 
     /**
@@ -232,30 +181,30 @@ public class VehicleListTest extends AppTestCase {
         assertEquals(List.of("Live Track", "Show on Map", "Trip History", "Daily Summary Report", "Note",
                 "Create Tag", "Show Consignments", "Share"), overflowTitles("KA02CD5678"));
 
-        overflowItem("KA02CD5678", R.string.action_live_track);
+        selectVehicleOverflowItem(main, "KA02CD5678", R.id.live_track);
         Intent intent = started();
         assertEquals(TrackItActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("live_track", false));
         assertEquals("KA02CD5678", ((Vehicle) intent.getParcelableExtra(Vehicle.class.getSimpleName())).getRegNo());
-        overflowItem("KA02CD5678", R.string.action_show_on_map);
+        selectVehicleOverflowItem(main, "KA02CD5678", R.id.show_on_map);
         intent = started();
         assertEquals(TrackItActivity.class.getName(), intent.getComponent().getClassName());
         assertFalse(intent.getBooleanExtra("live_track", true));
-        int[] titles = {R.string.action_trip_history, R.string.action_daily_summary_report, R.string.create_tag};
+        int[] items = {R.id.trip_history, R.id.daily_summary_report, R.id.create_tag};
         Class<?>[] screens = {TripHistoryActivity.class, DailySummaryReportActivity.class, CreateTagActivity.class};
-        for (int i = 0; i < titles.length; i++) {
-            overflowItem("KA02CD5678", titles[i]);
+        for (int i = 0; i < items.length; i++) {
+            selectVehicleOverflowItem(main, "KA02CD5678", items[i]);
             intent = started();
             assertEquals(screens[i].getName(), intent.getComponent().getClassName());
             assertEquals("KA02CD5678", ((Vehicle) intent.getParcelableExtra(Vehicle.class.getSimpleName())).getRegNo());
         }
-        overflowItem("KA02CD5678", R.string.action_show_consignments);
+        selectVehicleOverflowItem(main, "KA02CD5678", R.id.show_consignments);
         intent = started();
         assertEquals(VehicleLoadMetadataActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("LD1001", ((VehicleLoadMetadata) intent.getParcelableExtra(VehicleLoadMetadata.class.getSimpleName()))
                 .getLoadsMetadata().get(0).getId());
 
-        overflowItem("KA02CD5678", R.string.action_share);
+        selectVehicleOverflowItem(main, "KA02CD5678", R.id.share);
         intent = started();
         assertEquals(Intent.ACTION_CHOOSER, intent.getAction());
         Intent send = intent.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -263,8 +212,8 @@ public class VehicleListTest extends AppTestCase {
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("KA02CD5678") && text.contains("Acme Warehouse, Peenya"));
 
-        overflowItem("KA02CD5678", R.string.action_note);
-                Dialog note = dialogWith(R.id.content_edit_text);
+        selectVehicleOverflowItem(main, "KA02CD5678", R.id.note);
+        Dialog note = dialogWith(R.id.content_edit_text);
         assertTrue(texts(note.getWindow().getDecorView()).toString(), texts(note.getWindow().getDecorView()).contains("KA02CD5678"));
     }
 
@@ -386,17 +335,12 @@ public class VehicleListTest extends AppTestCase {
         }
     }
 
-    @SuppressWarnings("unchecked")
     @Test
     public void aRequestAnswered401LogsOutAndOpensLoginWithoutLeavingTheProgressUp() {
         signIn("user");
         switchListMode();
         synchronized (data()) {
-            for (Object user : (List<Object>) data().get("users")) {
-                if ("user".equals(((Map<String, Object>) user).get("username"))) {
-                    ((Map<String, Object>) user).put("password", "changed");
-                }
-            }
+            stubUser("user").put("password", "changed");
         }
         row("KA01AB1234").findViewById(R.id.input0).performClick();
         dialogWith(R.id.spinner).findViewById(R.id.positive_button).performClick();

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.location.Location;
 import android.view.View;
 import android.widget.EditText;
@@ -61,9 +58,9 @@ public class WorksheetTest extends AppTestCase {
         assertEquals(List.of("WO-1003", "WO-1002", "WO-1001"), workOrders(list));
         assertTrue(texts(sheets.getWindow().getDecorView()).contains(sheets.getString(R.string.page_count, 1, 1)));
         // A worksheet that has ended offers no actions.
-        assertEquals(View.GONE, row(list, "WO-1001").findViewById(R.id.overflow_menu_image_view).getVisibility());
+        assertEquals(View.GONE, row(list, "Work Order Number WO-1001").findViewById(R.id.overflow_menu_image_view).getVisibility());
 
-        row(list, "WO-1003").findViewById(R.id.overflow_menu_image_view).performClick();
+        row(list, "Work Order Number WO-1003").findViewById(R.id.overflow_menu_image_view).performClick();
         choosePopupItem(R.id.delete);
         Dialog confirm = dialogWith(R.id.positive_button);
         assertTrue(texts(confirm.getWindow().getDecorView()).contains(sheets.getString(R.string.alert_message_for_delete_worksheet)));
@@ -83,8 +80,8 @@ public class WorksheetTest extends AppTestCase {
         pick(form, R.id.select_vehicle_container, "DL03GH3456");
         pick(form, R.id.select_driver_container, "Amit Singh");
         select(form, R.id.status_spinner, "Started");
-        long begin = dateTime(form, R.id.begin_date_text_view, 2026, Calendar.DECEMBER, 20, 9, 30);
-        long end = dateTime(form, R.id.end_date_text_view, 2026, Calendar.DECEMBER, 20, 17, 0);
+        long begin = pickDateTime(form, R.id.begin_date_text_view, 2026, Calendar.DECEMBER, 20, 9, 30);
+        long end = pickDateTime(form, R.id.end_date_text_view, 2026, Calendar.DECEMBER, 20, 17, 0);
         field(form, R.id.odometer_start_reading_container).setText("12000");
         field(form, R.id.fuel_before_reading_container).setText("50");
         select(form, R.id.fuel_unit_spinner, "litres");
@@ -111,14 +108,14 @@ public class WorksheetTest extends AppTestCase {
         returnResult(sheets, form);
         RecyclerView list = sheets.findViewById(R.id.recycler_view);
         waitFor("the new worksheet in the list", () -> workOrders(list).equals(List.of("WO-2001", "WO-1003", "WO-1002", "WO-1001")));
-        assertTrue(texts(row(list, "WO-2001")).contains("DL03GH3456"));
+        assertTrue(texts(row(list, "Work Order Number WO-2001")).contains("DL03GH3456"));
     }
 
     @Test
     public void editedWorksheetReachesTheServerAndTheList() {
         WorksheetActivity sheets = openWorksheets();
         RecyclerView list = sheets.findViewById(R.id.recycler_view);
-        row(list, "WO-1002").findViewById(R.id.overflow_menu_image_view).performClick();
+        row(list, "Work Order Number WO-1002").findViewById(R.id.overflow_menu_image_view).performClick();
         choosePopupItem(R.id.edit);
         AddWorksheetActivity form = next(AddWorksheetActivity.class);
         TextView driver = form.findViewById(R.id.select_driver_container).findViewById(R.id.search_text_view);
@@ -143,7 +140,7 @@ public class WorksheetTest extends AppTestCase {
         assertTrue(edited.get("remarks").toString().contains("Delivered"));
 
         returnResult(sheets, form);
-        waitFor("the ended worksheet in the list", () -> texts(row(list, "WO-1002")).contains("Status End"));
+        waitFor("the ended worksheet in the list", () -> texts(row(list, "Work Order Number WO-1002")).contains("Status End"));
     }
 
     /**
@@ -199,9 +196,7 @@ public class WorksheetTest extends AppTestCase {
     }
 
     private WorksheetActivity openWorksheets() {
-        GTMainActivity main = loginAs("fmadmin", "fmadmin123");
-        waitFor("the vehicle list", () -> main.findViewById(R.id.recycler_view) != null
-                && ((RecyclerView) main.findViewById(R.id.recycler_view)).getChildCount() > 0);
+        GTMainActivity main = mainScreen("fmadmin", "fmadmin123");
         selectDrawerItem(main, R.id.worksheet);
         WorksheetActivity sheets = next(WorksheetActivity.class);
         RecyclerView list = sheets.findViewById(R.id.recycler_view);
@@ -226,24 +221,10 @@ public class WorksheetTest extends AppTestCase {
         confirm.findViewById(R.id.positive_button).performClick();
     }
 
-    /** Hands the finished form's result back to the list screen, as Android does. */
-    private void returnResult(WorksheetActivity sheets, AddWorksheetActivity form) {
-        shadowOf(sheets).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-    }
-
-    private static EditText field(AddWorksheetActivity form, int containerId) {
-        return form.findViewById(containerId).findViewById(R.id.edit_text);
-    }
-
-    /** Opens the search list of the form's field, searches for the item and taps it. */
+    /** Opens the search list of the form's field and chooses the item. */
     private void pick(AddWorksheetActivity form, int containerId, String item) {
         form.findViewById(containerId).findViewById(R.id.search_view).performClick();
-        Dialog dialog = dialogWith(R.id.search_list_recycler_view);
-        ((EditText) dialog.findViewById(R.id.search_vehicle_edit_text)).setText(item);
-        RecyclerView items = dialog.findViewById(R.id.search_list_recycler_view);
-        waitFor("the item " + item, () -> items.getChildCount() == 1 && texts(items.getChildAt(0)).contains(item));
-        items.getChildAt(0).performClick();
-        drawFrames(form, 50);
+        chooseFromList(item);
     }
 
     private void select(AddWorksheetActivity form, int spinnerId, String item) {
@@ -257,24 +238,6 @@ public class WorksheetTest extends AppTestCase {
         assertEquals(item, spinner.getSelectedItem());
     }
 
-    /** Taps the date field and answers its date and time pickers; the local time chosen. */
-    private long dateTime(AddWorksheetActivity form, int viewId, int year, int month, int day, int hour, int minute) {
-        form.findViewById(viewId).performClick();
-        drawFrames(form, 50);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(year, month, day);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        drawFrames(form, 50);
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(hour, minute);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        drawFrames(form, 50);
-        Calendar calendar = Calendar.getInstance();
-        calendar.clear();
-        calendar.set(year, month, day, hour, minute);
-        return calendar.getTimeInMillis();
-    }
-
     /** The work order numbers of the rows on screen, top down. */
     private static List<String> workOrders(RecyclerView list) {
         List<String> out = new ArrayList<>();
@@ -282,15 +245,6 @@ public class WorksheetTest extends AppTestCase {
             out.add(texts(list.getChildAt(i)).get(1).replace("Work Order Number ", ""));
         }
         return out;
-    }
-
-    private static View row(RecyclerView list, String workOrder) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains("Work Order Number " + workOrder)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("No row for " + workOrder);
     }
 
     @SuppressWarnings("unchecked")
