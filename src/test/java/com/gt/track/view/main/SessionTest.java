@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.Menu;
 import android.widget.TextView;
 
@@ -14,10 +16,13 @@ import com.gt.track.GTApplication;
 import com.gt.track.GTFirebaseMessagingService;
 import com.gt.track.R;
 import com.gt.track.client.GTClient;
+import com.gt.track.database.DBConfig;
+import com.gt.track.model.Tokens;
 import com.gt.track.view.login.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +50,14 @@ public class SessionTest extends AppTestCase {
     }
 
     /** Firebase has no token on this host: the device hands one to the app's service. */
+    private static String storedPushToken() {
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
+                .getDatabasePath(DBConfig.DATABASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor cursor = db.rawQuery("select " + Tokens.DB_DEVICE_PUSH_TOKEN + " from " + DBConfig.TABLE_TOKENS, null)) {
+            return cursor.moveToLast() ? cursor.getString(0) : null;
+        }
+    }
+
     private static void firebaseGivesToken(String token) {
         Robolectric.buildService(GTFirebaseMessagingService.class).create().get().onNewToken(token);
     }
@@ -149,6 +162,8 @@ public class SessionTest extends AppTestCase {
 
         firebaseGivesToken("device-token-2");
         waitFor("the new token registered", () -> registeredTokens("user").contains("device-token-2"));
+        // The app stores the token once the server's answer is in, a moment after the server has it.
+        waitFor("the new token stored", () -> "device-token-2".equals(storedPushToken()));
         endProcess();
         assertEquals("device-token-2", client().getTokens().getDevicePushToken());
     }
