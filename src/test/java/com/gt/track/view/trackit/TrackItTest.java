@@ -17,7 +17,9 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.gt.track.AppTestCase;
+import com.gt.track.GTApplication;
 import com.gt.track.R;
+import com.gt.track.client.GTClient;
 import com.gt.track.map.GoogleMapHandler;
 import com.gt.track.model.Vehicle;
 import com.gt.track.utils.Utilities;
@@ -148,6 +150,21 @@ public class TrackItTest extends AppTestCase {
         moveInData("KA01AB1234", 13.01, 77.60);
         advance(45000);
         assertEquals("12.98,77.7", at(markers(trackIt).get("KA01AB1234")));
+    }
+
+    /** Live track ends by itself ten minutes after it started, at the first fetch past them. */
+    @Test
+    public void liveTrackStopsItselfAfterTenMinutes() {
+        TrackItActivity trackIt = fromOverflow("KA01AB1234", R.id.live_track);
+        waitFor("the countdown", () -> text(trackIt, R.id.updating_in_text_view).equals("Next update in 00:20"));
+        // The presenter measures the ten minutes on the wall clock: the start is put back instead.
+        ((GTClient) GTApplication.getClient()).updateLiveTrackStartTime(System.currentTimeMillis() - 10 * 60 * 1000 - 1000);
+        advance(21000);
+
+        assertEquals(trackIt.getString(R.string.track_it_live_track_stopped),
+                ((TextView) dialogWith(R.id.message_text_view).findViewById(R.id.message_text_view)).getText().toString());
+        assertFalse(((SwitchCompat) trackIt.findViewById(R.id.live_track_switch)).isChecked());
+        assertEquals(View.INVISIBLE, trackIt.findViewById(R.id.updating_in_text_view).getVisibility());
     }
 
     @Test
