@@ -49,6 +49,7 @@ import com.gt.track.model.AbstractDialogData;
 import com.gt.track.model.GTStatus;
 import com.gt.track.model.MapTypeDialogData;
 import com.gt.track.model.User;
+import com.gt.track.utils.Constants;
 import com.gt.track.utils.EmailUtils;
 import com.gt.track.utils.Enums;
 import com.gt.track.utils.Utilities;
@@ -403,9 +404,8 @@ public abstract class AbstractActivity extends AppCompatActivity implements IMvp
         if (Utilities.hasLocationPermission(this)) {
             return true;
         }
-        // 102: location permission request
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION}, 102);
+                Manifest.permission.ACCESS_FINE_LOCATION}, Constants.LOCATION_PERMISSION_REQUEST_CODE);
         return false;
     }
 
@@ -413,8 +413,7 @@ public abstract class AbstractActivity extends AppCompatActivity implements IMvp
         if (Utilities.hasCameraPermission(this)) {
             return true;
         }
-        // 105: camera permission request
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 105);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, Constants.CAMERA_PERMISSION_REQUEST_CODE);
         return false;
     }
 
@@ -422,9 +421,8 @@ public abstract class AbstractActivity extends AppCompatActivity implements IMvp
         if (Utilities.hasStoragePermission(this)) {
             return true;
         }
-        // 106: storage permission request
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE}, 106);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.STORAGE_PERMISSION_REQUEST_CODE);
         return false;
     }
 
@@ -443,8 +441,8 @@ public abstract class AbstractActivity extends AppCompatActivity implements IMvp
     }
 
     protected void validatePermissionStatus(int requestCode, int[] grantResults) {
-        // 103: call permission asked for by a tapped mobile number
-        if (requestCode == 103) {
+        // A call permission asked for by a tapped mobile number
+        if (requestCode == Constants.CALL_PERMISSION_REQUEST_CODE) {
             String mobileNumber = pendingCallMobileNumber;
             pendingCallMobileNumber = null;
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
@@ -506,7 +504,7 @@ public abstract class AbstractActivity extends AppCompatActivity implements IMvp
         }
         Dialog errorDialog = null;
         if (googleApiAvailability.isUserResolvableError(resultCode)) {
-            errorDialog = googleApiAvailability.getErrorDialog(this, resultCode, 104);
+            errorDialog = googleApiAvailability.getErrorDialog(this, resultCode, Constants.PLAY_SERVICE_AVAILABILITY_REQUEST_CODE);
         }
         if (errorDialog != null) {
             dialog = errorDialog;
@@ -546,8 +544,7 @@ public abstract class AbstractActivity extends AppCompatActivity implements IMvp
                         callback.onFailure(e);
                     } else if (e instanceof ResolvableApiException) {
                         try {
-                            // 100: location setting request
-                            ((ResolvableApiException) e).startResolutionForResult(this, 100);
+                            ((ResolvableApiException) e).startResolutionForResult(this, Constants.LOCATION_SETTINGS_REQUEST_CODE);
                         } catch (IntentSender.SendIntentException ex) {
                             Log.e(LoggerConfig.logTag(), "Could not open the location settings dialog", ex);
                         }
@@ -715,7 +712,7 @@ public abstract class AbstractActivity extends AppCompatActivity implements IMvp
             }
         } else {
             pendingCallMobileNumber = mobile;
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 103);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, Constants.CALL_PERMISSION_REQUEST_CODE);
         }
     }
 

@@ -29,6 +29,7 @@ import com.gt.track.model.LocationAssoc
 import com.gt.track.model.LocationInfo
 import com.gt.track.model.Route
 import com.gt.track.model.Vehicle
+import com.gt.track.utils.Constants
 import com.gt.track.utils.Enums
 import com.gt.track.utils.Typefaces
 import com.gt.track.utils.Utilities
@@ -533,7 +534,7 @@ class AddConsignmentActivity : AbstractActivity(), IAddConsignmentMVPView, View.
                         val intent = Intent(this@AddConsignmentActivity, SearchDataActivity::class.java)
                         intent.putExtra("action", searchFor)
                         intent.putParcelableArrayListExtra(DropDown::class.java.simpleName, ArrayList<DropDown>())
-                        startActivityForResult(intent, REQUEST_CODE_SEARCH_DATA)
+                        startActivityForResult(intent, Constants.SEARCH_DATA_ACTIVITY_REQUEST_CODE)
                     }
                 }
             }
@@ -550,19 +551,19 @@ class AddConsignmentActivity : AbstractActivity(), IAddConsignmentMVPView, View.
         locationInfo.name = locationName
         val intent = Intent(this, SearchLocationActivity::class.java)
         intent.putExtra(LocationInfo::class.java.simpleName, locationInfo)
-        startActivityForResult(intent, REQUEST_CODE_SEARCH_LOCATION)
+        startActivityForResult(intent, Constants.SEARCH_LOCATION_ACTIVITY_REQUEST_CODE)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK && data != null) {
-            if (requestCode == REQUEST_CODE_SEARCH_DATA) {
+            if (requestCode == Constants.SEARCH_DATA_ACTIVITY_REQUEST_CODE) {
                 val type = data.getSerializableExtra("action") as Enums.FilterSearchType
                 val item = data.getParcelableExtra<Parcelable>(DropDown::class.java.simpleName)
                 if (item != null) {
                     addConsignmentPresenter.itemSelected(type, item)
                 }
-            } else if (requestCode == REQUEST_CODE_SEARCH_LOCATION) {
+            } else if (requestCode == Constants.SEARCH_LOCATION_ACTIVITY_REQUEST_CODE) {
                 val locationInfo = data.getParcelableExtra<LocationInfo>(LocationInfo::class.java.simpleName)
                 if (locationInfo != null) {
                     addConsignmentPresenter.locationSelected(locationInfo)
@@ -799,10 +800,5 @@ class AddConsignmentActivity : AbstractActivity(), IAddConsignmentMVPView, View.
     override fun onDestroy() {
         addConsignmentPresenter.onDetach()
         super.onDestroy()
-    }
-
-    companion object {
-        private const val REQUEST_CODE_SEARCH_DATA = 508
-        private const val REQUEST_CODE_SEARCH_LOCATION = 509
     }
 }

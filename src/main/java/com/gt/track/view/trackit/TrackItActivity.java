@@ -428,8 +428,7 @@ public class TrackItActivity extends AbstractActivity implements View.OnClickLis
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 102: location permission request
-        if (requestCode == 102 && grantResults.length > 0) {
+        if (requestCode == Constants.LOCATION_PERMISSION_REQUEST_CODE && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 initMap();
             } else {
