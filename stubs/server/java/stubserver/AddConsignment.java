@@ -23,8 +23,6 @@ import stubserver.Router.Req;
 
 final class AddConsignment {
 
-    /** Enums.ResponseCode.SUCCESS. */
-    static final int SUCCESS = 2200;
     /** Speed the ETAs assume, km/h. */
     static final double AVERAGE_SPEED_KMPH = 40;
     static final double EARTH_RADIUS_KM = 6371.0088;
@@ -122,8 +120,6 @@ final class AddConsignment {
         for (String k : new String[]{"vehicleId", "laneId", "driverId"}) {
             if (b.get(k) != null) c.put(k, b.get(k)); else c.remove(k);
         }
-        c.remove("vehicle");
-        c.remove("lane");
         if (driver != null) c.put("driverDuty", Json.of("driver", driver)); else c.remove("driverDuty");
 
         // Scheduled arrival at each point: the start, then for each next point the halt at the
@@ -222,9 +218,6 @@ final class AddConsignment {
      * SearchDriverResponse: data.results[0] {contents, currentPage (from 1), totalPages}.
      */
     static Object searchDrivers(Req q) {
-        int page = integer(q.param("page"), "page");
-        int size = integer(q.param("size"), "size");
-        if (page < 0 || size <= 0) return Reply.error(400, 0, "Bad page " + page + " or size " + size);
         String search = q.query("search", "").trim().toLowerCase(Locale.ROOT);
         List<Map<String, Object>> found = new ArrayList<>();
         for (Object o : drivers(q)) {
@@ -232,14 +225,10 @@ final class AddConsignment {
             Object phone = d.get("phone");
             String text = (d.get("name") + " " + d.get("displayName") + " "
                     + (phone instanceof Map ? Json.obj(phone).get("mobile1") : "")).toLowerCase(Locale.ROOT);
-            if (text.contains(search)) found.add(d);
+            if (text.contains(search)) found.add(driverJson(d));
         }
         found.sort(Comparator.comparing(d -> String.valueOf(d.get("name")).toLowerCase(Locale.ROOT)));
-        List<Object> contents = new ArrayList<>();
-        for (int k = page * size; k < Math.min(found.size(), (page + 1) * size); k++) contents.add(driverJson(found.get(k)));
-        int totalPages = (found.size() + size - 1) / size;
-        return envelope(found.size() + " drivers found",
-                Json.of("contents", contents, "currentPage", page + 1, "totalPages", totalPages));
+        return envelope(found.size() + " drivers found", Consignments.pageOf(q, found));
     }
 
     /**
@@ -281,7 +270,7 @@ final class AddConsignment {
     /** {code, message, data {message, results}}: AbstractResponse over Data (model/Data.kt). */
     private static Map<String, Object> envelope(String message, Object... results) {
         List<Object> list = new ArrayList<>(List.of(results));
-        return Json.of("code", SUCCESS, "message", message, "data", Json.of("message", message, "results", list));
+        return Json.of("code", Router.SUCCESS, "message", message, "data", Json.of("message", message, "results", list));
     }
 
     private static List<Object> drivers(Req q) {
@@ -344,13 +333,5 @@ final class AddConsignment {
 
     private static long number(Object v) {
         return v instanceof Number ? ((Number) v).longValue() : 0;
-    }
-
-    private static int integer(String v, String name) {
-        try {
-            return Integer.parseInt(v);
-        } catch (NumberFormatException e) {
-            throw new Fail(Reply.error(400, 0, "Bad " + name + " '" + v + "'"));
-        }
     }
 }

@@ -92,10 +92,7 @@ final class Consignments {
             if (allocationDueMoreThan != null && !(due > allocationDueMoreThan)) continue;
             if (paymentPendingMoreThan != null && !(paymentPending(c) > paymentPendingMoreThan)) continue;
             if (regNos != null && !regNos.contains(regNo(c))) continue;
-            List<Object> assocs = Json.arr(c.get("locationsAssocs"));
-            Map<String, Object> first = assocs.isEmpty() ? null : Json.obj(Json.obj(assocs.get(0)).get("locationInfo"));
-            Map<String, Object> last = assocs.size() < 2 ? null
-                    : Json.obj(Json.obj(assocs.get(assocs.size() - 1)).get("locationInfo"));
+            Map<String, Object> first = stop(c, true), last = stop(c, false);
             if (shippedFrom != null && (first == null || !shippedFrom.contains(str(first.get("id"))))) continue;
             if (shippedTo != null && (last == null || !shippedTo.contains(str(last.get("id"))))) continue;
             if (consignors != null && (first == null || !consignors.contains(userId(first)))) continue;
@@ -130,9 +127,7 @@ final class Consignments {
         String text = lower(q.query(from ? "shippedFrom" : "shippedTo"));
         Map<String, Map<String, Object>> found = new LinkedHashMap<>();
         for (Object o : list(q.data, "consignments")) {
-            List<Object> assocs = Json.arr(consignment(q.data, Json.obj(o)).get("locationsAssocs"));
-            if (from ? assocs.isEmpty() : assocs.size() < 2) continue;
-            Map<String, Object> loc = Json.obj(Json.obj(assocs.get(from ? 0 : assocs.size() - 1)).get("locationInfo"));
+            Map<String, Object> loc = stop(consignment(q.data, Json.obj(o)), from);
             if (loc == null || loc.get("id") == null) continue;
             if (text != null && !contains(loc.get("name"), text) && !contains(loc.get("displayName"), text)) continue;
             found.putIfAbsent(str(loc.get("id")), loc);
@@ -152,9 +147,7 @@ final class Consignments {
         String text = lower(q.query(consignor ? "consignorShortName" : "consigneeShortName"));
         Map<String, Map<String, Object>> found = new LinkedHashMap<>();
         for (Object o : list(q.data, "consignments")) {
-            List<Object> assocs = Json.arr(consignment(q.data, Json.obj(o)).get("locationsAssocs"));
-            if (consignor ? assocs.isEmpty() : assocs.size() < 2) continue;
-            Map<String, Object> loc = Json.obj(Json.obj(assocs.get(consignor ? 0 : assocs.size() - 1)).get("locationInfo"));
+            Map<String, Object> loc = stop(consignment(q.data, Json.obj(o)), consignor);
             Map<String, Object> user = loc == null ? null : Json.obj(loc.get("loadUser"));
             if (user == null || user.get("id") == null) continue;
             if (text != null && !contains(user.get("shortName"), text) && !contains(user.get("name"), text)) continue;
@@ -272,10 +265,6 @@ final class Consignments {
         if (v != null) c.put("vehicle", vehicle(v));
         Map<String, Object> lane = byId(list(data, "lanes"), str(s.get("laneId")));
         if (lane != null) c.put("lane", Json.of("id", lane.get("id"), "name", lane.get("name")));
-        if (c.get("driverDuty") == null && s.get("driverId") != null) {
-            Map<String, Object> driver = findDriver(data, str(s.get("driverId")));
-            if (driver != null) c.put("driverDuty", Json.of("driver", driver));
-        }
         List<Object> assocs = new ArrayList<>();
         Object storedAssocs = s.get("locationInfoAssocs");
         for (Object o : storedAssocs == null ? List.of() : Json.arr(storedAssocs)) {
@@ -377,8 +366,9 @@ final class Consignments {
             Map<String, Object> s = Json.obj(o);
             String code = str(s.get("loadStatus"));
             if (code == null || code.equals("CREATED") || code.equals("ENDED")) continue;
+            Map<String, Object> v = findVehicle(data, str(s.get("vehicleId")));
+            if (v == null || !regNo.equals(str(v.get("regNo")))) continue;
             Map<String, Object> c = consignment(data, s);
-            if (!regNo.equals(regNo(c))) continue;
             List<Object> assocs = Json.arr(c.get("locationsAssocs"));
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", c.get("id"));
@@ -444,17 +434,6 @@ final class Consignments {
             if (id.equals(str(v.get("id"))) || id.equals(str(v.get("regNo")))) return v;
         }
         return null;
-    }
-
-    /** A driver by id from data.drivers, a list or lists per user, when such a key exists. */
-    private static Map<String, Object> findDriver(Map<String, Object> data, String id) {
-        Object d = data.get("drivers");
-        List<Object> all = new ArrayList<>();
-        if (d instanceof List) all.addAll(Json.arr(d));
-        if (d instanceof Map) {
-            for (Object l : Json.obj(d).values()) if (l instanceof List) all.addAll(Json.arr(l));
-        }
-        return byId(all, id);
     }
 
     // ------------------------------------------------------------------ paging, sorting, helpers
@@ -534,6 +513,12 @@ final class Consignments {
 
     private static String regNo(Map<String, Object> c) {
         return c.get("vehicle") == null ? null : str(Json.obj(c.get("vehicle")).get("regNo"));
+    }
+
+    /** The place a joined consignment starts from (first) or ends at (last stop, when it has two or more); else null. */
+    private static Map<String, Object> stop(Map<String, Object> c, boolean first) {
+        List<Object> a = Json.arr(c.get("locationsAssocs"));
+        return (first ? a.isEmpty() : a.size() < 2) ? null : Json.obj(Json.obj(a.get(first ? 0 : a.size() - 1)).get("locationInfo"));
     }
 
     private static String userId(Map<String, Object> loc) {

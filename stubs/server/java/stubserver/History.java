@@ -30,7 +30,7 @@ final class History {
      */
     static Object userVehicles(Req q) {
         List<Object> regNos = new ArrayList<>();
-        for (Object v : fleet(q)) {
+        for (Object v : Vehicles.fleet(q)) {
             regNos.add(Json.obj(v).get("regNo"));
         }
         return Json.of(q.username, regNos);
@@ -58,7 +58,7 @@ final class History {
 
         List<Object> legs = new ArrayList<>();
         String errorMsg = null;
-        if (!inFleet(q, regNo)) {
+        if (!Vehicles.inFleet(q, regNo)) {
             errorMsg = "Unknown vehicle " + regNo;
         } else {
             Object trips = Json.obj(q.data.getOrDefault("trips", new LinkedHashMap<>())).get(regNo);
@@ -100,19 +100,6 @@ final class History {
             }
         }
         return Json.of(regNo, Json.write(Json.of("tripLegArrList", legs, "errorMsg", errorMsg)));
-    }
-
-    /** data.vehicles: the fleet every user sees. */
-    static List<Object> fleet(Req q) {
-        Object v = q.data.get("vehicles");
-        return v == null ? new ArrayList<>() : Json.arr(v);
-    }
-
-    static boolean inFleet(Req q, String regNo) {
-        for (Object v : fleet(q)) {
-            if (regNo.equals(Json.obj(v).get("regNo"))) return true;
-        }
-        return false;
     }
 
     /** A demo user has "demo": true or the role "demo" (User.isDemo reads the roles). */

@@ -14,8 +14,8 @@ import stubserver.Router.Req;
 
 final class Notes {
 
-    /** Enums.ResponseCode (utils/Enums.java:1200): SUCCESS, NOT_FOUND, NOTE_NOT_FOUND. */
-    static final int SUCCESS = 2200, NOT_FOUND = 4404, NOTE_NOT_FOUND = 44041;
+    /** Enums.ResponseCode (utils/Enums.java:1200): NOT_FOUND, NOTE_NOT_FOUND. */
+    static final int NOT_FOUND = 4404, NOTE_NOT_FOUND = 44041;
 
     static void register(Router r) {
         r.get(Router.G + "notes/find", Notes::find);
@@ -74,14 +74,14 @@ final class Notes {
         String description = Req.need(q.jsonObject(), "description");
         Map<String, Object> note = Json.obj(byId(q).getValue());
         note.put("description", description);
-        return Json.of("code", SUCCESS, "message", "Note updated for vehicle " + note.get("regNo"));
+        return Json.of("code", Router.SUCCESS, "message", "Note updated for vehicle " + note.get("regNo"));
     }
 
     /** DELETE notes/{id} (DeleteNoteTask), answered {code, message} (SuccessResponse). */
     static Object delete(Req q) {
         Map.Entry<String, Object> e = byId(q);
         notes(q).remove(e.getKey());
-        return Json.of("code", SUCCESS, "message", "Note deleted for vehicle " + e.getKey());
+        return Json.of("code", Router.SUCCESS, "message", "Note deleted for vehicle " + e.getKey());
     }
 
     private static Map<String, Object> notes(Req q) {

@@ -57,7 +57,7 @@ final class Reports {
         long haltSec = num(q, "haltSec"), idleSec = num(q, "idle"), speedLimit = num(q, "speedLimit");
         int omitFrom = (int) (num(q, "omitFromHr") * 60 + num(q, "omitFromMin"));
         int omitTo = (int) (num(q, "omitToHr") * 60 + num(q, "omitToMin"));
-        if (!isFleetVehicle(q, regNo)) return Reply.error(404, 0, "No vehicle " + regNo);
+        if (!Vehicles.inFleet(q, regNo)) return Reply.error(404, 0, "No vehicle " + regNo);
         ZoneId zone = zone(q);
 
         List<Map<String, Object>> all = legs(q, regNo);
@@ -315,15 +315,6 @@ final class Reports {
     }
 
     // ---- helpers ----
-
-    static boolean isFleetVehicle(Req q, String regNo) {
-        Object vehicles = q.data.get("vehicles");
-        if (vehicles == null) return false;
-        for (Object v : Json.arr(vehicles)) {
-            if (regNo.equals(Json.obj(v).get("regNo"))) return true;
-        }
-        return false;
-    }
 
     /** data.trips[regNo] in time order (empty when the vehicle has none). */
     static List<Map<String, Object>> legs(Req q, String regNo) {

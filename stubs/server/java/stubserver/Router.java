@@ -18,6 +18,9 @@ public final class Router {
     public static final String G = "/api/";  // gt_web_service_base_url       -> getGTBaseUrl()
     public static final String T = "/tm/";   // tripmgmt_web_service_base_url -> getTripMgmtBaseUrl()
 
+    /** Enums.ResponseCode.SUCCESS: the code of the app's success envelopes. */
+    public static final int SUCCESS = 2200;
+
     public interface Handler { Object handle(Req r) throws Exception; }
 
     private record Route(String method, String[] parts, Handler h) {}

@@ -52,7 +52,7 @@ final class Tags {
      */
     static Object create(Req q) {
         String regNo = q.param("regNo");
-        if (!inFleet(q, regNo)) return unknownVehicle(regNo);
+        if (!Vehicles.inFleet(q, regNo)) return unknownVehicle(regNo);
         long now = System.currentTimeMillis();
         Object expiry = expiry(q.param("expiry"), now);
         if (expiry instanceof String) return refused((String) expiry);
@@ -84,7 +84,7 @@ final class Tags {
      */
     static Object update(Req q) {
         String regNo = q.param("regNo"), tagId = q.param("tagId");
-        if (!inFleet(q, regNo)) return unknownVehicle(regNo);
+        if (!Vehicles.inFleet(q, regNo)) return unknownVehicle(regNo);
         Map<String, Object> tag = find(q, regNo, tagId);
         if (tag == null) return refused("Tag " + tagId + " not found for vehicle " + regNo);
         Object expiry = expiry(q.param("expiry"), System.currentTimeMillis());
@@ -110,7 +110,7 @@ final class Tags {
         String regNo = q.query("vhRegNo");
         int pageIndex = number(q.query("pageIndex", "0"));
         int maxResults = number(q.query("maxResults", "10"));
-        if (regNo != null && !inFleet(q, regNo)) {
+        if (regNo != null && !Vehicles.inFleet(q, regNo)) {
             return Json.of("error", "Vehicle " + regNo + " not found", "status", 404L);
         }
         if (pageIndex < 0 || maxResults < 1) {
@@ -144,7 +144,7 @@ final class Tags {
     /** GET deleteTagForVehicle/{regNo}/{tagId} (DeleteTagForVehicleCloudTask.kt). */
     static Object delete(Req q) {
         String regNo = q.param("regNo"), tagId = q.param("tagId");
-        if (!inFleet(q, regNo)) return unknownVehicle(regNo);
+        if (!Vehicles.inFleet(q, regNo)) return unknownVehicle(regNo);
         for (Iterator<Object> it = tags(q).iterator(); it.hasNext(); ) {
             Map<String, Object> t = Json.obj(it.next());
             if (regNo.equals(t.get("regNo")) && tagId.equals(t.get("tag"))) {
@@ -161,7 +161,7 @@ final class Tags {
      */
     static Object send(Req q) {
         String regNo = q.param("regNo"), tagId = q.param("tagId");
-        if (!inFleet(q, regNo)) return unknownVehicle(regNo);
+        if (!Vehicles.inFleet(q, regNo)) return unknownVehicle(regNo);
         Map<String, Object> tag = find(q, regNo, tagId);
         if (tag == null) return refused("Tag " + tagId + " not found for vehicle " + regNo);
         long now = System.currentTimeMillis();
@@ -185,16 +185,6 @@ final class Tags {
             if (regNo.equals(t.get("regNo")) && tagId.equals(t.get("tag"))) return t;
         }
         return null;
-    }
-
-    /** A reg no of data.vehicles (the app writes a missing one as the text "null"). */
-    static boolean inFleet(Req q, String regNo) {
-        Object vehicles = q.data.get("vehicles");
-        if (vehicles == null || regNo == null) return false;
-        for (Object v : Json.arr(vehicles)) {
-            if (regNo.equals(Json.obj(v).get("regNo"))) return true;
-        }
-        return false;
     }
 
     /** validTill 0 means no expiry. */

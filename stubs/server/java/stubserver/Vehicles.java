@@ -14,9 +14,6 @@ import stubserver.Router.Req;
 
 final class Vehicles {
 
-    /** Enums.ResponseCode.SUCCESS: the envelope code the app's "new" responses carry. */
-    static final long SUCCESS = 2200;
-
     /**
      * Keys of a data.vehicles entry that only drive what this area computes; they are not sent.
      * stateMinutes: how long the vehicle has been in its state (moving, halted or no data) when
@@ -156,6 +153,16 @@ final class Vehicles {
         return Json.arr(q.data.computeIfAbsent("vehicles", k -> new ArrayList<>()));
     }
 
+    /** A reg no of data.vehicles, matched exactly (the app writes a missing one as the text "null"). */
+    static boolean inFleet(Req q, String regNo) {
+        Object vehicles = q.data.get("vehicles");
+        if (vehicles == null || regNo == null) return false;
+        for (Object v : Json.arr(vehicles)) {
+            if (regNo.equals(Json.obj(v).get("regNo"))) return true;
+        }
+        return false;
+    }
+
     static Map<String, Object> findVehicle(Req q, String regNo) {
         for (Object o : fleet(q)) {
             if (regNo.equalsIgnoreCase((String) Json.obj(o).get("regNo"))) return Json.obj(o);
@@ -175,7 +182,7 @@ final class Vehicles {
 
     /** {code, message, data:{message, results}, meta:{path, timestamp, user}}. */
     static Map<String, Object> envelope(Req q, long now, String message, List<Object> results) {
-        return Json.of("code", SUCCESS, "message", "Success",
+        return Json.of("code", Router.SUCCESS, "message", "Success",
                 "data", Json.of("message", message, "results", results),
                 "meta", Json.of("path", q.path, "timestamp", now, "user", q.username));
     }

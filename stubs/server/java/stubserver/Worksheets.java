@@ -18,7 +18,7 @@ import stubserver.Router.Req;
 final class Worksheets {
 
     /** Enums.ResponseCode and Enums.ResponseSubCode.DRIVER_ASSIGNMENT (utils/Enums.java). */
-    static final int SUCCESS = 2200, NOT_FOUND = 4404, DRIVER_ASSIGNMENT = 1;
+    static final int NOT_FOUND = 4404, DRIVER_ASSIGNMENT = 1;
 
     static void register(Router r) {
         r.get(Router.B + "workSheet/all", Worksheets::page);
@@ -69,14 +69,14 @@ final class Worksheets {
     static Object edit(Req q) {
         Map<String, Object> w = worksheet(q);
         fill(q, w, q.jsonObject(), false);
-        return Json.of("code", SUCCESS, "message", "Worksheet " + w.get("workOrderNo") + " updated");
+        return Json.of("code", Router.SUCCESS, "message", "Worksheet " + w.get("workOrderNo") + " updated");
     }
 
     /** DELETE workSheet/{worksheetId} (DeleteWorksheetTask): DeleteWorksheetResponse. */
     static Object delete(Req q) {
         Map<String, Object> w = worksheet(q);
         worksheets(q).remove(w);
-        return Json.of("code", SUCCESS, "message", "Worksheet " + w.get("workOrderNo") + " deleted");
+        return Json.of("code", Router.SUCCESS, "message", "Worksheet " + w.get("workOrderNo") + " deleted");
     }
 
     /**
@@ -93,7 +93,7 @@ final class Worksheets {
     static Object drivers(Req q) {
         List<Object> drivers = Json.arr(q.data.computeIfAbsent("drivers", k -> new ArrayList<>()));
         String message = drivers.size() + " drivers";
-        return Json.of("code", SUCCESS, "message", message,
+        return Json.of("code", Router.SUCCESS, "message", message,
                 "data", Json.of("message", message, "results", drivers),
                 "meta", Json.of("path", q.path, "timestamp", System.currentTimeMillis(), "user", q.username));
     }
