@@ -372,17 +372,27 @@ public abstract class AppTestCase {
         return shown[0];
     }
 
-    /**
-     * Taps a date field and answers the date picker it opens, then the time picker: the local time
-     * chosen.
-     */
-    protected long pickDateTime(Activity screen, int fieldId, int year, int month, int day, int hour, int minute) {
+    /** Waits for the app's message dialog (an error or a notice) and gives its message. */
+    protected String dialogMessage() {
+        return ((TextView) dialogWith(R.id.message_text_view).findViewById(R.id.message_text_view)).getText().toString();
+    }
+
+    /** Taps a date field and answers the date picker it opens. */
+    protected void pickDate(Activity screen, int fieldId, int year, int month, int day) {
         screen.findViewById(fieldId).performClick();
         advance(10);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(year, month, day);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         advance(10);
+    }
+
+    /**
+     * Taps a date field and answers the date picker it opens, then the time picker: the local time
+     * chosen.
+     */
+    protected long pickDateTime(Activity screen, int fieldId, int year, int month, int day, int hour, int minute) {
+        pickDate(screen, fieldId, year, month, day);
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(hour, minute);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -502,6 +512,15 @@ public abstract class AppTestCase {
     protected static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);
+        return out;
+    }
+
+    /** The texts of each child of a view (a list's or a table's rows), in order. */
+    protected static List<List<String>> rows(ViewGroup parent) {
+        List<List<String>> out = new ArrayList<>();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            out.add(texts(parent.getChildAt(i)));
+        }
         return out;
     }
 

@@ -120,8 +120,6 @@ public class PushNotificationTest extends AppTestCase {
         SplashActivity splash = tap(this, notification);
         assertEquals("ALERT", splash.getIntent().getStringExtra("action"));
         advance(300);
-        Intent[] started = new Intent[1];
-        waitFor("the alerts screen", () -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
-        assertEquals(AlertsActivity.class.getName(), started[0].getComponent().getClassName());
+        next(AlertsActivity.class);
     }
 }

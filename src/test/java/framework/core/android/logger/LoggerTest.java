@@ -10,6 +10,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -27,12 +29,21 @@ public class LoggerTest extends AppTestCase {
 
         File file = new File(config.getLogFilePath());
         assertTrue(file.getPath().startsWith(context.getExternalFilesDir(null).getPath()));
-        String text = "";
-        for (int i = 0; i < 100 && !(text.contains("DEBUG/LoggerTest: first line") && text.contains("second line")); i++) {
-            Thread.sleep(50);
-            text = file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
-        }
+        waitFor("the log lines", () -> {
+            String written = read(file);
+            return written.contains("DEBUG/LoggerTest: first line") && written.contains("second line");
+        });
+        String text = read(file);
         assertTrue(text, text.contains("DEBUG/LoggerTest: first line"));
         assertTrue(text, text.contains("INFO/LoggerTest: second line"));
+    }
+
+    /** The file's text, or nothing while the logger has not written it. */
+    private static String read(File file) {
+        try {
+            return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.gt.track.view.add_consignment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,9 +98,7 @@ public class AddConsignmentTest extends AppTestCase {
         assertEquals(form.getString(R.string.alert_message_for_submit_consignment),
                 ((TextView) confirm.findViewById(R.id.message_text_view)).getText().toString());
         press(confirm, R.id.positive_button);
-        waitFor("the server's reply", () -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.message_text_view) != null);
-        Dialog done = ShadowDialog.getLatestDialog();
+        Dialog done = dialogWith(R.id.message_text_view);
         assertEquals(message, ((TextView) done.findViewById(R.id.message_text_view)).getText().toString());
         press(done, R.id.positive_button);
     }
@@ -156,17 +155,17 @@ public class AddConsignmentTest extends AppTestCase {
         point(from, "500", "500", "0", "30", "Dispatch desk", "9845012345");
         point(via, "300", "300", "0", "30", null, null);
         point(to, "500", "600", "1", "0", "Stores", "9822011223");
-        assertEquals("366.94 km", ((TextView) add.findViewById(R.id.total_kms_text_view)).getText().toString());
-        assertEquals("9 hrs 41 mins", ((TextView) add.findViewById(R.id.total_duration_text_view)).getText().toString());
+        assertEquals("366.94 km", text(add, R.id.total_kms_text_view));
+        assertEquals("9 hrs 41 mins", text(add, R.id.total_duration_text_view));
         type(form, R.id.avg_speed_container, "40");
         type(form, R.id.fleet_supervisor_emails_container, "fleet@gttrack.in");
         type(form, R.id.fleet_supervisor_mobiles_container, "9876500001");
 
         pickDateTime(add, R.id.expected_time_at_origin_container, 2025, Calendar.DECEMBER, 20, 8, 0);
 
-        assertEquals("20/12/2025 08:00 AM", ((TextView) add.findViewById(R.id.expected_time_at_origin_text_view)).getText().toString());
+        assertEquals("20/12/2025 08:00 AM", text(add, R.id.expected_time_at_origin_text_view));
         // Arrival, the trip and the halt at the origin.
-        assertEquals("20/12/2025 06:11 PM", ((TextView) add.findViewById(R.id.expected_time_of_reporting_text_view)).getText().toString());
+        assertEquals("20/12/2025 06:11 PM", text(add, R.id.expected_time_of_reporting_text_view));
 
         submit(add, "Consignment CN/25/2001 added successfully.");
         returnResult(trips, add);
@@ -195,8 +194,8 @@ public class AddConsignmentTest extends AppTestCase {
         View editVia = ((ViewGroup) edit.findViewById(R.id.intermediate_points_container)).getChildAt(0);
         assertEquals("Tumakuru", field(editVia, R.id.intermediate_name_search_container).getText().toString());
         assertEquals("ACME", field(edit.findViewById(R.id.consignor_details_container), R.id.short_name_container).getText().toString());
-        assertEquals("Anil Sharma (9900011122)", ((TextView) edit.findViewById(R.id.driver_name_text_view)).getText().toString());
-        assertEquals("366.94 km", ((TextView) edit.findViewById(R.id.total_kms_text_view)).getText().toString());
+        assertEquals("Anil Sharma (9900011122)", text(edit, R.id.driver_name_text_view));
+        assertEquals("366.94 km", text(edit, R.id.total_kms_text_view));
         type(editForm, R.id.consignment_name_container, "Peenya - Hubballi express");
         type(editForm, R.id.avg_speed_container, "45");
         submit(edit, "Consignment CN/25/2001 updated successfully.");
@@ -224,7 +223,7 @@ public class AddConsignmentTest extends AppTestCase {
         SearchLocationActivity search = next(SearchLocationActivity.class);
         waitFor("the answer", () -> search.findViewById(R.id.no_data_container).getVisibility() == View.VISIBLE
                 && ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("No location found", ((TextView) search.findViewById(R.id.no_data_title_text_view)).getText().toString());
+        assertEquals("No location found", text(search, R.id.no_data_title_text_view));
         search.onBackPressed();
         returnResult(add, search);
         assertEquals("Atlantis", field(from, R.id.intermediate_name_search_container).getText().toString());
@@ -264,11 +263,8 @@ public class AddConsignmentTest extends AppTestCase {
         add.findViewById(R.id.submit_button).performClick();
         advance(0);
         press(ShadowDialog.getLatestDialog(), R.id.positive_button);
-        waitFor("the server's refusal", () -> ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.message_text_view) != null);
-        assertEquals("Consignment note number CN/25/1001 is already in use",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_text_view)).getText().toString());
+        assertEquals("Consignment note number CN/25/1001 is already in use", dialogMessage());
         assertEquals(stored, Json.arr(data().get("consignments")).size());
-        assertTrue(!add.isFinishing());
+        assertFalse(add.isFinishing());
     }
 }

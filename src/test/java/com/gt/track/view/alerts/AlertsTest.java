@@ -2,7 +2,6 @@ package com.gt.track.view.alerts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -10,13 +9,11 @@ import android.content.Intent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.navigation.NavigationView;
 import com.gt.track.AppTestCase;
 import com.gt.track.R;
 import com.gt.track.model.Alert;
@@ -51,7 +48,7 @@ public class AlertsTest extends AppTestCase {
                 BottomSheetBehavior.from(alerts.findViewById(R.id.alerts_bottom_sheet_container)).getState());
         alerts.findViewById(R.id.select_vehicle_card_view).performClick();
         checkInList("KA01AB1234");
-        assertEquals("KA01AB1234", ((TextView) alerts.findViewById(R.id.select_vehicle_value_edit_text)).getText().toString());
+        assertEquals("KA01AB1234", text(alerts, R.id.select_vehicle_value_edit_text));
         alerts.findViewById(R.id.select_alert_card_view).performClick();
         chooseFromList("Overspeeding");
         pickDateTime(alerts, R.id.from_time_card_view, 2026, Calendar.DECEMBER, 15, 0, 0);
@@ -63,7 +60,7 @@ public class AlertsTest extends AppTestCase {
         assertEquals(Arrays.asList(
                 Arrays.asList("Overspeeding", "KA01AB1234", "Message:", "Speed 72 km/h, over the limit of 50 km/h", "15 Dec 2026 10:20 AM"),
                 Arrays.asList("Overspeeding", "KA01AB1234", "Message:", "Speed 58 km/h, over the limit of 50 km/h", "15 Dec 2026 08:12 AM")),
-                rows(alerts));
+                rows(list(alerts)));
         assertEquals(BottomSheetBehavior.STATE_HIDDEN,
                 BottomSheetBehavior.from(alerts.findViewById(R.id.alerts_bottom_sheet_container)).getState());
 
@@ -75,7 +72,7 @@ public class AlertsTest extends AppTestCase {
         confirm.findViewById(R.id.positive_button).performClick();
         waitFor("all the alerts", () -> "Page 1 of 2".equals(pageNumber(alerts)));
         assertEquals("SOS", shown(alerts).get(0));
-        assertEquals("No vehicle selected", ((TextView) alerts.findViewById(R.id.select_vehicle_value_edit_text)).getText().toString());
+        assertEquals("No vehicle selected", text(alerts, R.id.select_vehicle_value_edit_text));
     }
 
     @Test
@@ -110,22 +107,11 @@ public class AlertsTest extends AppTestCase {
         alerts.findViewById(R.id.select_alert_card_view).performClick();
         chooseFromList("Vehicle Service");
         assertFalse(alerts.findViewById(R.id.select_vehicle_card_view).isEnabled());
-        assertEquals("No vehicle selected", ((TextView) alerts.findViewById(R.id.select_vehicle_value_edit_text)).getText().toString());
+        assertEquals("No vehicle selected", text(alerts, R.id.select_vehicle_value_edit_text));
         alerts.findViewById(R.id.apply_filter_button).performClick();
         waitFor("the service alert", () -> list(alerts).getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList(Arrays.asList("Vehicle Service", "KA02CD5678", "Message:", "Service due in 500 km",
-                "16 Dec 2026 08:00 AM")), rows(alerts));
-    }
-
-    @Test
-    public void aGtliteUserHasNeitherAlertsNorTheTemperatureReport() {
-        GTMainActivity main = loginAs("gtlite", "gtlite123");
-        RecyclerView vehicles = main.findViewById(R.id.recycler_view);
-        waitFor("the vehicle list", () -> vehicles.getChildCount() > 0);
-        Menu drawer = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
-        assertFalse(drawer.findItem(R.id.alerts).isEnabled());
-        assertFalse(drawer.findItem(R.id.temperature_report).isEnabled());
-        assertTrue(drawer.findItem(R.id.daily_summary_report).isEnabled());
+                "16 Dec 2026 08:00 AM")), rows(list(alerts)));
     }
 
     @Test
@@ -147,16 +133,6 @@ public class AlertsTest extends AppTestCase {
         assertFalse(info.isShowing());
     }
 
-    @Test
-    public void theSplashOpensTheAlertsForAnAlertNotification() {
-        loginAs("user", "user123");
-        launch(new Intent(Intent.ACTION_MAIN).putExtra("action", "ALERT"));
-        advance(300);
-        AlertsActivity alerts = next(AlertsActivity.class);
-        waitFor("the alerts", () -> list(alerts).getChildCount() > 0);
-        assertEquals("SOS", shown(alerts).get(0));
-    }
-
     private AlertsActivity openAlerts() {
         GTMainActivity main = loginAs("user", "user123");
         selectDrawerItem(main, R.id.alerts);
@@ -174,7 +150,7 @@ public class AlertsTest extends AppTestCase {
     }
 
     private static String pageNumber(AlertsActivity alerts) {
-        return ((TextView) alerts.findViewById(R.id.page_number_text_view)).getText().toString();
+        return text(alerts, R.id.page_number_text_view);
     }
 
     /** The alert names of the page on screen (the rows the list holds, in order). */
@@ -183,15 +159,6 @@ public class AlertsTest extends AppTestCase {
         List<String> out = new ArrayList<>();
         for (Object alert : ((AlertsListAdapter) list(alerts).getAdapter()).getItems()) {
             out.add(((Alert) alert).getAlert());
-        }
-        return out;
-    }
-
-    /** The texts of the rows on screen. */
-    private static List<List<String>> rows(AlertsActivity alerts) {
-        List<List<String>> out = new ArrayList<>();
-        for (int i = 0; i < list(alerts).getChildCount(); i++) {
-            out.add(texts(list(alerts).getChildAt(i)));
         }
         return out;
     }

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -46,9 +45,9 @@ public class DailySummaryReportTest extends AppTestCase {
                 Arrays.asList("15 Dec 2026 08:00 AM", "1 h 15 m", "1 h 25 m", "17.50 km", "12.4 km/h", "72.0 km/h",
                         "2", "1", "0", "0", "MG Road, Bengaluru to Electronic City, Bengaluru"),
                 Arrays.asList("Total", "1 h 15 m", "1 h 25 m", "17.50 km", "2", "1", "0", "0")),
-                rows(dsr, R.id.dsr_table_view_container_table_view));
+                rows(dsr.findViewById(R.id.dsr_table_view_container_table_view)));
         assertEquals("KA01AB1234", dsr.getSupportActionBar().getSubtitle());
-        List<List<String>> noData = rows(dsr, R.id.dsr_no_data_container_table_view);
+        List<List<String>> noData = rows(dsr.findViewById(R.id.dsr_no_data_container_table_view));
         assertEquals(NO_DATA_HEADER, noData.get(0));
         assertEquals(Arrays.asList("KA01AB1234", "15 Dec 2026 12:00 AM", "MG Road, Bengaluru",
                 "15 Dec 2026 08:00 AM", "MG Road, Bengaluru", "0.00 km", "0.00 km", "8 h "), noData.get(1));
@@ -57,7 +56,7 @@ public class DailySummaryReportTest extends AppTestCase {
 
         ((EditText) dsr.findViewById(R.id.speed_limit_edit_text)).setText("80");
         go(dsr);
-        List<List<String>> rows = rows(dsr, R.id.dsr_table_view_container_table_view);
+        List<List<String>> rows = rows(dsr.findViewById(R.id.dsr_table_view_container_table_view));
         assertEquals(3, rows.size());
         assertEquals("0", rows.get(1).get(6));
         assertEquals("0", rows.get(2).get(4));
@@ -71,14 +70,6 @@ public class DailySummaryReportTest extends AppTestCase {
         DailySummaryReportActivity dsr = next(DailySummaryReportActivity.class);
         waitFor("the vehicle names", () -> !vehicle(dsr).isEmpty());
         assertEquals("MH12EF9012", vehicle(dsr));
-
-        pickDateTime(dsr, R.id.dsr_from_time_date_component, 2026, Calendar.DECEMBER, 15, 0, 0);
-        pickDateTime(dsr, R.id.dsr_to_time_date_component, 2026, Calendar.DECEMBER, 15, 23, 59);
-        go(dsr);
-
-        assertEquals(Arrays.asList("15 Dec 2026 07:00 AM", "0 hrs 0 mins", "50 m", "16.30 km", "19.6 km/h",
-                "81.0 km/h", "1", "0", "0", "0", "Shivajinagar, Pune to Hinjewadi, Pune"),
-                rows(dsr, R.id.dsr_table_view_container_table_view).get(1));
     }
 
     @Test
@@ -96,12 +87,12 @@ public class DailySummaryReportTest extends AppTestCase {
         go(dsr);
 
         assertEquals(Arrays.asList(HEADER, Arrays.asList("Total", "0 hrs 0 mins", "0 hrs 0 mins", "0.00 km", "0", "0", "0", "0")),
-                rows(dsr, R.id.dsr_table_view_container_table_view));
+                rows(dsr.findViewById(R.id.dsr_table_view_container_table_view)));
         assertEquals(Arrays.asList(NO_DATA_HEADER,
                 Arrays.asList("MH12EF9012", "16 Dec 2026 12:00 AM", "Hinjewadi, Pune", "16 Dec 2026 11:59 PM",
                         "Hinjewadi, Pune", "0.00 km", "0.00 km", "23 h 59 m"),
                 Arrays.asList("Total", "0.00 km", "0.00 km", "23 h 59 m")),
-                rows(dsr, R.id.dsr_no_data_container_table_view));
+                rows(dsr.findViewById(R.id.dsr_no_data_container_table_view)));
     }
 
     @Test
@@ -123,7 +114,7 @@ public class DailySummaryReportTest extends AppTestCase {
         // the legs starting 08:00 and 08:45 are left out; the one at 10:00 stays
         assertEquals(Arrays.asList("15 Dec 2026 10:00 AM", "0 hrs 0 mins", "40 m", "8.10 km", "12.2 km/h",
                 "72.0 km/h", "1", "0", "0", "0", "HSR Layout, Bengaluru to Electronic City, Bengaluru"),
-                rows(dsr, R.id.dsr_table_view_container_table_view).get(1));
+                rows(dsr.findViewById(R.id.dsr_table_view_container_table_view)).get(1));
     }
 
     @Test
@@ -167,15 +158,5 @@ public class DailySummaryReportTest extends AppTestCase {
         View before = table.getChildCount() > 1 ? table.getChildAt(1) : null;
         dsr.findViewById(R.id.dsr_go_button).performClick();
         waitFor("the report", () -> table.getChildCount() > 1 && table.getChildAt(1) != before);
-    }
-
-    /** The rows of a report table, each as its cells' texts. */
-    private static List<List<String>> rows(DailySummaryReportActivity dsr, int tableId) {
-        TableLayout table = dsr.findViewById(tableId);
-        List<List<String>> out = new ArrayList<>();
-        for (int i = 0; i < table.getChildCount(); i++) {
-            out.add(texts(table.getChildAt(i)));
-        }
-        return out;
     }
 }

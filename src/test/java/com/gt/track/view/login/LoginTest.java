@@ -18,15 +18,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class LoginTest extends AppTestCase {
 
-    private String errorShown() {
-        return texts(dialogWith(R.id.message_text_view).getWindow().getDecorView()).toString();
-    }
-
     @Test
     public void wrongPasswordShowsTheErrorAndStaysOnLogin() {
         LoginActivity login = openLogin();
         submitLogin(login, "user", "wrong");
-        assertTrue(errorShown().contains(login.getString(R.string.error_invalid_credentials)));
+        assertTrue(dialogMessage().contains(login.getString(R.string.error_invalid_credentials)));
         assertFalse(login.isFinishing());
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertFalse(((GTClient) GTApplication.getClient()).isLoggedIn());
@@ -51,7 +47,7 @@ public class LoginTest extends AppTestCase {
     public void curfewRefusesTheLoginWithTheServersMessage() {
         LoginActivity login = openLogin();
         submitLogin(login, "curfew", "curfew123");
-        assertTrue(errorShown().contains("Login is not allowed for curfew during curfew hours"));
+        assertTrue(dialogMessage().contains("Login is not allowed for curfew during curfew hours"));
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertFalse(((GTClient) GTApplication.getClient()).isLoggedIn());
     }

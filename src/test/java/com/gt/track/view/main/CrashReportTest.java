@@ -1,6 +1,7 @@
 package com.gt.track.view.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,7 +74,7 @@ public class CrashReportTest extends AppTestCase {
         String[] logs = new File(config.getLogFileDirectoryPath()).list();
         assertTrue(java.util.Arrays.stream(logs).anyMatch(name -> name.startsWith("gt_track_crash-") && name.endsWith(".zip")));
         assertEquals("GT Track crash report, version 3.3.5", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(!GTApplication.getLogger().appDidCrashedLastTime(app()));
+        assertFalse(GTApplication.getLogger().appDidCrashedLastTime(app()));
     }
 
     @Test

@@ -91,7 +91,6 @@ public class SessionTest extends AppTestCase {
 
     @Test
     public void aRefreshAnswered4401LogsOutAndOffersLogin() throws Exception {
-        grantAllPermissions();
         firebaseGivesToken("device-token-1");
         loginAs("user", "user123");
         waitFor("the token registered", () -> registeredTokens("user").contains("device-token-1"));
@@ -127,14 +126,12 @@ public class SessionTest extends AppTestCase {
         launch();
         advance(300);
         login = next(LoginActivity.class);
-        assertTrue(texts(dialogWith(R.id.message_text_view).getWindow().getDecorView())
-                .contains(login.getString(R.string.error_unauthorized)));
+        assertEquals(login.getString(R.string.error_unauthorized), dialogMessage());
         assertFalse(client().isLoggedIn());
     }
 
     @Test
     public void logoutFromTheDrawerAsksThenUnregistersTheTokenAndShowsLogin() throws Exception {
-        grantAllPermissions();
         firebaseGivesToken("device-token-1");
         GTMainActivity main = loginAs("user", "user123");
         waitFor("the token registered", () -> registeredTokens("user").contains("device-token-1"));
@@ -155,7 +152,6 @@ public class SessionTest extends AppTestCase {
 
     @Test
     public void aNewTokenIsRegisteredAfterLoginAndWhenFirebaseChangesIt() throws Exception {
-        grantAllPermissions();
         firebaseGivesToken("device-token-1");
         loginAs("user", "user123");
         waitFor("the token registered at login", () -> registeredTokens("user").contains("device-token-1"));

@@ -123,8 +123,7 @@ public class NotesTest extends AppTestCase {
         oldLocalNotes(new Object[]{"DL03GH3456", "Check the fuel sensor"},
                 new Object[]{"KA02CD5678", "Brake pads noted by hand"},
                 new Object[]{null, "A note of a vehicle since removed"});
-        GTMainActivity main = loginAs("user", "user123");
-        waitFor("the vehicle list", () -> vehicleRows(main) == 4);
+        mainScreen("user", "user123");
         assertEquals("Check the fuel sensor", note("DL03GH3456").get("description"));
         assertEquals("Brake pads noted by hand", note("KA02CD5678").get("description"));
         assertEquals(3, notes().size());
@@ -138,8 +137,7 @@ public class NotesTest extends AppTestCase {
     @Test
     public void oldLocalNoteOfAnUnknownVehicleIsDroppedAndTheTableKept() {
         oldLocalNotes(new Object[]{"XX99ZZ0000", "Sold last year"});
-        GTMainActivity main = loginAs("user", "user123");
-        waitFor("the vehicle list", () -> vehicleRows(main) == 4);
+        mainScreen("user", "user123");
         assertEquals(2, notes().size());
         assertTrue(localTables().contains("Location"));
         assertEquals(0, localCount("Location"));
@@ -170,11 +168,6 @@ public class NotesTest extends AppTestCase {
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath(DBConfig.DATABASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READONLY)) {
             return DatabaseUtils.queryNumEntries(db, table);
         }
-    }
-
-    private static int vehicleRows(GTMainActivity main) {
-        RecyclerView vehicles = main.findViewById(R.id.recycler_view);
-        return vehicles != null ? vehicles.getChildCount() : 0;
     }
 
     private static List<String> regNos(RecyclerView list) {

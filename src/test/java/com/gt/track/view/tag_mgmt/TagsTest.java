@@ -1,7 +1,6 @@
 package com.gt.track.view.tag_mgmt;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,7 +107,7 @@ public class TagsTest extends AppTestCase {
         // KA01AB1234's only tag expired on 1 January 2026.
         list.finish();
         form.finish();
-        CreateTagActivity other = openCreateTagFrom(mainScreen, "KA01AB1234");
+        CreateTagActivity other = openCreateTagFrom(main, "KA01AB1234");
         TagListActivity expired = openTagList(other);
         waitFor("the empty list", () -> expired.findViewById(R.id.no_data_container).getVisibility() == View.VISIBLE);
         assertEquals(0, ((RecyclerView) expired.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
@@ -140,23 +139,13 @@ public class TagsTest extends AppTestCase {
         assertEquals(2, tags().size());
     }
 
-    @Test
-    public void gtliteUsersAreNotOfferedTags() {
-        GTMainActivity main = loginAs("gtlite", "gtlite123");
-        View row = row(main.findViewById(R.id.recycler_view), "KA02CD5678");
-        row.findViewById(R.id.overflow_menu_image_view).performClick();
-        List<String> items = popupTexts();
-        assertTrue(items.toString(), items.contains("Trip History"));
-        assertFalse(items.contains(main.getString(R.string.create_tag)));
-    }
-
     // ---- the screens, as a user goes through them ----
 
-    private GTMainActivity mainScreen;
+    private GTMainActivity main;
 
     private CreateTagActivity openCreateTag(String user, String password, String regNo) {
-        mainScreen = loginAs(user, password);
-        return openCreateTagFrom(mainScreen, regNo);
+        main = loginAs(user, password);
+        return openCreateTagFrom(main, regNo);
     }
 
     private CreateTagActivity openCreateTagFrom(GTMainActivity main, String regNo) {

@@ -56,7 +56,7 @@ public class TemperatureReportTest extends AppTestCase {
                 Arrays.asList("15/12/2026 09:30 AM", "Wire disconnected", "OFF", "0.0", "HSR Layout, Bengaluru"),
                 Arrays.asList("15/12/2026 10:00 AM", "4", "ON", "12.2", "Near HSR Layout, Bengaluru"),
                 Arrays.asList("15/12/2026 10:30 AM", "5.4", "ON", "12.2", "Near Electronic City, Bengaluru")),
-                rows(report));
+                rows(report.findViewById(R.id.recycler_view)));
         assertEquals("KA01AB1234", report.getSupportActionBar().getSubtitle());
 
         MenuItem graph = ((Toolbar) report.findViewById(R.id.toolbar)).getMenu().findItem(R.id.graph_view);
@@ -95,7 +95,7 @@ public class TemperatureReportTest extends AppTestCase {
         pickDateTime(report, R.id.from_time_date_component, 2026, Calendar.DECEMBER, 15, 0, 0);
         pickDateTime(report, R.id.to_time_date_component, 2026, Calendar.DECEMBER, 15, 23, 59);
         go(report);
-        assertEquals(Arrays.asList("15/12/2026 07:00 AM", "-18", "ON", "19.6", "Near Shivajinagar, Pune"), rows(report).get(1));
+        assertEquals(Arrays.asList("15/12/2026 07:00 AM", "-18", "ON", "19.6", "Near Shivajinagar, Pune"), rows(report.findViewById(R.id.recycler_view)).get(1));
 
         pickDateTime(report, R.id.from_time_date_component, 2026, Calendar.DECEMBER, 16, 0, 0);
         pickDateTime(report, R.id.to_time_date_component, 2026, Calendar.DECEMBER, 16, 23, 59);
@@ -104,7 +104,7 @@ public class TemperatureReportTest extends AppTestCase {
                 .contains("No temperature data for the selected period."));
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         advance(10);
-        assertEquals(0, rows(report).size());
+        assertEquals(0, rows(report.findViewById(R.id.recycler_view)).size());
         assertFalse(((Toolbar) report.findViewById(R.id.toolbar)).getMenu().findItem(R.id.graph_view).isVisible());
     }
 
@@ -123,7 +123,7 @@ public class TemperatureReportTest extends AppTestCase {
         advance(10);
         assertEquals("For the selected date range the time interval must be at least 5 minutes.",
                 ShadowToast.getTextOfLatestToast());
-        assertEquals(0, rows(report).size());
+        assertEquals(0, rows(report.findViewById(R.id.recycler_view)).size());
     }
 
     @Test
@@ -155,16 +155,6 @@ public class TemperatureReportTest extends AppTestCase {
         RecyclerView table = report.findViewById(R.id.recycler_view);
         report.findViewById(R.id.go_button).performClick();
         waitFor("the readings", () -> table.getChildCount() > 1);
-    }
-
-    /** The rows of the table on screen, each as its cells' texts. */
-    private static List<List<String>> rows(TemperatureReportActivity report) {
-        RecyclerView table = report.findViewById(R.id.recycler_view);
-        List<List<String>> out = new ArrayList<>();
-        for (int i = 0; i < table.getChildCount(); i++) {
-            out.add(texts(table.getChildAt(i)));
-        }
-        return out;
     }
 
     private void tap(View view, float x, float y) {

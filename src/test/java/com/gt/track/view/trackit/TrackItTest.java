@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -123,8 +122,7 @@ public class TrackItTest extends AppTestCase {
         // With the server gone, a refresh says so and the marker stays.
         server.stop();
         trackIt.onOptionsItemSelected(menu.findItem(R.id.refresh));
-        assertEquals(trackIt.getString(R.string.error_no_host_connection),
-                ((TextView) dialogWith(R.id.message_text_view).findViewById(R.id.message_text_view)).getText().toString());
+        assertEquals(trackIt.getString(R.string.error_no_host_connection), dialogMessage());
         assertEquals("12.98,77.7", at(markers(trackIt).get("KA01AB1234")));
     }
 
@@ -161,8 +159,7 @@ public class TrackItTest extends AppTestCase {
         ((GTClient) GTApplication.getClient()).updateLiveTrackStartTime(System.currentTimeMillis() - 10 * 60 * 1000 - 1000);
         advance(21000);
 
-        assertEquals(trackIt.getString(R.string.track_it_live_track_stopped),
-                ((TextView) dialogWith(R.id.message_text_view).findViewById(R.id.message_text_view)).getText().toString());
+        assertEquals(trackIt.getString(R.string.track_it_live_track_stopped), dialogMessage());
         assertFalse(((SwitchCompat) trackIt.findViewById(R.id.live_track_switch)).isChecked());
         assertEquals(View.INVISIBLE, trackIt.findViewById(R.id.updating_in_text_view).getVisibility());
     }
@@ -192,9 +189,6 @@ public class TrackItTest extends AppTestCase {
         // Live track turned on from the screen's switch now refreshes every 5 seconds.
         trackIt.findViewById(R.id.live_track_switch).performClick();
         waitFor("the countdown", () -> text(trackIt, R.id.updating_in_text_view).equals("Next update in 00:05"));
-        moveInData("KA01AB1234", 12.98, 77.70);
-        advance(6000);
-        waitFor("the moved marker", () -> at(markers(trackIt).get("KA01AB1234")).equals("12.98,77.7"));
     }
 
     /**

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,7 +18,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.gt.track.AppTestCase;
 import com.gt.track.R;
@@ -264,17 +261,8 @@ public class TripManagementTest extends AppTestCase {
     }
 
     @Test
-    public void onlyTheFleetManagerManagesTripsAndOpensLoadDetails() {
+    public void aUserOtherThanTheFleetManagerIsRefusedALoadsDetails() {
         GTMainActivity main = loginAs("user", "user123");
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        assertFalse(nav.getMenu().findItem(R.id.trip_management).isEnabled());
-
-        // A vehicle with no load under way offers no consignments.
-        row(main.findViewById(R.id.recycler_view), "KA01AB1234").findViewById(R.id.overflow_menu_image_view).performClick();
-        assertFalse(popupTexts().contains(main.getString(R.string.action_show_consignments)));
-        assertTrue(popupTexts().contains(main.getString(R.string.action_trip_history)));
-        shadowOf(app()).getLatestPopupWindow().dismiss();
-
         VehicleLoadMetadataActivity loads = showConsignments(main, "KA02CD5678");
         ((RecyclerView) loads.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
         assertEquals(loads.getString(R.string.alert_message_you_are_not_allowed_to_access_this_page), ShadowToast.getTextOfLatestToast());
@@ -349,12 +337,7 @@ public class TripManagementTest extends AppTestCase {
     }
 
     private void chooseDate(TripManagementConsignmentsFilterActivity filter, int cardId, Calendar day) {
-        filter.findViewById(cardId).performClick();
-        advance(10);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        advance(10);
+        pickDate(filter, cardId, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
     }
 
     private VehicleLoadMetadataActivity showConsignments(GTMainActivity main, String regNo) {

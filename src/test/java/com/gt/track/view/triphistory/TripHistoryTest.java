@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,7 +40,7 @@ public class TripHistoryTest extends AppTestCase {
     }
 
     private static String vehicle(TripHistoryActivity screen) {
-        return ((EditText) screen.findViewById(R.id.select_vehicle_value_edit_text)).getText().toString();
+        return text(screen, R.id.select_vehicle_value_edit_text);
     }
 
     private void range(TripHistoryActivity screen, int fromDay, int toDay) {
@@ -75,11 +74,6 @@ public class TripHistoryTest extends AppTestCase {
 
     private static boolean tableViewOffered(TripHistoryActivity screen) {
         return shadowOf(screen).getOptionsMenu().findItem(R.id.table_view).isVisible();
-    }
-
-    /** Waits for the app's error dialog and gives its message. */
-    private String errorMessage() {
-        return ((TextView) dialogWith(R.id.message_text_view).findViewById(R.id.message_text_view)).getText().toString();
     }
 
     @Test
@@ -192,7 +186,7 @@ public class TripHistoryTest extends AppTestCase {
 
         range(screen, 14, 14);
         screen.findViewById(R.id.go_button).performClick();
-        assertEquals("No data available for KA01AB1234 in the selected period.", errorMessage());
+        assertEquals("No data available for KA01AB1234 in the selected period.", dialogMessage());
 
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         advance(100);
@@ -214,7 +208,7 @@ public class TripHistoryTest extends AppTestCase {
         TripHistoryActivity screen = tripHistory();
         range(screen, 15, 15);
         screen.findViewById(R.id.go_button).performClick();
-        assertEquals(screen.getString(R.string.error_trip_history_not_allowed), errorMessage());
+        assertEquals(screen.getString(R.string.error_trip_history_not_allowed), dialogMessage());
         assertEquals(0, overlays(screen, Polyline.class).size());
     }
 }
