@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -197,7 +198,7 @@ public class TrackItTest extends AppTestCase {
      * reports the map ready, so the screen asks for no vehicles.
      */
     @Test
-    public void mapTypeGoogleTakesTheGoogleMapHandler() {
+    public void mapTypeGoogleTakesTheGoogleMapHandler() throws Exception {
         synchronized (data()) {
             stubUser("user").put("mapType", 3L);
         }
@@ -211,5 +212,9 @@ public class TrackItTest extends AppTestCase {
         assertNull(find(trackIt.findViewById(R.id.container), OsmMapView.class));
         assertTrue(shadowOf(trackIt).getOptionsMenu().findItem(R.id.layer).isVisible());
         assertEquals(trackIt.getString(R.string.dash), text(trackIt, R.id.last_updated_time_text_view));
+        // On a device the Maps SDK starts the map only with the application's API key meta-data.
+        assertEquals(trackIt.getString(R.string.google_api_key), trackIt.getPackageManager()
+                .getApplicationInfo(trackIt.getPackageName(), PackageManager.GET_META_DATA)
+                .metaData.getString("com.google.android.geo.API_KEY"));
     }
 }
