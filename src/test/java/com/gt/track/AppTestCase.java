@@ -15,10 +15,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -273,6 +275,25 @@ public abstract class AppTestCase {
         waitFor(finished.getClass().getSimpleName() + " to finish", finished::isFinishing);
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         advance(10);
+    }
+
+    /**
+     * Taps the view as a finger would on the test host's screen: the view must show whole inside
+     * the window, and the touch goes through the window at its middle.
+     */
+    protected void tapOnScreen(View view) {
+        Rect shown = new Rect();
+        assertTrue("not on screen", view.getGlobalVisibleRect(shown));
+        assertEquals("not whole on screen", new Rect(0, 0, view.getWidth(), view.getHeight()),
+                new Rect(0, 0, shown.width(), shown.height()));
+        View window = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent touch = MotionEvent.obtain(now, now, action, shown.exactCenterX(), shown.exactCenterY(), 0);
+            window.dispatchTouchEvent(touch);
+            touch.recycle();
+        }
+        advance(0);
     }
 
     /** Advances the app's clock frame by frame for the given time, drawing the screen each frame. */

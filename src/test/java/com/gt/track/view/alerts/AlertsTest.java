@@ -2,10 +2,12 @@ package com.gt.track.view.alerts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.gt.track.model.Alert;
 import com.gt.track.view.main.GTMainActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,14 +33,17 @@ import java.util.List;
 
 public class AlertsTest extends AppTestCase {
 
+    /** Drawn with the native graphics, which measure text as a device does: the pager must fit the screen. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theListShowsTheStubsAlertsAndTheFilterNarrowsItUntilRemoved() {
         AlertsActivity alerts = openAlerts();
         // the fleet's 15 alerts, newest first, 10 a page
         assertEquals(Arrays.asList("SOS", "No Data", "Temperature", "Geofence Crossed", "Key On", "Vehicle Service",
                 "Key Off", "Overspeeding", "Door Open", "Halted"), shown(alerts));
         assertEquals("Page 1 of 2", pageNumber(alerts));
-        alerts.findViewById(R.id.next_button).performClick();
+        assertTrue(alerts.findViewById(R.id.page_number_text_view).getGlobalVisibleRect(new Rect()));
+        tapOnScreen(alerts.findViewById(R.id.next_button));
         waitFor("page 2", () -> "Page 2 of 2".equals(pageNumber(alerts)));
         assertEquals(Arrays.asList("Overspeeding", "Key On", "Main Power Low", "Overspeeding", "Key On"), shown(alerts));
 

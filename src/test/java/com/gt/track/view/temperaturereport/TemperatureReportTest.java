@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,7 @@ import com.gt.track.R;
 import com.gt.track.view.main.GTMainActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,7 +87,9 @@ public class TemperatureReportTest extends AppTestCase {
                 texts(details.getWindow().getDecorView()));
     }
 
+    /** Drawn with the native graphics, which measure text as a device does. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aRangeWithNoReadingsShowsTheNoDataMessage() {
         TemperatureReportActivity report = openReport();
         report.findViewById(R.id.vehicle_selection_component).performClick();
@@ -96,6 +100,13 @@ public class TemperatureReportTest extends AppTestCase {
         pickDateTime(report, R.id.to_time_date_component, 2026, Calendar.DECEMBER, 15, 23, 59);
         go(report);
         assertEquals(Arrays.asList("15/12/2026 07:00 AM", "-18", "ON", "19.6", "Near Shivajinagar, Pune"), rows(report.findViewById(R.id.recycler_view)).get(1));
+        // on the test host's 320 dp screen the header keeps its word whole, its column in step with the rows'
+        RecyclerView table = report.findViewById(R.id.recycler_view);
+        TextView header = table.getChildAt(0).findViewById(R.id.temperature_report_temperature_text_view);
+        TextView reading = table.getChildAt(1).findViewById(R.id.temperature_report_temperature_text_view);
+        assertEquals("Temperature ", header.getText().subSequence(0, header.getLayout().getLineEnd(0)).toString());
+        assertEquals(header.getLeft(), reading.getLeft());
+        assertEquals(header.getWidth(), reading.getWidth());
 
         pickDateTime(report, R.id.from_time_date_component, 2026, Calendar.DECEMBER, 16, 0, 0);
         pickDateTime(report, R.id.to_time_date_component, 2026, Calendar.DECEMBER, 16, 23, 59);

@@ -33,6 +33,7 @@ import com.gt.track.view.main.GTMainActivity;
 import com.gt.track.view.trip_mgmt.filter_dropdown.SearchDropdownActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +51,9 @@ import stubserver.Json;
  */
 public class TripManagementTest extends AppTestCase {
 
+    /** Drawn with the native graphics, which measure text as a device does: the pager must fit the screen. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void consignmentListShowsTheServersPagesAndDeletesAfterConfirmation() {
         TripManagementActivity trips = openTripManagement();
         RecyclerView list = trips.findViewById(R.id.recycler_view);
@@ -59,7 +62,7 @@ public class TripManagementTest extends AppTestCase {
         assertTrue(texts(list.getChildAt(0)).containsAll(List.of("Bengaluru - Pune - FMCG", "KA02CD5678", "Started, Normal")));
         assertPage(trips, "Page 1 of 2", false, true);
 
-        trips.findViewById(R.id.next_button).performClick();
+        tapOnScreen(trips.findViewById(R.id.next_button));
         waitFor("page 2", () -> noteNos(list).equals(List.of("CN/25/1011", "CN/25/1012")));
         assertPage(trips, "Page 2 of 2", true, false);
 
