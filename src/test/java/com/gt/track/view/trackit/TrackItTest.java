@@ -64,6 +64,28 @@ public class TrackItTest extends AppTestCase {
         return point.getLatitude() + "," + point.getLongitude();
     }
 
+    private static String countdown(TrackItActivity trackIt) {
+        return text(trackIt, R.id.updating_in_text_view);
+    }
+
+    /**
+     * Waits for the countdown the app starts once a live fetch is answered, then moves the app's
+     * clock itself until the countdown reads the update interval. The countdown runs a second over
+     * the interval (the presenter's startTimer): its first tick reads that second when it comes as
+     * the timer starts, and the interval when a frame drawn before it (the fetch's markers) moved
+     * the clock. The worker thread posts the timer's start and the markers one after the other, so
+     * the main thread may run either alone.
+     */
+    private void waitForCountdown(TrackItActivity trackIt, int seconds) {
+        String started = String.format("Next update in 00:%02d", seconds + 1);
+        String interval = String.format("Next update in 00:%02d", seconds);
+        waitFor("the countdown", () -> countdown(trackIt).equals(started) || countdown(trackIt).equals(interval));
+        if (countdown(trackIt).equals(started)) {
+            advance(1000);
+        }
+        assertEquals(interval, countdown(trackIt));
+    }
+
     private void moveInData(String regNo, double lat, double lng) {
         synchronized (data()) {
             stubVehicle(regNo).put("lattitude", lat);
@@ -132,15 +154,15 @@ public class TrackItTest extends AppTestCase {
         TrackItActivity trackIt = fromOverflow("KA01AB1234", R.id.live_track);
         SwitchCompat live = trackIt.findViewById(R.id.live_track_switch);
         assertTrue(live.isChecked());
-        waitFor("the countdown", () -> text(trackIt, R.id.updating_in_text_view).equals("Next update in 00:20"));
+        waitForCountdown(trackIt, 20);
 
         moveInData("KA01AB1234", 12.98, 77.70);
         advance(10000);
-        assertEquals("Next update in 00:10", text(trackIt, R.id.updating_in_text_view));
+        assertEquals("Next update in 00:10", countdown(trackIt));
         assertEquals("12.9698,77.75", at(markers(trackIt).get("KA01AB1234")));
         advance(11000);
         waitFor("the moved marker", () -> at(markers(trackIt).get("KA01AB1234")).equals("12.98,77.7"));
-        waitFor("the next countdown", () -> text(trackIt, R.id.updating_in_text_view).equals("Next update in 00:20"));
+        waitForCountdown(trackIt, 20);
 
         // Switched off, it fetches no more.
         live.performClick();
@@ -155,7 +177,7 @@ public class TrackItTest extends AppTestCase {
     @Test
     public void liveTrackStopsItselfAfterTenMinutes() {
         TrackItActivity trackIt = fromOverflow("KA01AB1234", R.id.live_track);
-        waitFor("the countdown", () -> text(trackIt, R.id.updating_in_text_view).equals("Next update in 00:20"));
+        waitForCountdown(trackIt, 20);
         // The presenter measures the ten minutes on the wall clock: the start is put back instead.
         ((GTClient) GTApplication.getClient()).updateLiveTrackStartTime(System.currentTimeMillis() - 10 * 60 * 1000 - 1000);
         advance(21000);
@@ -189,7 +211,7 @@ public class TrackItTest extends AppTestCase {
 
         // Live track turned on from the screen's switch now refreshes every 5 seconds.
         trackIt.findViewById(R.id.live_track_switch).performClick();
-        waitFor("the countdown", () -> text(trackIt, R.id.updating_in_text_view).equals("Next update in 00:05"));
+        waitForCountdown(trackIt, 5);
     }
 
     /**
