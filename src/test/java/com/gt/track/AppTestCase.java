@@ -286,14 +286,15 @@ public abstract class AppTestCase {
         assertTrue("not on screen", view.getGlobalVisibleRect(shown));
         assertEquals("not whole on screen", new Rect(0, 0, view.getWidth(), view.getHeight()),
                 new Rect(0, 0, shown.width(), shown.height()));
-        View window = view.getRootView();
+        tap(view.getRootView(), shown.exactCenterX(), shown.exactCenterY());
+    }
+
+    /** A finger's tap on the view at x, y (the view's own coordinates). */
+    protected void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent touch = MotionEvent.obtain(now, now, action, shown.exactCenterX(), shown.exactCenterY(), 0);
-            window.dispatchTouchEvent(touch);
-            touch.recycle();
-        }
-        advance(0);
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        advance(10);
     }
 
     /** Advances the app's clock frame by frame for the given time, drawing the screen each frame. */
