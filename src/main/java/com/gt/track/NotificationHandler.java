@@ -76,7 +76,7 @@ public class NotificationHandler {
     String channelId = getContext().getString(R.string.notification_channel_id);
     String channelName = getContext().getString(R.string.notification_channel_name);
     String channelDescription = getContext().getString(R.string.notification_channel_description);
-    NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, 2);
+    NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
     notificationChannel.setDescription(channelDescription);
     notificationChannel.setShowBadge(false);
     notificationChannel.enableLights(true);
@@ -91,7 +91,7 @@ public class NotificationHandler {
     String channelId = getContext().getString(R.string.notification_sos_channel_id);
     String channelName = getContext().getString(R.string.notification_sos_channel_name);
     String channelDescription = getContext().getString(R.string.notification_sos_channel_description);
-    // Importance 4 is higher than the 2 used for the general channel. The sound comes from the
+    // Importance 4 is higher than the default importance used for the general channel. The sound comes from the
     // app's raw/sos resource.
     NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, 4);
     notificationChannel.setDescription(channelDescription);
@@ -119,7 +119,9 @@ public class NotificationHandler {
       // setting a builder sound, because the builder always posts to the general channel.
       if (body == null || body.toLowerCase().contains("sos at")) {
         Log.i(LoggerConfig.logTag(), "AKM SOS msg ");
-        MediaPlayer.create(GTApplication.getAppContext(), uri).start();
+        MediaPlayer sosPlayer = MediaPlayer.create(GTApplication.getAppContext(), uri);
+        sosPlayer.setOnCompletionListener(player -> player.release());
+        sosPlayer.start();
       } else {
         Log.i(LoggerConfig.logTag(), "AKM Non SOS msg ");
         builder.setSound(Utilities.getDefaultRingtone());
@@ -202,7 +204,7 @@ public class NotificationHandler {
         switch (status) {
           // CREATE falls through into UPDATE, so the first post already shows the progress bar.
           case CREATE:
-            this.builder.setContentTitle(title).setContentText(text).setLargeIcon(BitmapFactory.decodeResource(NotificationHandler.getContext().getResources(), R.drawable.ic_notification_upload)).setSmallIcon(R.drawable.ic_small_notification).setOngoing(true);
+            this.builder.setContentTitle(title).setContentText(text).setLargeIcon(BitmapFactory.decodeResource(NotificationHandler.getContext().getResources(), R.drawable.ic_notification_upload)).setSmallIcon(R.drawable.ic_small_notification).setOngoing(true).setOnlyAlertOnce(true);
           case UPDATE:
             // Progress uses a 0–100 scale, matching MAX_PROGRESS.
             this.builder.setProgress(100, progress, false);
