@@ -44,15 +44,21 @@ public class UnauthorizedCallback implements AsyncCallback {
             if(exception != null) {
                 if(exception instanceof GTException) {
                     if(((GTException) exception).getCode() == Enums.ResponseCode.UNAUTHORIZED.getCode()) {
-                        // On an unauthorized failure the wrapped callback never gets onFailure;
-                        // the UNAUTHORIZED event takes its place.
+                        // On an unauthorized failure with an UNAUTHORIZED observer the wrapped callback
+                        // never gets onFailure; the UNAUTHORIZED event takes its place.
+                        boolean observed = hasUnauthorizedObserver();
                         cleanup();
-                        return;
+                        if(observed) {
+                            return;
+                        }
                     }
                 }
                 else if(exception instanceof UnauthorizedException) {
+                    boolean observed = hasUnauthorizedObserver();
                     cleanup();
-                    return;
+                    if(observed) {
+                        return;
+                    }
                 }
             }
         }
@@ -66,10 +72,10 @@ public class UnauthorizedCallback implements AsyncCallback {
         if(client != null) {
             CFObservable unauthorizedObservable = client.getEventHub().getObservableForEvents(GTEventType.UNAUTHORIZED);
 
-            // Client data is cleared only when someone observes UNAUTHORIZED. With no observer
-            // nothing is cleared and the caller hears nothing.
+            // Client data is always cleared; the UNAUTHORIZED event is raised only when someone
+            // observes it.
+            ((GTClient) client).cleanup();
             if (unauthorizedObservable != null && unauthorizedObservable.countObservers() > 0) {
-                ((GTClient) client).cleanup();
                 Log.i(LoggerConfig.logTag(), "Found Unauthorized Observable");
                 unauthorizedObservable.setChanged();
                 unauthorizedObservable.notifyObservers();
@@ -78,5 +84,13 @@ public class UnauthorizedCallback implements AsyncCallback {
                 Log.i(LoggerConfig.logTag(), "Could not find Unauthorized Observable");
             }
         }
+    }
+
+    private boolean hasUnauthorizedObserver() {
+        if(client == null) {
+            return false;
+        }
+        CFObservable unauthorizedObservable = client.getEventHub().getObservableForEvents(GTEventType.UNAUTHORIZED);
+        return unauthorizedObservable != null && unauthorizedObservable.countObservers() > 0;
     }
 }
