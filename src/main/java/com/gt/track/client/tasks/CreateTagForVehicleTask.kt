@@ -78,6 +78,8 @@ class CreateTagForVehicleTask(private val client : IClient, private val  tag : T
                                         } else {
                                             asyncCallback.onSuccess(res)
                                         }
+                                    } else {
+                                        asyncCallback.onSuccess(res)
                                     }
 
                                 }  else {
