@@ -68,6 +68,8 @@ class DeleteTagForVehicleTask(private val client : IClient, private val  tag : T
                                         } else {
                                             asyncCallback.onSuccess(res)
                                         }
+                                    } else {
+                                        asyncCallback.onSuccess(res)
                                     }
 
                                 }  else {
