@@ -44,9 +44,9 @@ class GetConsignmentsTask(
             // The sort order is fixed: newest createdOn first, then the remaining columns
             // ascending as tie-breakers.
             params["sort"] = "[createdOn,desc],[consignmentNoteNo,asc],[name,asc],[vehicleRegNo,asc],[route,asc],[advanceAmount,asc],[allocationDue,asc],[odometerStart,asc],[odometerEnd,asc]"
-            // With a null consignmentRequest, every filter value here is null and each status
-            // string is empty. The keys are still put in the map.
-            params["search"] = consignmentRequest?.searchQuery
+            // With a null consignmentRequest, every filter value here except search is null and
+            // each status string is empty. The keys are still put in the map.
+            params["search"] = consignmentRequest?.searchQuery ?: searchQuery
             params["allocation_due_more_than"] = consignmentRequest?.allocationDueMoreThan
             params["payment_pending_more_than"] = consignmentRequest?.paymentPendingMoreThan
             params["created_from_date"] = consignmentRequest?.createdFromDate
