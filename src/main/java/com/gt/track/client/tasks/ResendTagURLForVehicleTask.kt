@@ -53,20 +53,20 @@ class ResendTagURLForVehicleTask(client: IClient, private val tag: Tag) : Abstra
                                 val response = TagResponse()
                                 response.setPropertiesFromString(data)
                                 // A non-empty error takes precedence over status. If both are
-                                // empty, neither callback fires.
+                                // empty, the result is a success without a status.
                                 if (StringUtils.isNullOrEmpty(response.error)) {
                                     if (!StringUtils.isNullOrEmpty(response.status)) {
                                         // A status that starts with "Error" in any case, e.g.
                                         // "ERROR: no tag", is a failure carrying the status as its
-                                        // message. A status shorter than five characters makes
-                                        // substring throw, and the catch below reports that as a
-                                        // failure.
-                                        if (response.status!!.substring(0, 5).equals("Error", true)) {
+                                        // message. Any other status, however short, is a success.
+                                        if (response.status!!.startsWith("Error", true)) {
                                             val gtException = GTException()
                                             gtException.setMessage(response.status)
                                             asyncCallback.onFailure(gtException)
                                             return
                                         }
+                                        asyncCallback.onSuccess(response)
+                                    } else {
                                         asyncCallback.onSuccess(response)
                                     }
                                 } else {
