@@ -24,9 +24,9 @@ public class SyncOldNotesTask extends AbstractSyncableCancellableTask {
 
     private IClient client;
 
-    private static int taskCount;
+    private static volatile int taskCount;
 
-    private static int taskFailCount;
+    private static volatile int taskFailCount;
 
     /**
      * These counters are static, so all instances share them, and constructing any instance resets
@@ -71,8 +71,10 @@ public class SyncOldNotesTask extends AbstractSyncableCancellableTask {
                 }
 
                 // increment the task count
-                taskCount++;
-                Log.d(LoggerConfig.logTag(), "Sync notes: current task count -> " + taskCount);
+                synchronized (this) {
+                    taskCount++;
+                    Log.d(LoggerConfig.logTag(), "Sync notes: current task count -> " + taskCount);
+                }
                 // Add note
                 ((GTClient) client).addNote(note.getVehicle(), note, new AsyncCallback() {
                     @Override
