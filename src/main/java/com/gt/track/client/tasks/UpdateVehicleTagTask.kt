@@ -55,15 +55,15 @@ internal class UpdateVehicleTagTask (private val client: IClient, private val ta
                                 response.setPropertiesFromString(responseStr)
 
                                 // A reply can signal failure in two ways: a non-empty error field,
-                                // or a status starting with "Error" in any letter case. Only a
-                                // status without that prefix counts as success.
+                                // or a status starting with "Error" in any letter case. A status
+                                // without that prefix, or none, counts as success.
                                 if (StringUtils.isNullOrEmpty(response.error)) {
                                     if (!StringUtils.isNullOrEmpty(response.status)) {
                                         val currStatus = response.status!!
                                         // For example, status "error: unknown reg" yields "error",
                                         // which matches ignoring case, and the full status becomes
                                         // the exception message.
-                                        val errStr = currStatus.substring(0, 5)
+                                        val errStr = currStatus.take(5)
                                         if(errStr.equals("Error", true)){
                                             // validation error
                                             val e = GTException()
@@ -72,6 +72,8 @@ internal class UpdateVehicleTagTask (private val client: IClient, private val ta
                                         } else {
                                             super@UpdateVehicleTagTask.asyncCallback!!.onSuccess(response)
                                         }
+                                    } else {
+                                        super@UpdateVehicleTagTask.asyncCallback!!.onSuccess(response)
                                     }
                                 } else {
                                     // The server's error text becomes the exception message passed
