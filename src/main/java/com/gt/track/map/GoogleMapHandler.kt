@@ -63,6 +63,7 @@ class GoogleMapHandler(activity: Activity, private val mapConfig: GoogleMapConfi
     internal val vehicleMarkers: MutableList<Marker>
     internal val waypointMarkers: MutableList<Marker>
     private var activeMarker: Marker? = null
+    private var vehicleGenerationId = 0
     private val vehicleElevationCircles: MutableList<Circle>
     private val googleInfoWindowAdapter =
         GoogleInfoWindowAdapter(activity)
@@ -95,8 +96,12 @@ class GoogleMapHandler(activity: Activity, private val mapConfig: GoogleMapConfi
                 map.setOnInfoWindowClickListener(this)
             }
             // Enabling the my-location layer throws SecurityException without location permission.
-            // When that happens, the setup steps below this line are skipped.
-            map.isMyLocationEnabled = mapConfig.enableMyLocation
+            // When that happens, the layer stays off and the remaining setup still runs.
+            try {
+                map.isMyLocationEnabled = mapConfig.enableMyLocation
+            } catch (e: SecurityException) {
+                e.printStackTrace()
+            }
             // The built-in my-location button is always hidden, whatever the config says.
             map.uiSettings.isMyLocationButtonEnabled = false
             map.uiSettings.isCompassEnabled = mapConfig.enableCompass
@@ -156,11 +161,13 @@ class GoogleMapHandler(activity: Activity, private val mapConfig: GoogleMapConfi
         // Old markers are removed first, so an empty list leaves no vehicles shown.
         // recenterVehicles then falls back to the default centre at country zoom.
         clearVehiclesMarker()
+        val generationId = ++vehicleGenerationId
         if (vehicles.isEmpty()) {
             recenterVehicles(recenter, autoPan, autoZoom)
             return
         }
-        // The route lists are refilled by the generation thread with only the vehicles it keeps.
+        // The route lists are refilled on the main thread with only the vehicles the generation
+        // thread keeps.
         // recenterRoute after this call therefore spans the current vehicles.
         routeLatitude.clear()
         routeLongitude.clear()
@@ -177,10 +184,16 @@ class GoogleMapHandler(activity: Activity, private val mapConfig: GoogleMapConfi
                     // thread are handed back here. The dialog is dismissed only after all markers
                     // are placed.
                     activity.runOnUiThread {
+                        if (generationId != vehicleGenerationId) {
+                            AlertHelper.dismissDialog(dialog)
+                            return@runOnUiThread
+                        }
                         for (markerInfo in markerInfos) {
                             val marker = map.addMarker(markerInfo.markerOptions)
                             marker.tag = markerInfo.tag
                             vehicleMarkers.add(marker)
+                            routeLatitude.add(markerInfo.markerOptions.position.latitude)
+                            routeLongitude.add(markerInfo.markerOptions.position.longitude)
                         }
                         AlertHelper.dismissDialog(dialog)
                         recenterVehicles(recenter, autoPan, autoZoom)
@@ -324,6 +337,7 @@ class GoogleMapHandler(activity: Activity, private val mapConfig: GoogleMapConfi
         // Resetting to 0 means the next camera idle always counts as a zoom change and notifies
         // the listener.
         currentZoomLevel = 0f //default
+        vehicleGenerationId++
         routeLatitude.clear()
         routeLongitude.clear()
         vehicleMarkers.clear()
@@ -390,7 +404,7 @@ class GoogleMapHandler(activity: Activity, private val mapConfig: GoogleMapConfi
     }
 
     override fun onInfoWindowClick(marker: Marker?) {
-        if (marker != null) {
+        if (marker != null && ::onGoogleMarkerInfoWindowClickListener.isInitialized) {
             onGoogleMarkerInfoWindowClickListener.onMarkerInfoWindowClicked(marker)
         }
     }
@@ -500,8 +514,6 @@ class GoogleMapHandler(activity: Activity, private val mapConfig: GoogleMapConfi
                 if (!vehicle.isVehicleInNoData && vehicle.timestamp != 0L) {
                     val latitude = vehicle.lattitude
                     val longitude = vehicle.longitude
-                    routeLatitude.add(latitude)
-                    routeLongitude.add(longitude)
 
                     val markerOptions = MarkerOptions().position(LatLng(latitude, longitude))
                         .icon(
@@ -653,26 +665,32 @@ class GoogleMapHandler(activity: Activity, private val mapConfig: GoogleMapConfi
 
             val spannableStringBuilder = SpannableString(spanned)
             // The highlighted range lies between the location title and the speed title
-            val pickUpAddressStartIndex =
-                spanned.toString().indexOf(activity.getString(R.string.info_title_location)) + 10
-            val pickUpAddressEndIndex =
-                spanned.toString().indexOf(activity.getString(R.string.info_title_speed)) - 2
+            val locationTitle = activity.getString(R.string.info_title_location)
+            val locationTitleIndex = spanned.toString().indexOf(locationTitle)
+            val speedTitleIndex =
+                spanned.toString().indexOf(activity.getString(R.string.info_title_speed))
+            val pickUpAddressStartIndex = locationTitleIndex + locationTitle.length + 1
+            val pickUpAddressEndIndex = speedTitleIndex - 2
 
-            spannableStringBuilder.setSpan(
-                LinkMovementMethod(),
-                pickUpAddressStartIndex,
-                pickUpAddressEndIndex,
-                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
-            )
-            spannableStringBuilder.setSpan(
-                ForegroundColorSpan(
-                    ContextCompat.getColor(
-                        context, R.color.link_color
-                    )
-                ),
-                pickUpAddressStartIndex, pickUpAddressEndIndex,
-                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
-            )
+            if (locationTitleIndex >= 0 && speedTitleIndex >= 0 &&
+                pickUpAddressStartIndex <= pickUpAddressEndIndex
+            ) {
+                spannableStringBuilder.setSpan(
+                    LinkMovementMethod(),
+                    pickUpAddressStartIndex,
+                    pickUpAddressEndIndex,
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                )
+                spannableStringBuilder.setSpan(
+                    ForegroundColorSpan(
+                        ContextCompat.getColor(
+                            context, R.color.link_color
+                        )
+                    ),
+                    pickUpAddressStartIndex, pickUpAddressEndIndex,
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                )
+            }
             val snippet = getFormattedLoadDetails(spannableStringBuilder, null)
 
             val bubbleDescription = view.findViewById(R.id.bubble_description) as TextView
