@@ -251,7 +251,7 @@ class OsmMapHandler(activity: Activity, private val mapConfig: OsmMapConfig) : A
     override fun clearWaypoints() {
         if(null != waypointOverlay) {
             // Waypoints are hidden, not removed, so addWaypoints can show them again without
-            // rebuilding. Only clearOverlays drops the overlay.
+            // rebuilding. Only clearOverlays and clearAll drop the overlay.
             waypointOverlay?.isEnabled = false
             map.invalidate()
         }
@@ -513,7 +513,7 @@ class OsmMapHandler(activity: Activity, private val mapConfig: OsmMapConfig) : A
         }
 
     override fun clearOverlays() {
-        for (overlay in map.overlays) {
+        for (overlay in ArrayList(map.overlays)) {
             // The user-location overlay and its marker are kept, so location display continues
             // after a clear.
             if (overlay !is MyLocationOverlay && overlay !is MyLocationOverlay.MyLocationMarker) {
@@ -536,6 +536,7 @@ class OsmMapHandler(activity: Activity, private val mapConfig: OsmMapConfig) : A
         GTApplication.getClient().eventHub?.deleteObserver(gpsSwitchObserver)
         myLocationOverlay?.stopListeningLocationChange()
         map.overlays.clear()
+        waypointOverlay = null
     }
 
     private fun drawMarkerElevationCircle(vehicle: Vehicle) {
