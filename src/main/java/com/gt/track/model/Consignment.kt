@@ -182,10 +182,10 @@ class Consignment : DataEntity {
     constructor(parcel: Parcel?) : this() {
         if (parcel != null) {
             id = parcel.readString()
-            name = parcel.readString()!!
+            name = parcel.readString()
             odometerStart = parcel.readFloat()
             odometerEnd = parcel.readFloat()
-            consignmentNoteNo = parcel.readString()!!
+            consignmentNoteNo = parcel.readString()
             weightOfGoodsInKg = parcel.readFloat()
             totalChargedWeight = parcel.readFloat()
             goodsValue = parcel.readFloat()
