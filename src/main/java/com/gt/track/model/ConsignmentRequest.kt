@@ -128,6 +128,7 @@ class ConsignmentRequest :  DataEntity{
             this.consignor = it.consignor
             this.consignee = it.consignee
             this.lane = it.lane
+            this.selectedVehicles = it.selectedVehicles
         }
     }
 }
