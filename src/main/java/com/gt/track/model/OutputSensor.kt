@@ -144,6 +144,10 @@ class OutputSensor: DataEntity {
         return if (outputId != otherTag.outputId) false else true
     }
 
+    override fun hashCode(): Int {
+        return outputId
+    }
+
     override fun describeContents(): Int {
         return 0
     }
