@@ -96,4 +96,8 @@ class Status : DataEntity {
         return code == status.code
     }
 
+    override fun hashCode(): Int {
+        return code?.hashCode() ?: 0
+    }
+
 }
