@@ -250,7 +250,7 @@ public class User extends DataEntity implements DBSerializable {
     // Only keys that are present and non-null overwrite a field, so a partial payload leaves
     // earlier values in place.
     if (jsonObject.has(JSON_KEY_ID) && !jsonObject.isNull(JSON_KEY_ID)) {
-      userId = jsonObject.getInt(JSON_KEY_ID);
+      userId = jsonObject.getLong(JSON_KEY_ID);
     }
 
     if (jsonObject.has(JSON_KEY_DEMO) && !jsonObject.isNull(JSON_KEY_DEMO)) {
