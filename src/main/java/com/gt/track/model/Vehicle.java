@@ -242,6 +242,7 @@ public class Vehicle extends DataEntity {
             this.vtuId = vehicle.vtuId;
             this.gtVehicleLoadStatus = vehicle.gtVehicleLoadStatus;
             this.disabled = vehicle.isDisabled();
+            if (vehicle.outputSensors != null) this.outputSensors.addAll(vehicle.outputSensors);
         }
     }
 
@@ -1203,7 +1204,12 @@ public class Vehicle extends DataEntity {
         Vehicle vehicle = (Vehicle) obj;
         // Equality depends only on regNo. Two objects with different ids, locations or states are
         // equal when their registration numbers match.
-        return this.regNo.equals(vehicle.regNo);
+        return this.regNo == null ? vehicle.regNo == null : this.regNo.equals(vehicle.regNo);
+    }
+
+    @Override
+    public int hashCode() {
+        return regNo != null ? regNo.hashCode() : 0;
     }
 
     //#endregion
