@@ -104,6 +104,9 @@ public class Worksheet extends DataEntity {
 		remarkString = in.readString();
 		lastUpdatedOnTimestamp = in.readLong();
 		createdBy = in.readString();
+		driver = in.readParcelable(Driver.class.getClassLoader());
+		lattitude = in.readDouble();
+		longitude = in.readDouble();
 		// Any nonzero byte reads back as true; writeToParcel only ever writes 1 or 0.
 		isExpanded = in.readByte() != 0;
 	}
@@ -136,6 +139,9 @@ public class Worksheet extends DataEntity {
 			this.lastUpdatedOnTimestamp = data.lastUpdatedOnTimestamp;
 			this.createdBy = data.createdBy;
 			this.driver = new Driver(data.driver);
+			this.lattitude = data.lattitude;
+			this.longitude = data.longitude;
+			this.isExpanded = data.isExpanded;
 
 			// A null or empty source list leaves this copy's own empty list in place.
 			if (data.remarks != null && !data.remarks.isEmpty()) {
@@ -390,6 +396,9 @@ public class Worksheet extends DataEntity {
 		dest.writeString(remarkString);
 		dest.writeLong(lastUpdatedOnTimestamp);
 		dest.writeString(createdBy);
+		dest.writeParcelable(driver, flags);
+		dest.writeDouble(lattitude);
+		dest.writeDouble(longitude);
 		// One byte per flag: 1 for true, 0 for false.
 		dest.writeByte((byte) (isExpanded ? 1 : 0));
 	}
