@@ -37,7 +37,7 @@ public class GetHistoricalLocationsResponse extends AbstractResponse {
             // An "error" key, matched ignoring case, sets the message and stops; keys read before
             // it may already have filled tripLegs.
             if (vehicle.equalsIgnoreCase(JSON_KEY_ERROR)) {
-                setMessage(jsonObject.getString(JSON_KEY_ERROR));
+                setMessage(jsonObject.getString(vehicle));
                 return;
             }
 
