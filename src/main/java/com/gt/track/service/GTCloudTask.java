@@ -114,6 +114,9 @@ public class GTCloudTask extends AbstractCloudTask {
 
             Log.d(LOG_TAG, "Request Payload: " + requestPayload);
 
+            connection.setConnectTimeout(GTCloudConstants.CONNECTION_TIMEOUT_CRITICAL_OPS);
+            connection.setReadTimeout(GTCloudConstants.CONNECTION_TIMEOUT_CRITICAL_OPS);
+
             if (requestType
                     .equalsIgnoreCase(CoreCloudConstants.RequestType.POST.name())
                     || requestType
@@ -134,8 +137,6 @@ public class GTCloudTask extends AbstractCloudTask {
                 }
             }
 
-            connection.setConnectTimeout(GTCloudConstants.CONNECTION_TIMEOUT_CRITICAL_OPS);
-            connection.setReadTimeout(GTCloudConstants.CONNECTION_TIMEOUT_CRITICAL_OPS);
             connection.connect();
             try {
                 responseCode = connection.getResponseCode();
@@ -211,6 +212,8 @@ public class GTCloudTask extends AbstractCloudTask {
                 // Call run again to re-use the same task
                 if (connection != null) { connection.disconnect(); connection = null; }
                 run();
+            } else {
+                handleErrorData(responseCode, "");
             }
         } else {
             try {
