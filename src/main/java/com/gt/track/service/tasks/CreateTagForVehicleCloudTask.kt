@@ -6,6 +6,7 @@ import framework.core.android.client.NetworkManager
 import framework.core.android.client.TaskType
 import framework.core.android.service.CoreCloudConstants
 import framework.core.android.utils.StringUtils
+import java.net.URLEncoder
 
 class CreateTagForVehicleCloudTask(
     taskType: TaskType,
@@ -44,17 +45,17 @@ class CreateTagForVehicleCloudTask(
         if (!StringUtils.isNullOrEmpty(email)) {
             extraParamsBuffer.append("&")
             extraParamsBuffer.append("emails").append("=")
-            extraParamsBuffer.append(email)
+            extraParamsBuffer.append(URLEncoder.encode(email, "UTF-8"))
         }
         if (!StringUtils.isNullOrEmpty(mobile)) {
             extraParamsBuffer.append("&")
             extraParamsBuffer.append("mobiles").append("=")
-            extraParamsBuffer.append(mobile)
+            extraParamsBuffer.append(URLEncoder.encode(mobile, "UTF-8"))
         }
         if (!StringUtils.isNullOrEmpty(customMessage)) {
             extraParamsBuffer.append("&")
             extraParamsBuffer.append("customMessage").append("=")
-            extraParamsBuffer.append(customMessage)
+            extraParamsBuffer.append(URLEncoder.encode(customMessage, "UTF-8"))
         }
 
         extraParamsBuffer.replace(0, 0, "")
