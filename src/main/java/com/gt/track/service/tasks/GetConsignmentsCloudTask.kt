@@ -7,6 +7,7 @@ import framework.core.android.client.NetworkManager
 import framework.core.android.client.TaskType
 import framework.core.android.service.CoreCloudConstants
 import framework.core.android.utils.StringUtils
+import java.net.URLEncoder
 
 class GetConsignmentsCloudTask(taskType: TaskType, networkManager: NetworkManager, nameValueParams: Map<String, Any>?, callback: AsyncCallback, serviceAuthInfo: ServiceAuthInfo)
     : AuthAwareCloudTask(taskType, networkManager, nameValueParams, serviceAuthInfo) {
@@ -113,7 +114,7 @@ class GetConsignmentsCloudTask(taskType: TaskType, networkManager: NetworkManage
             for(i in 0 until keys.size) {
                 val key = keys[i]
                 params.append(key)
-                params.append(sortedQueryParams[key])
+                params.append(URLEncoder.encode(sortedQueryParams[key].toString(), "UTF-8"))
 
                 // "&" is placed only between pairs, so the URL never ends with a separator.
                 if(i != keys.size-1) {
