@@ -1,5 +1,6 @@
 package com.gt.track.service.tasks
 
+import android.net.Uri
 import com.gt.track.model.ServiceAuthInfo
 
 import framework.core.android.client.AsyncCallback
@@ -38,7 +39,7 @@ class GetLanesCloudTask(taskType: TaskType, networkManager: NetworkManager, name
         // example, page 0, size 10 and term "a" give api + "/0/10?name=a&sort=[name,asc]".
         if (!StringUtils.isNullOrEmpty(searchTerm)) {
             queryParams.append("name=")
-            queryParams.append(searchTerm)
+            queryParams.append(Uri.encode(searchTerm))
             queryParams.append("&")
         }
 
