@@ -7,6 +7,8 @@ import framework.core.android.client.NetworkManager;
 import framework.core.android.client.TaskType;
 import framework.core.android.service.CoreCloudConstants;
 
+import android.net.Uri;
+
 import java.util.Map;
 
 /**
@@ -29,12 +31,12 @@ public class GetNoteByRegNoCloudTask extends AuthAwareCloudTask{
 		Object regNo = getNameValueParams().remove("vehicle_reg_no");
 		StringBuilder sb = new StringBuilder();
 		sb.append(api);
-		// The reg no goes in the query as "vhRegNo", not in the path, and is not encoded. With no
+		// The reg no goes in the query as "vhRegNo", not in the path, and is encoded. With no
 		// reg no the path ends in a bare "?", as in "notes/find?".
 		sb.append("?");
 		if (regNo != null) {
 			sb.append("vhRegNo=");
-			sb.append(regNo.toString());
+			sb.append(Uri.encode(regNo.toString()));
 		}
 		return sb.toString();
 	}
