@@ -7,6 +7,7 @@ import framework.core.android.client.NetworkManager
 import framework.core.android.client.TaskType
 import framework.core.android.service.CoreCloudConstants
 import framework.core.android.utils.StringUtils
+import java.net.URLEncoder
 
 class GetTagsCloudTask(taskType: TaskType, networkManager: NetworkManager, nameValueParams: Map<String, Any>?, callback: AsyncCallback, serviceAuthInfo: ServiceAuthInfo)
     : AuthAwareCloudTask(taskType, networkManager, nameValueParams, serviceAuthInfo) {
@@ -35,7 +36,7 @@ class GetTagsCloudTask(taskType: TaskType, networkManager: NetworkManager, nameV
         // follows.
         if (!StringUtils.isNullOrEmpty(vhRegNo)) {
             params.append("vhRegNo=")
-            params.append(vhRegNo)
+            params.append(URLEncoder.encode(vhRegNo, "UTF-8"))
             params.append("&")
         }
 
