@@ -7,6 +7,7 @@ import framework.core.android.client.NetworkManager
 import framework.core.android.client.TaskType
 import framework.core.android.service.CoreCloudConstants
 import framework.core.android.utils.StringUtils
+import java.net.URLEncoder
 
 class SearchAutocompleteAddressCloudTask(taskType: TaskType, networkManager: NetworkManager, nameValueParams: Map<String, Any>?, callback: AsyncCallback, serviceAuthInfo: ServiceAuthInfo)
     : AuthAwareCloudTask(taskType, networkManager, nameValueParams, serviceAuthInfo) {
@@ -29,7 +30,7 @@ class SearchAutocompleteAddressCloudTask(taskType: TaskType, networkManager: Net
         // "input=" is always sent. An empty or null term leaves it without a value, giving api +
         // "?input=".
         if (!StringUtils.isNullOrEmpty(searchAddress)) {
-            params.append(searchAddress)
+            params.append(URLEncoder.encode(searchAddress, "UTF-8"))
         }
 
         return params.toString()
