@@ -6,6 +6,7 @@ import framework.core.android.client.NetworkManager
 import framework.core.android.client.TaskType
 import framework.core.android.service.CoreCloudConstants
 import framework.core.android.utils.StringUtils
+import java.net.URLEncoder
 
 /**
  * Builds a paged driver search as a GET. The paging and search values travel in the path and query
@@ -43,7 +44,7 @@ class SearchDriverCloudTask(taskType: TaskType, networkManager: NetworkManager, 
         strBuilder.append("?")
         if (!StringUtils.isNullOrEmpty(searchTxt)) {
             strBuilder.append("search=")
-            strBuilder.append(searchTxt)
+            strBuilder.append(URLEncoder.encode(searchTxt, "UTF-8"))
         }
 
         return strBuilder.toString()
