@@ -6,6 +6,7 @@ import framework.core.android.client.NetworkManager
 import framework.core.android.client.TaskType
 import framework.core.android.service.CoreCloudConstants
 import framework.core.android.utils.StringUtils
+import java.net.URLEncoder
 
 /**
  * The endpoint name is supplied per call through "apiName", because the fixed api is empty.
@@ -48,7 +49,7 @@ class SearchShippedFromAndShippedToCloudTask(taskType: TaskType, networkManager:
         // "<api>city/0/10?name=x&sort=[name,asc]".
         if (!StringUtils.isNullOrEmpty(type)) {
             strBuilder.append(type)
-            strBuilder.append(searchTxt)
+            strBuilder.append(URLEncoder.encode(searchTxt, "UTF-8"))
             strBuilder.append("&")
         }
         strBuilder.append("sort=")
