@@ -6,6 +6,7 @@ import framework.core.android.client.NetworkManager
 import framework.core.android.client.TaskType
 import framework.core.android.service.CoreCloudConstants
 import framework.core.android.utils.StringUtils
+import java.net.URLEncoder
 
 /**
  * Paged vehicle search as a GET. The search text filters on regNo and results are always sorted by
@@ -43,7 +44,7 @@ class SearchVehicleCloudTask(taskType: TaskType, networkManager: NetworkManager,
         // "KA01" give "<api>/1/25?regNo=KA01&sort=[regNo,ASC]".
         if (!StringUtils.isNullOrEmpty(searchTxt)) {
             strBuilder.append("regNo=")
-            strBuilder.append(searchTxt)
+            strBuilder.append(URLEncoder.encode(searchTxt, "UTF-8"))
             strBuilder.append("&")
         }
         strBuilder.append("sort=")
