@@ -72,6 +72,11 @@ public final class EmailUtils {
                 intents.add(intent);
             }
 
+            if (intents.isEmpty()) {
+                AlertHelper.showToast(activity, activity.getString(R.string.error_no_email_clients_configured));
+                return;
+            }
+
             // The first candidate becomes the chooser's target and the rest go in as initial
             // intents, so each app is listed once.
             Intent chooserIntent = Intent.createChooser(intents.remove(0), resources.getString(R.string.email_chooser));
