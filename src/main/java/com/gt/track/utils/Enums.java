@@ -144,7 +144,7 @@ public class Enums {
         }
 
         /**
-         * Matches CONSIGNOR through LANE by code. Any other input, null included, returns null, so
+         * Matches every constant by code. Any other input, null included, returns null, so
          * callers must check the result.
          */
         public static FilterSearchType getStatus(String code) {
@@ -158,13 +158,17 @@ public class Enums {
                 return FilterSearchType.SHIPPED_TO;
             } else if (FilterSearchType.LANE.getCode().equals(code)) {
                 return FilterSearchType.LANE;
+            } else if (FilterSearchType.DRIVER.getCode().equals(code)) {
+                return FilterSearchType.DRIVER;
+            } else if (FilterSearchType.VEHICLE.getCode().equals(code)) {
+                return FilterSearchType.VEHICLE;
             } else{
                 return null;
             }
         }
 
         /**
-         * Matches CONSIGNOR through LANE by display text. Any other input, null included, returns
+         * Matches every constant by display text. Any other input, null included, returns
          * null.
          */
         public static FilterSearchType getStatusFromDisplayText(String displayText){
@@ -178,13 +182,17 @@ public class Enums {
                 return FilterSearchType.SHIPPED_TO;
             } else if (FilterSearchType.LANE.getDisplayText().equals(displayText)) {
                 return FilterSearchType.LANE;
+            } else if (FilterSearchType.DRIVER.getDisplayText().equals(displayText)) {
+                return FilterSearchType.DRIVER;
+            } else if (FilterSearchType.VEHICLE.getDisplayText().equals(displayText)) {
+                return FilterSearchType.VEHICLE;
             } else{
                 return null;
             }
         }
 
         /**
-         * Matches CONSIGNOR through LANE by the lowerCamel value such as "shippedFrom". Any other
+         * Matches every constant by the lowerCamel value such as "shippedFrom". Any other
          * input, null included, returns null.
          */
         public static FilterSearchType getStatusFromValue(String value){
@@ -198,6 +206,10 @@ public class Enums {
                 return FilterSearchType.SHIPPED_TO;
             } else if (FilterSearchType.LANE.getValue().equals(value)) {
                 return FilterSearchType.LANE;
+            } else if (FilterSearchType.DRIVER.getValue().equals(value)) {
+                return FilterSearchType.DRIVER;
+            } else if (FilterSearchType.VEHICLE.getValue().equals(value)) {
+                return FilterSearchType.VEHICLE;
             } else{
                 return null;
             }
