@@ -840,9 +840,9 @@ public final class Utilities {
             if (vehicle.getLattitude() != 0.000000 && vehicle.getLongitude() != 0.000000) {
                 shareDataBuilder.append(String.format(context.getString(R.string.share_info_format), context.getString(R.string.title_locate_here), " "));
                 String address = vehicle.getLocStr();
-                // The location string must be non-null whenever coordinates are set. Spaces are
-                // stripped before it is placed into the locate URI.
-                address = address.replaceAll(" ", "");
+                // A missing location string is shared as empty. Spaces are stripped before it is
+                // placed into the locate URI.
+                address = address != null ? address.replaceAll(" ", "") : "";
                 shareDataBuilder.append(String.format(context.getString(R.string.locate_uri), vehicle.getLattitude(), vehicle.getLongitude(), address));
             }
 
@@ -877,9 +877,9 @@ public final class Utilities {
         InputStream in = null;
         OutputStream out = null;
         File newFile = null;
-        // The temp file is assigned before the copy runs. A path is therefore returned whenever
-        // the file was created, even if the copy then failed. If the content resolver returns no
-        // stream, the returned file is empty.
+        // The temp file is assigned before the copy runs. If the copy then fails, the file is
+        // deleted and no path is returned. If the content resolver returns no stream, the
+        // returned file is empty.
         try {
             in = context.getContentResolver().openInputStream(contentUri);
             // Directory to hold the copied file
@@ -896,6 +896,10 @@ public final class Utilities {
         } catch (Exception ex) {
             Log.e(LoggerConfig.logTag(), "Exception:  " + ex.getMessage());
             AlertHelper.showToast(context, context.getString(R.string.alert_message_file_not_found));
+            if (newFile != null) {
+                newFile.delete();
+                newFile = null;
+            }
         } finally {
             // Both streams are closed here even after a failed copy. An IOException from close()
             // is thrown to the caller rather than caught.
@@ -906,8 +910,8 @@ public final class Utilities {
                 out.close();
             }
         }
-        // The path is null only when the stream or temp file could not be created. In that case
-        // the user has already seen the file-not-found toast.
+        // The path is null when the stream, temp file or copy failed. In that case the user has
+        // already seen the file-not-found toast.
         if (newFile != null)
             returnVal = newFile.getPath();
 
@@ -1281,11 +1285,11 @@ public final class Utilities {
     public static boolean isValidateMobileNumber(String number) {
         boolean isValidNumber = false;
         if (!StringUtils.isNullOrEmpty(number)) {
-            Pattern pattern = Pattern.compile("(0/91)?[6-9][0-9]{9}");
+            Pattern pattern = Pattern.compile("(0|91)?[6-9][0-9]{9}");
             Matcher matcher = pattern.matcher(number);
             // find() plus equality with the whole input means the entire string must match. The
-            // number is ten digits starting with 6 to 9, optionally preceded by the literal prefix
-            // in the pattern. "9876543210" passes. "5876543210" and "+919876543210" fail.
+            // number is ten digits starting with 6 to 9, optionally preceded by 0 or 91.
+            // "9876543210" passes. "5876543210" and "+919876543210" fail.
             isValidNumber = matcher.find() && matcher.group().equals(number);
         }
         return isValidNumber;
@@ -1396,7 +1400,7 @@ public final class Utilities {
                     // The view ends the animation as GONE and no longer takes layout space.
                     v.setVisibility(View.GONE);
                 } else {
-                    v.getLayoutParams().height = (int) (initialHeight * interpolatedTime);
+                    v.getLayoutParams().height = initialHeight - (int) (initialHeight * interpolatedTime);
                     v.requestLayout();
                 }
             }
