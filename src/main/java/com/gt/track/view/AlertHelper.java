@@ -233,6 +233,7 @@ public final class AlertHelper {
             if (view != null) {
                 titleTextView = (TextView) view.findViewById(R.id.title_text_view);
                 messageTextView = (TextView) view.findViewById(R.id.message_text_view);
+                ViewGroup choiceGroup = (ViewGroup) view.findViewById(R.id.radio_group);
                 positiveButton = (Button) view.findViewById(R.id.positive_button);
                 negativeButton = (Button) view.findViewById(R.id.negative_button);
                 footerTextView = (TextView) view.findViewById(R.id.footer_text_view);
@@ -268,6 +269,7 @@ public final class AlertHelper {
                     checkBox.setId((choiceList.size() * 2) + i);
                     checkBox.setTag(option);
                     checkBox.setTypeface(Typefaces.getInstance().getTypeface(Typefaces.Style.REGULAR));
+                    choiceGroup.addView(checkBox);
                     if (option.isSelected()) {
                         checkBox.setChecked(true);
                     }
