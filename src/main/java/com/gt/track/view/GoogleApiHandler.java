@@ -172,7 +172,7 @@ public class GoogleApiHandler implements GoogleApiClient.ConnectionCallbacks, Go
             if(task != null){
                 task.addOnCompleteListener(task1 -> {
                     // Can set location to null when no fix is cached.
-                    location = task1.getResult();
+                    location = task1.isSuccessful() ? task1.getResult() : location;
                     requestLocationUpdates();
                 });
             }
@@ -182,6 +182,7 @@ public class GoogleApiHandler implements GoogleApiClient.ConnectionCallbacks, Go
         }
         catch (SecurityException e) {
             e.printStackTrace();
+            notifyFailure(e);
         }
     }
 
@@ -198,6 +199,15 @@ public class GoogleApiHandler implements GoogleApiClient.ConnectionCallbacks, Go
         }
         catch (SecurityException e) {
             e.printStackTrace();
+            notifyFailure(e);
+        }
+    }
+
+    private void notifyFailure(Exception e) {
+        if (callback != null) {
+            AsyncCallback pending = callback;
+            callback = null;
+            pending.onFailure(e);
         }
     }
 
@@ -214,6 +224,7 @@ public class GoogleApiHandler implements GoogleApiClient.ConnectionCallbacks, Go
     @Override
     public void onConnectionFailed(ConnectionResult result) {
         Log.e(LoggerConfig.logTag(), "Location Service connection failed with result: " + result.getErrorMessage());
+        notifyFailure(new Exception(result.getErrorMessage()));
     }
 
     public Location getLocation() {
