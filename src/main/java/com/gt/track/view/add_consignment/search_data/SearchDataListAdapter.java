@@ -42,6 +42,7 @@ public class SearchDataListAdapter extends AbstractViewAdapter<DropDown, SearchD
      */
     public SearchDataListAdapter(Context context, List<DropDown> items, OnSearchDataInteractionListener interactionListener) {
         super(context, items);
+        this.items = items != null ? new ArrayList<>(items) : new ArrayList<>();
         this.onSearchDataInteractionListener = interactionListener;
     }
 
