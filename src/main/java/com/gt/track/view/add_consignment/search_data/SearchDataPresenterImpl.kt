@@ -111,7 +111,7 @@ class SearchDataPresenterImpl<V : ISearchDataMvpView>(
                 }
             }
         })
-        (client as GTClient).searchShippedFromAndShippedToInLoad(currentPageIndex - 1 , totalResultsPerPage , text ,type ,object : AsyncCallback{
+        abstractTask = (client as GTClient).searchShippedFromAndShippedToInLoad(currentPageIndex - 1 , totalResultsPerPage , text ,type ,object : AsyncCallback{
             override fun onSuccess(result: Any?) {
                 // Results that arrive after the view has detached are ignored, so no view call is
                 // made on a detached view.
@@ -168,7 +168,7 @@ class SearchDataPresenterImpl<V : ISearchDataMvpView>(
                 }
             }
         })
-        (client as GTClient).searchConsignorAndConsignee(currentPageIndex - 1 , totalResultsPerPage , text , type ,  object : AsyncCallback{
+        abstractTask = (client as GTClient).searchConsignorAndConsignee(currentPageIndex - 1 , totalResultsPerPage , text , type ,  object : AsyncCallback{
             override fun onSuccess(result: Any?) {
                 if(isViewAttached) {
                     searchDropdownMvpView.hideProgressDialog()
@@ -222,7 +222,7 @@ class SearchDataPresenterImpl<V : ISearchDataMvpView>(
                 }
             }
         })
-        (client as GTClient).searchDriver(currentPageIndex - 1 , totalResultsPerPage , text , object : AsyncCallback{
+        abstractTask = (client as GTClient).searchDriver(currentPageIndex - 1 , totalResultsPerPage , text , object : AsyncCallback{
             override fun onSuccess(result: Any?) {
                 if (isViewAttached){
                     searchDropdownMvpView.hideProgressDialog()
@@ -275,7 +275,7 @@ class SearchDataPresenterImpl<V : ISearchDataMvpView>(
                 }
             }
         })
-        (client as GTClient).searchVehicle(currentPageIndex - 1, totalResultsPerPage , text , object : AsyncCallback{
+        abstractTask = (client as GTClient).searchVehicle(currentPageIndex - 1, totalResultsPerPage , text , object : AsyncCallback{
             override fun onSuccess(result: Any?) {
                 if(isViewAttached) {
                     searchDropdownMvpView.hideProgressDialog()
@@ -329,7 +329,7 @@ class SearchDataPresenterImpl<V : ISearchDataMvpView>(
                 }
             }
         })
-        (client as GTClient).getLanesForSearchResult(currentPageIndex - 1 ,
+        abstractTask = (client as GTClient).getLanesForSearchResult(currentPageIndex - 1 ,
             totalResultsPerPage,
             searchText,
             object : AsyncCallback {
