@@ -94,6 +94,11 @@ class SearchLocationActivity : AbstractActivity(), ISearchLocationMVPView {
         }
     }
 
+    override fun onDestroy() {
+        apiCallTimer.cancel()
+        super.onDestroy()
+    }
+
     private fun findViews() {
         recyclerView = findViewById(R.id.recycler_view)
         noDataContainer = findViewById(R.id.no_data_container)
