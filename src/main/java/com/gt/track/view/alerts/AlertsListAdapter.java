@@ -39,6 +39,8 @@ public class AlertsListAdapter extends AbstractViewAdapter<Alert, AlertsListView
         String string = alert.getAlert();
         if (!StringUtils.isNullOrEmpty(string)) {
             holder.alertType.setText(string);
+        } else {
+            holder.alertType.setText("");
         }
         string = alert.getVehicle();
         // Holders are recycled, so visibility is set on both branches; otherwise a row without a
