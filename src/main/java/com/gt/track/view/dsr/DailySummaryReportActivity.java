@@ -651,7 +651,11 @@ public class DailySummaryReportActivity extends AbstractActivity implements View
         dsrContainerTableLayout.addView(footerRow);
 
         // no data table view setting
-        if (noDataReports == null || noDataReports.isEmpty()) return;
+        if (noDataReports == null || noDataReports.isEmpty()) {
+            noDataTableTitleTextView.setVisibility(View.GONE);
+            noDataHorizontalScrollView.setVisibility(View.GONE);
+            return;
+        }
         noDataTableTitleTextView.setVisibility(View.VISIBLE);
         noDataHorizontalScrollView.setVisibility(View.VISIBLE);
         // Reset so no-data striping also starts with gray on its first row.
