@@ -206,6 +206,7 @@ public class DailySummaryReportPresenterImpl<V extends IDailySummaryReportMvpVie
                 public void onFailure(Exception e) {
                     if (isViewAttached()) {
                         dailySummaryReportMvpView.hideProgressDialog();
+                        dailySummaryReportMvpView.showErrorDialog(e);
                     }
                 }
             });
