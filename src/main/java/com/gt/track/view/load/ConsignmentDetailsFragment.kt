@@ -872,7 +872,7 @@ class ConsignmentDetailsFragment : AbstractFragment(), IConsignmentDetailsMvpVie
             }
         })
         val vehicle = consignment.vehicle
-        vehicleTextView.setText(if ((vehicle != null && !StringUtils.isNullOrEmpty(vehicle.gtRegNo))) vehicle.regNo else getString(R.string.dash))
+        vehicleTextView.setText(if ((vehicle != null && !StringUtils.isNullOrEmpty(vehicle.regNo))) vehicle.regNo else getString(R.string.dash))
         val duty = consignment.driverDuty
         val driver = duty?.driver
         // Without a driver duty or driver, the name shows a dash and the number row is hidden.
@@ -1174,6 +1174,7 @@ class ConsignmentDetailsFragment : AbstractFragment(), IConsignmentDetailsMvpVie
         setContentTypeface(entryTaxTextView)
         setContentTypeface(additionalOperationCostTextView)
         setTitleTypeface(holdingChargesTitleTextView)
+        setContentTypeface(holdingChargesTextView)
         setContentTypeface(totalFreightChargesTextView)
         sectionContainer.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
