@@ -13,7 +13,7 @@ class GoodsDetailsListAdapter(context: Context, items: List<ConsignmentItem>)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GoodsDetailsListViewHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(R.layout.goods_details_list_item_layout, null)
+            .inflate(R.layout.goods_details_list_item_layout, parent, false)
         return GoodsDetailsListViewHolder(view)
     }
 
