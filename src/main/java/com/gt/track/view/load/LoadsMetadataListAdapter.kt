@@ -30,7 +30,7 @@ class LoadsMetadataListAdapter(
 ) : AbstractViewAdapter<ConsignmentMetadata, LoadsMetadataListViewHolder>(context, items) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LoadsMetadataListViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.load_metadata_list_item_layout, null)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.load_metadata_list_item_layout, parent, false)
         return LoadsMetadataListViewHolder(view)
     }
 
