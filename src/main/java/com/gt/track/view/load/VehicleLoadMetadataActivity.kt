@@ -155,6 +155,7 @@ class VehicleLoadMetadataActivity : AbstractActivity(), IVehicleLoadMetadataMvpV
         if(vehicleLoadMetadata?.arrivalStatus == null
                 || vehicleLoadMetadata?.arrivalStatus?.code == ArrivalStatus.ON_TIME.code){
             arrivalStatusTextView.text = ArrivalStatus.ON_TIME.displayText
+            arrivalStatusTextView.visibility = View.VISIBLE
             arrivalStatusTextView.setBackgroundResource(
                     IconFactory.getVehicleLoadArrivalStatusBackground(ArrivalStatus.ON_TIME))
             deviationTextView.visibility = View.GONE
@@ -163,6 +164,7 @@ class VehicleLoadMetadataActivity : AbstractActivity(), IVehicleLoadMetadataMvpV
             // shown.
             if(!StringUtils.isNullOrEmpty(vehicleLoadMetadata?.arrivalStatusDisplayText)){
                 arrivalStatusTextView.text = vehicleLoadMetadata?.arrivalStatusDisplayText ?: ""
+                arrivalStatusTextView.visibility = View.VISIBLE
                 arrivalStatusTextView.setBackgroundResource(
                         IconFactory.getVehicleLoadArrivalStatusBackground(vehicleLoadMetadata?.arrivalStatus))
             }else {
@@ -187,6 +189,8 @@ class VehicleLoadMetadataActivity : AbstractActivity(), IVehicleLoadMetadataMvpV
         // A null or empty load list both fall back to the no-data view instead of the list.
         vehicleLoadMetadata?.loadsMetadata?.let{
             if(it.isNotEmpty()){
+                consignmentsContainer.visibility = View.VISIBLE
+                noDataContainer.visibility = View.GONE
                 recyclerView.layoutManager = LinearLayoutManager(this)
                 // The listener reads vehicleLoadMetadataPresenter when a row is clicked, not now,
                 // so it is already set even though onCreate calls setDetails before assigning the
