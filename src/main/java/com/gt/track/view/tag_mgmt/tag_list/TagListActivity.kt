@@ -115,7 +115,7 @@ class TagListActivity : AbstractActivity(), ITagListMvpView, View.OnClickListene
             override fun onRefresh() {
                 // The refresh indicator is turned off only through
                 // showSwipeRefreshLoadingDialog(false).
-                tagListPresenter.getTags()
+                tagListPresenter.getTags(false)
             }
         })
     }
