@@ -16,7 +16,7 @@ import framework.core.android.utils.StringUtils
 class TagListAdapter(context: Context, items: List<Tag>, private val onListInteractionListener: OnListInteractionListener?) : AbstractViewAdapter<Tag, TagListViewHolder>(context, items) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TagListViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.tag_details_list_item_layout, null)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.tag_details_list_item_layout, parent, false)
         return TagListViewHolder(view)
     }
 
