@@ -327,13 +327,17 @@ public class TemperatureReportActivity extends AbstractActivity implements View.
     public void updateSensorList(List<String> list) {
         this.sensorList = list;
 
-        // For a null or empty list, the stored list changes but the shown text and icon keep their
-        // previous state.
-        if (!isUIUpdateAble() || (list == null || list.isEmpty())) {
+        // For a null or empty list, the shown text is cleared and the icon is hidden.
+        if (!isUIUpdateAble()) {
             return;
         }
 
         runOnUiThread((() -> {
+            if (list == null || list.isEmpty()) {
+                sensorSelectionValueTextView.setText("");
+                sensorSelectionDropDownImage.setVisibility(View.GONE);
+                return;
+            }
             sensorSelectionValueTextView.setText(list.get(0));
 
             if (list.size() > 1) {
