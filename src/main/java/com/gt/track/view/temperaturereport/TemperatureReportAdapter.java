@@ -28,8 +28,8 @@ import java.util.List;
 public class TemperatureReportAdapter extends AbstractViewAdapter<Temperature, TemperatureReportViewHolder> {
     private List<Temperature> temperatureList;
     /**
-     * Written by getItemViewType and read by onCreateViewHolder and onBindViewHolder, so those two
-     * rely on getItemViewType having just been called for the same position.
+     * Written by getItemViewType. onCreateViewHolder and onBindViewHolder go by the view type of
+     * their own position, not by this field.
      */
     private Enums.TableRowType tableRowType = Enums.TableRowType.HEADER;
 
@@ -44,7 +44,7 @@ public class TemperatureReportAdapter extends AbstractViewAdapter<Temperature, T
     @Override
     public TemperatureReportViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        switch (tableRowType) {
+        switch (Enums.TableRowType.values()[viewType]) {
             case HEADER:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.temperature_report_table_view_header_row, parent, false);
@@ -66,7 +66,7 @@ public class TemperatureReportAdapter extends AbstractViewAdapter<Temperature, T
 
     @Override
     public void onBindViewHolder(TemperatureReportViewHolder temperatureReportViewHolder, int position) {
-        switch (tableRowType) {
+        switch (Enums.TableRowType.values()[getItemViewType(position)]) {
             case HEADER:
                 renderHeader(temperatureReportViewHolder);
                 break;
