@@ -281,13 +281,19 @@ public class TrackItActivity extends AbstractActivity implements View.OnClickLis
                         @Override
                         public void onClick(Object object) {
                             String value = object.toString();
+                            long interval;
+                            try {
+                                interval = Long.parseLong(value);
+                            } catch (NumberFormatException e) {
+                                interval = 0;
+                            }
                             // The interval is a whole number of seconds above zero.
-                            if (StringUtils.isNullOrEmpty(value) || !TextUtils.isDigitsOnly(value) || Long.parseLong(value) <= 0) {
+                            if (StringUtils.isNullOrEmpty(value) || !TextUtils.isDigitsOnly(value) || interval <= 0) {
                                 showToast(R.string.error_invalid_time_interval);
                                 return;
                             }
                             AlertHelper.dismissDialog(dialog);
-                            trackItPresenter.updateLiveTrackInterval(Long.parseLong(value));
+                            trackItPresenter.updateLiveTrackInterval(interval);
                         }
 
                         @Override
