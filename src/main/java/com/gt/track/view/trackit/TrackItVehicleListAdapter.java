@@ -61,6 +61,7 @@ public class TrackItVehicleListAdapter extends AbstractViewAdapter<Vehicle, Trac
         holder.vehicleNumberCheckBox.setText(vehicle.getRegNo());
         // Vehicles with no data are shown unchecked and disabled so they cannot be selected.
         if (vehicle.getIsVehicleInNoData()) {
+            holder.view.setOnClickListener(null);
             holder.vehicleNumberCheckBox.setChecked(false);
             holder.vehicleNumberCheckBox.setEnabled(false);
             holder.vehicleNumberCheckBox.setTextColor(getContext().getResources().getColor(
