@@ -23,7 +23,7 @@ class ConsignmentsListAdapter(context: Context,
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ConsignmentsListViewHolder {
         return ConsignmentsListViewHolder(LayoutInflater.from(parent.context)
-                .inflate(R.layout.consignment_short_details_list_item_layout, null))
+                .inflate(R.layout.consignment_short_details_list_item_layout, parent, false))
     }
 
     /**
@@ -52,7 +52,7 @@ class ConsignmentsListAdapter(context: Context,
             holder.vehicleContainer.visibility = View.VISIBLE
             holder.nextArrowImageView.visibility = View.VISIBLE
             holder.overflowMenuImageView.visibility = View.VISIBLE
-            holder.vehicleTextView.text = if (consignment.vehicle != null && !StringUtils.isNullOrEmpty(consignment.vehicle!!.gtRegNo)) consignment.vehicle!!.regNo else context.getString(R.string.dash)
+            holder.vehicleTextView.text = if (consignment.vehicle != null && !StringUtils.isNullOrEmpty(consignment.vehicle!!.regNo)) consignment.vehicle!!.regNo else context.getString(R.string.dash)
             holder.overflowMenuImageView.setOnClickListener { view -> if (onListInteractionListener != null) onListInteractionListener.onListItemClick(view, consignment) }
             // Restores the default colour, because a recycled holder may still carry the red set
             // for a disabled row.
