@@ -118,10 +118,9 @@ class TripManagementConsignmentsFilterPresenterImpl<V : ITripManagementConsignme
                                           allocationPending: Boolean) {
         if (isValidate()) {
             this.consignmentRequest!!.searchQuery = if (StringUtils.isNullOrEmpty(searchQuery)) null else searchQuery
-            // Empty or null text maps to -1f, which isFilterApplied treats as unset; non-numeric
-            // text makes toFloat throw NumberFormatException.
-            this.consignmentRequest!!.allocationDueMoreThan = if (StringUtils.isNullOrEmpty(allocationDueMoreThan)) -1f else allocationDueMoreThan!!.toFloat()
-            this.consignmentRequest!!.paymentPendingMoreThan = if (StringUtils.isNullOrEmpty(paymentPendingMoreThan)) -1f else paymentPendingMoreThan!!.toFloat()
+            // Empty, null or non-numeric text maps to -1f, which isFilterApplied treats as unset.
+            this.consignmentRequest!!.allocationDueMoreThan = if (StringUtils.isNullOrEmpty(allocationDueMoreThan)) -1f else allocationDueMoreThan!!.toFloatOrNull() ?: -1f
+            this.consignmentRequest!!.paymentPendingMoreThan = if (StringUtils.isNullOrEmpty(paymentPendingMoreThan)) -1f else paymentPendingMoreThan!!.toFloatOrNull() ?: -1f
             this.consignmentRequest!!.approvalPending = approvalPending
             this.consignmentRequest!!.allocationPending = allocationPending
             tripManagementConsignmentsFilterMvpView.finishActivity(consignmentRequest!!, isFilterApplied)
