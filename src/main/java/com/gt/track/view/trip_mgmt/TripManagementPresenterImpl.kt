@@ -62,7 +62,7 @@ class TripManagementPresenterImpl<V : ITripManagementMvpView>(private val tripMa
         else
             tripManagementMvpView.showSwipeRefreshLoadingDialog(true)
 
-        (client as GTClient).getConsignments(currentPageIndex - 1, totalResultsPerPage, null, consignmentRequest, object : AsyncCallback {
+        abstractTask = (client as GTClient).getConsignments(currentPageIndex - 1, totalResultsPerPage, null, consignmentRequest, object : AsyncCallback {
             override fun onSuccess(result: Any?) {
                 // The response can arrive after the view detaches; the view is then left alone.
                 if (isViewAttached) {
