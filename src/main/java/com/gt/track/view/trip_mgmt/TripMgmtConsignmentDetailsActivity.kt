@@ -189,7 +189,7 @@ class TripMgmtConsignmentDetailsActivity : AbstractActivity(), ITripMgmtConsignm
         assignmentDateTextView.text = if (this.consignment.vehicleAssignmentDate > 0) Utilities.getShortYearDateTime12HourFormat(this.consignment.vehicleAssignmentDate) else getString(R.string.dash)
 
         val vehicle: Vehicle? = this.consignment.vehicle
-        vehicleTextView.text = if (vehicle != null && !StringUtils.isNullOrEmpty(vehicle.gtRegNo)) vehicle.regNo else getString(R.string.dash)
+        vehicleTextView.text = if (vehicle != null && !StringUtils.isNullOrEmpty(vehicle.regNo)) vehicle.regNo else getString(R.string.dash)
 
         val driverDuty: DriverDuty? = this.consignment.driverDuty
         val driver: Driver? = driverDuty?.driver
@@ -579,7 +579,9 @@ class TripMgmtConsignmentDetailsActivity : AbstractActivity(), ITripMgmtConsignm
         // else reading client.consignment afterwards gets null.
         super.onDestroy()
 
-        val client = GTApplication.getClient() as GTClient
-        client.consignment = null
+        if (!isChangingConfigurations) {
+            val client = GTApplication.getClient() as GTClient
+            client.consignment = null
+        }
     }
 }
