@@ -86,9 +86,9 @@ public class DropDownListAdapter extends AbstractViewAdapter<DropDown,
 	private boolean isDropDownItemSelected(DropDown dropDown) {
 		boolean isSelected = false;
 		for (DropDown selectedDropDown : selectedDropDowns) {
-			// The selected id is lower-cased but the row id is not, so "ab" is selected for row
-			// "ab" but not for row "AB". A null selected id throws.
-			if (Objects.requireNonNull(selectedDropDown.getId()).toLowerCase().equals(dropDown.getId())) {
+			// Ids are compared ignoring case, so "ab" is selected for row "ab" and for row
+			// "AB". A null selected id throws.
+			if (Objects.requireNonNull(selectedDropDown.getId()).toLowerCase().equalsIgnoreCase(dropDown.getId())) {
 				isSelected = true;
 				break;
 			}
@@ -98,7 +98,7 @@ public class DropDownListAdapter extends AbstractViewAdapter<DropDown,
 
 	private void unSelectItem(DropDown dropDown) {
 		for (DropDown selectedDropDown : selectedDropDowns) {
-			if (Objects.requireNonNull(selectedDropDown.getId()).toLowerCase().equals(dropDown.getId())) {
+			if (Objects.requireNonNull(selectedDropDown.getId()).toLowerCase().equalsIgnoreCase(dropDown.getId())) {
 				// The break is required: removing from the list and then continuing the for-each
 				// loop would throw ConcurrentModificationException. Only the first matching entry
 				// is removed.
