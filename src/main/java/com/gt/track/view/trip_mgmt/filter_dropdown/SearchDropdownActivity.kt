@@ -105,6 +105,11 @@ class SearchDropdownActivity : AbstractActivity(), ISearchDropdownMvpView, View.
         setSearchToolbar()
     }
 
+    override fun onDestroy() {
+        apiCallTimer.cancel()
+        super.onDestroy()
+    }
+
     /**
      * Finds the XML views.
      */
