@@ -484,7 +484,7 @@ public class TripHistoryActivity extends AbstractActivity implements View.OnClic
             // listener performs the first centering later.
             if (location != null && !mapCenterSet) {
                 setMapCenter(location);
-            } else {
+            } else if (!mapCenterSet) {
                 GoogleApiHandler.getInstance(this).addOnLocationChangedListener(this);
             }
         }
@@ -601,6 +601,7 @@ public class TripHistoryActivity extends AbstractActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
+        GoogleApiHandler.getInstance(this).removeOnLocationChangedListener(this);
         super.onDestroy();
         // Map resources are released after the activity's own teardown.
         if (mapHandler != null) {
