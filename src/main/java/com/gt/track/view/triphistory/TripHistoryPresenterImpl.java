@@ -151,7 +151,7 @@ public class TripHistoryPresenterImpl<V extends ITripHistoryMvpView>
         // Short-circuit: parseInt runs only when the text is non-empty. Zero and negative limits
         // are rejected.
         if (StringUtils.isNullOrEmpty(speedLimit)
-                || Integer.parseInt(speedLimit) <= 0) {
+                || parseSpeedLimit(speedLimit) <= 0) {
             tripHistoryMvpView.showToast(R.string.error_invalid_speed_limit);
             return;
         }
@@ -173,6 +173,17 @@ public class TripHistoryPresenterImpl<V extends ITripHistoryMvpView>
             tripHistoryMvpView.loadTableViewActivity(vehicleRegNo);
         } else if (itemId == R.id.layer) {
             tripHistoryMvpView.showMapTypeSelectionDialog();
+        }
+    }
+
+    /**
+     * Parses the speed limit text, returning 0 when it is not a valid int.
+     * */
+    private static int parseSpeedLimit(String speedLimit) {
+        try {
+            return Integer.parseInt(speedLimit);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
