@@ -93,6 +93,7 @@ class UploadDocumentActivity : AbstractActivity(), IUploadDocumentMvpView, View.
         // This must run after findViews, because setData clears and fills
         // documentDetailsContainer.
         this.checkPreviousDocumentAvailable(this.intent)
+        savedInstanceState?.getString("selectedFilePath")?.let { selectedFile = File(it) }
         this.setTypefaces()
         this.setListeners()
         this.initBottomSheet()
@@ -493,11 +494,18 @@ class UploadDocumentActivity : AbstractActivity(), IUploadDocumentMvpView, View.
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("selectedFilePath", selectedFile?.path)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        // Deletes the local file still selected when the activity is destroyed. The safe call
-        // skips this when nothing is selected.
-        selectedFile?.delete()
+        // Deletes the local file still selected when the activity is finishing; a recreated
+        // instance keeps it. The safe call skips this when nothing is selected.
+        if (isFinishing) {
+            selectedFile?.delete()
+        }
     }
 
     //endregion
