@@ -159,6 +159,8 @@ public class VehicleListAdapter extends AbstractViewAdapter<Vehicle, VehicleList
                         getContext().getString(R.string.halted) : getContext().getString(R.string.speed_kmph, speed);
                 holder.vehicleStatusTextView.setText(status);
             }
+        } else {
+            holder.vehicleStatusTextView.setVisibility(View.GONE);
         }
 
         VehicleLoadMetadata vehicleLoadMetadata = vehicle.getVehicleLoadMetadata();
@@ -260,10 +262,11 @@ public class VehicleListAdapter extends AbstractViewAdapter<Vehicle, VehicleList
 // Set Location Information of Vehicle.
             if (gtLocation != null && !StringUtils.isNullOrEmpty(gtLocation.getLocationString())) {
                 final String locationString = gtLocation.getLocationString();
-                // The "unknown" text is shown plain, with no underline, and no click listener is
-                // set in this branch.
+                // The "unknown" text is shown plain, with no underline, and any click listener is
+                // cleared in this branch.
                 if (getContext().getString(R.string.unknown).equalsIgnoreCase(locationString)) {
                     holder.locationTextView.setText(locationString);
+                    holder.locationTextView.setOnClickListener(null);
                 } else {
                     SpannableString spanString = new SpannableString(locationString);
                     spanString.setSpan(new UnderlineSpan(), 0, locationString.length(), 0);
@@ -277,6 +280,7 @@ public class VehicleListAdapter extends AbstractViewAdapter<Vehicle, VehicleList
                 }
             } else {
                 holder.locationTextView.setText(getContext().getString(R.string.unknown));
+                holder.locationTextView.setOnClickListener(null);
             }
 // set speed status
             float speed = gtLocation != null ? gtLocation.getSpeed() : 0;
@@ -574,6 +578,7 @@ public class VehicleListAdapter extends AbstractViewAdapter<Vehicle, VehicleList
                 }
                 // The results replace the contents of the visible list, keeping the same list
                 // object.
+                expandVehicles.clear();
                 vehicleFilterdList.clear();
                 vehicleFilterdList.addAll((List<Vehicle>) (results.values));
                 notifyDataSetChanged();
@@ -583,10 +588,10 @@ public class VehicleListAdapter extends AbstractViewAdapter<Vehicle, VehicleList
 
     /**
      * Case-insensitive substring match on registration number, virtual name (when present),
-     * location string and bm string. An empty query returns every item. Expanded state is reset.
+     * location string and bm string. An empty query returns every item. Expanded state is reset
+     * when the results are published.
      */
     private List<Vehicle> filterList(String query) {
-        expandVehicles.clear();
         List<Vehicle> filteredVehicleList = new ArrayList<>();
         if (!StringUtils.isNullOrEmpty(query)) {
             for (Vehicle vehicle : getItems()) {
