@@ -26,6 +26,7 @@ import framework.core.android.logger.Log;
 import framework.core.android.logger.LoggerConfig;
 import framework.core.android.utils.StringUtils;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -356,9 +357,10 @@ public class VehicleListPresenterImpl<V extends IVehicleListMvpView> extends Abs
 						CheckLatestVersionResponse checkLatestVersionResponse = (CheckLatestVersionResponse) object;
 						String newVersionName = checkLatestVersionResponse.getVersion();
 						String curVersionName = Utilities.getAppVersion();
-						// Compares the names as strings. The dialog appears only when the current
-						// name sorts before the server's and the view is still attached.
-						int result = curVersionName.compareTo(newVersionName);
+						// Compares the names part by part, numerically where both parts are numbers.
+						// The dialog appears only when the current name sorts before the server's
+						// and the view is still attached.
+						int result = compareVersionNames(curVersionName, newVersionName);
 						if(result < 0 && isViewAttached())
 						{
 							vehicleListMvpView.showNewAppVersionAvailableDialog(newVersionName);
@@ -681,6 +683,36 @@ public class VehicleListPresenterImpl<V extends IVehicleListMvpView> extends Abs
 		{
 			vehicleListMvpView.refreshVehicleList(searchedList, listViewType);
 		}
+	}
+	
+	/**
+	 * Compares dotted version names part by part. Numeric parts are compared as numbers, other
+	 * parts as text, and a missing part counts as "0".
+	 */
+	private int compareVersionNames(String first, String second)
+	{
+		String[] firstParts  = first.split("\\.");
+		String[] secondParts = second.split("\\.");
+		int      length      = Math.max(firstParts.length, secondParts.length);
+		for(int i = 0; i < length; i++)
+		{
+			String firstPart  = i < firstParts.length ? firstParts[i] : "0";
+			String secondPart = i < secondParts.length ? secondParts[i] : "0";
+			int    result;
+			if(firstPart.matches("\\d+") && secondPart.matches("\\d+"))
+			{
+				result = new BigInteger(firstPart).compareTo(new BigInteger(secondPart));
+			}
+			else
+			{
+				result = firstPart.compareTo(secondPart);
+			}
+			if(result != 0)
+			{
+				return result;
+			}
+		}
+		return 0;
 	}
 	
 	/**
