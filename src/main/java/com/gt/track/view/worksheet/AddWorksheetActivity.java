@@ -878,7 +878,7 @@ public class AddWorksheetActivity extends AbstractActivity implements View.OnCli
                     toSiteTextView.setText(worksheet.getToWaypoint().getWpName());
                     toSiteWaypoint = worksheet.getToWaypoint();
                 }
-                taskEditText.setText(String.valueOf(worksheet.getTask()));
+                taskEditText.setText(worksheet.getTask() == null ? "" : String.valueOf(worksheet.getTask()));
                 counterReadingEditText.setText(worksheet.getCounterReading() == 0l ? "" : String.valueOf(worksheet.getCounterReading()));
 
                 // Earlier remarks are shown read-only; the edit box holds only new text.
