@@ -354,6 +354,7 @@ public class AddWorksheetPresenterImpl<V extends IAddWorksheetMvpView> extends A
                         if (enrolledVehicles != null && !enrolledVehicles.isEmpty()) {
                             getAllDrivers();
                         } else {
+                            addWorksheetMvpView.hideProgressDialog();
                             addWorksheetMvpView.showNoDataDialog(R.string.error_no_vehicles_available);
                         }
                     }
@@ -384,6 +385,7 @@ public class AddWorksheetPresenterImpl<V extends IAddWorksheetMvpView> extends A
                         if (drivers != null && !drivers.isEmpty()) {
                             getWaypoints();
                         } else {
+                            addWorksheetMvpView.hideProgressDialog();
                             addWorksheetMvpView.showNoDataDialog(R.string.error_no_drivers_available);
                         }
                     }
