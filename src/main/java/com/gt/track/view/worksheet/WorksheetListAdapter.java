@@ -64,8 +64,8 @@ public class WorksheetListAdapter extends AbstractViewAdapter<Worksheet, Workshe
         final Worksheet worksheet = getItems().get(position);
         holder.vehicleRegistrationNumberTextView.setText(StringUtils.isNullOrEmpty(worksheet.getRegNo()) ? getContext().getString(R.string.dash) : worksheet.getRegNo());
         holder.workOrderIdTextView.setText(getConvertedString(getContext().getString(R.string.work_order_number), StringUtils.isNullOrEmpty(worksheet.getWorkOrderNumber()) ? getContext().getString(R.string.dash) : worksheet.getWorkOrderNumber()));
-        holder.beginTimeTextView.setText(getConvertedString(getContext().getString(R.string.begin_date), Utilities.getShortDateTime12HourFormat(worksheet.getBeginTimestamp())));
-        holder.endTimeTextView.setText(getConvertedString(getContext().getString(R.string.end_date), Utilities.getShortDateTime12HourFormat(worksheet.getEndTimestamp())));
+        holder.beginTimeTextView.setText(getConvertedString(getContext().getString(R.string.begin_date), worksheet.getBeginTimestamp() != 0L ? Utilities.getShortDateTime12HourFormat(worksheet.getBeginTimestamp()) : getContext().getString(R.string.dash)));
+        holder.endTimeTextView.setText(getConvertedString(getContext().getString(R.string.end_date), worksheet.getEndTimestamp() != 0L ? Utilities.getShortDateTime12HourFormat(worksheet.getEndTimestamp()) : getContext().getString(R.string.dash)));
         holder.statusTextView.setText(getConvertedString(getContext().getString(R.string.status_worksheet), worksheet.getStatus().getDisplayName()));
         holder.odometerStartTextView.setText(getConvertedString(getContext().getString(R.string.odometer_start_reading), String.valueOf(worksheet.getOdometerStart())));
         holder.odometerEndTextView.setText(getConvertedString(getContext().getString(R.string.odometer_end_reading), String.valueOf(worksheet.getOdometerEnd())));
