@@ -59,12 +59,16 @@ public class WorksheetPresenterImpl<V extends IWorksheetMvpView> extends Abstrac
                     if (o instanceof GetWorksheetsResponse) {
                         GetWorksheetsResponse response = (GetWorksheetsResponse) o;
                         List<Worksheet> worksheets = response.getWorksheets();
-                        // A null or empty list shows the no-data view. Paging is then cleared with
+                        // A null or empty list past page 1 loads the previous page. On page 1 it
+                        // shows the no-data view. Paging is then cleared with
                         // -1/-1 and both buttons are disabled.
                         if (worksheets != null && !worksheets.isEmpty()) {
                             worksheetMvpView.setWorksheetData(worksheets);
                             setPaginationData(response);
 
+                        } else if (currentPageIndex > 1) {
+                            currentPageIndex--;
+                            getWorksheets();
                         } else {
                             worksheetMvpView.setNoDataView();
                             worksheetMvpView.setPaginationView(-1, -1, false, false);
