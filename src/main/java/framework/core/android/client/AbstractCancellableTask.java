@@ -9,7 +9,7 @@ public abstract class AbstractCancellableTask extends AbstractTask implements Ca
 
     protected OnCancelListener mOnCancelListener;
     private Vector<OnCancelListener> onCancelListenerVector;
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     public AbstractCancellableTask(TaskType taskType) {
         super(taskType);
