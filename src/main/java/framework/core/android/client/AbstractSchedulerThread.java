@@ -83,9 +83,14 @@ public class AbstractSchedulerThread extends Thread {
                 if(cancel)
                     ;
                 else {
-                    // Runs synchronously on this thread. An unchecked exception from run() leaves
-                    // the loop and ends the thread.
-                    currentTask.run();
+                    // Runs synchronously on this thread. An unchecked exception from run() is
+                    // logged and the loop goes on with the next task.
+                    try {
+                        currentTask.run();
+                    }
+                    catch(RuntimeException e) {
+                        Log.d(LOG_TAG, "Task " + currentTask.getClass().getSimpleName() + " failed: " + e);
+                    }
                     currentTask = null;
                 }
             }
@@ -102,10 +107,11 @@ public class AbstractSchedulerThread extends Thread {
      */
     void requestingStop() {
         Log.d(LoggerConfig.logTag(), getName() + " scheduler thread stop requested.");
-        if(currentTask != null) {
-            if(currentTask instanceof Cancellable)
-                ((Cancellable)currentTask).cancel();
-            currentTask.clearAsyncCallbacks();
+        AbstractTask task = currentTask;
+        if(task != null) {
+            if(task instanceof Cancellable)
+                ((Cancellable)task).cancel();
+            task.clearAsyncCallbacks();
         }
         if(queue != null)
             queue.clear();
