@@ -46,8 +46,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements SQLiteStor
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // Any failure, including a missing script, is printed and swallowed, so statements that
-        // already ran stay in place.
+        // Any failure, including a missing script, is rethrown so the open fails and statements
+        // that already ran are rolled back.
         try {
             runSQLFromFile(db, CoreDBConfig.CREATE_SCRIPT);
             // Callbacks fire only if every statement ran.
@@ -58,6 +58,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements SQLiteStor
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
@@ -75,23 +76,22 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements SQLiteStor
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
     @Override
     public void configure() {
-        // Scripts are copied to internal storage only when their folder is absent, so an existing
-        // folder is never refreshed.
+        // Scripts are copied to internal storage on every configure, so an existing folder is
+        // refreshed.
         if (!isConfigured) {
             File dbFile = new File(context.getDatabasePath(
                     getDatabaseName()).getPath());
             Log.i(LOG_TAG,"DB file exists: " + dbFile.exists());
             boolean isScriptsAvailable = false;
-            if (!sqlScriptsExists()) {
-                Log.i(LOG_TAG,"Copying DB scripts...");
-                copyDBScripts();
-                isScriptsAvailable = true;
-            }
+            Log.i(LOG_TAG,"Copying DB scripts...");
+            copyDBScripts();
+            isScriptsAvailable = sqlScriptsExists();
             if (isScriptsAvailable) {
                 isConfigured = true;
                 // Opening here triggers onCreate or onUpgrade, which read the copied scripts, so
@@ -134,9 +134,12 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements SQLiteStor
 
     private void runSQLFromFile(SQLiteDatabase db, String scriptName) throws IOException {
         String sql = getSQLFromFile(CoreDBConfig.getScriptFolderPath(context) + File.separator+scriptName);
-        // Each piece between ';' runs as its own statement, including any text after the last ';'.
-        // A ';' inside a literal would split a statement.
+        // Each non-blank piece between ';' runs as its own statement, including any text after the
+        // last ';'. A ';' inside a literal would split a statement.
         for(String query : sql.split(";")){
+            if (query.trim().isEmpty()) {
+                continue;
+            }
             Log.d(LOG_TAG,"Executing query: " + query);
             db.execSQL(query);
         }
@@ -172,6 +175,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements SQLiteStor
                 // Closing database
                 if (database != null) {
                     database.close();
+                    database = null;
                     Log.d(LOG_TAG,"Database closed. Counter --> " + openCounter.get());
                 }
             }
