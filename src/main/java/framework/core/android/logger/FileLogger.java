@@ -36,9 +36,11 @@ public class FileLogger implements Loggable {
         new Thread(new MessageProducer(priority, tag, msg, tr)).start();
 
         // Consumer is started once, on the first message; later calls reuse it.
-        if (messageConsumer == null) {
-            messageConsumer = new MessageConsumer();
-            new Thread(messageConsumer).start();
+        synchronized (this) {
+            if (messageConsumer == null) {
+                messageConsumer = new MessageConsumer();
+                new Thread(messageConsumer).start();
+            }
         }
     }
 
