@@ -47,6 +47,7 @@ public class Logger {
     private void registerForUncaughtExceptionHandler() {
         // A handler from the config replaces the default one entirely, so no crash text is logged
         // and no crash flag is set.
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.UncaughtExceptionHandler hndlr = this.loggerConfig.getUncaughtExceptionHandler();
         if (hndlr == null) {
             hndlr = new Thread.UncaughtExceptionHandler() {
@@ -60,12 +61,16 @@ public class Logger {
                     framework.core.android.logger.Log.i(logTag, sw.toString());
 
                     appCrashed(context);
+
+                    if (previous != null) {
+                        previous.uncaughtException(t, e);
+                    }
                 }
 
             };
         }
 
-        // Replaces any previously installed process-wide default handler without chaining to it.
+        // Replaces the process-wide default handler; the built-in handler passes on to the previous one.
         Thread.setDefaultUncaughtExceptionHandler(hndlr);
     }
 
