@@ -9,7 +9,7 @@ import java.io.File;
 import java.util.Locale;
 
 /**
- * Holds file paths and limits; every path starts from the directory path fixed at construction.
+ * Holds file paths and limits; every path starts from the current directory path.
  */
 public final class LoggerConfig {
 
@@ -68,7 +68,7 @@ public final class LoggerConfig {
         LoggerConfig.logTag = appName;
 
 
-        // Path is computed once here; setLogFileDirectoryName does not rebuild it.
+        // Path is computed here; setLogFileDirectoryName rebuilds it.
         setLogFileDirectoryPath();
 
     }
@@ -166,10 +166,11 @@ public final class LoggerConfig {
     }
 
     /**
-     * Stores the name only; the directory path built in the constructor stays as it was.
+     * Stores the name and rebuilds the directory path from it.
      */
     public void setLogFileDirectoryName(String logFileDirectoryName) {
         this.logFileDirectoryName = logFileDirectoryName;
+        setLogFileDirectoryPath();
     }
 
     public String getUploadLogFileExtension() {
