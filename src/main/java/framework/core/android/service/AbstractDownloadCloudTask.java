@@ -172,7 +172,7 @@ public abstract class AbstractDownloadCloudTask extends AbstractCloudTask {
                 byteRead = inputStream.read(buffer);
                 // Stops at end of stream, when read returns zero, on interruption or on
                 // cancellation; each chunk is flushed before progress is reported.
-                while (byteRead > 0 && !Thread.interrupted() && !isCancelled()) { // Until all bytes are read, keep reading.
+                while (byteRead > 0 && !Thread.currentThread().isInterrupted() && !isCancelled()) { // Until all bytes are read, keep reading.
                     fileOutputStream.write(buffer, 0, byteRead); // Write to file.
                     fileOutputStream.flush();
                     bytesTransferred += byteRead;
@@ -213,7 +213,7 @@ public abstract class AbstractDownloadCloudTask extends AbstractCloudTask {
     protected void handleErrorResponse(int responseCode) throws Exception {
         String responseErrorData = null;
         // For 301 or 302 with a Location header, the request runs again against that URL with an
-        // empty api, on the same thread. Without a Location header nothing is reported.
+        // empty api, on the same thread. Without a Location header an exception is thrown.
         if (responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
             String location = connection.getHeaderField("Location");
             if (!StringUtils.isNullOrEmpty(location)) {
@@ -222,6 +222,8 @@ public abstract class AbstractDownloadCloudTask extends AbstractCloudTask {
                 connection.disconnect();
                 connection = null;
                 run();
+            } else {
+                throw new IOException("Redirect response without Location header");
             }
         } else {
             try {
@@ -262,9 +264,9 @@ public abstract class AbstractDownloadCloudTask extends AbstractCloudTask {
             closeOpenedStream(fileOutputStream);
             closeOpenedStream(inputStream);
             try {
-                if (connection != null) {
-                    connection.disconnect();
-                    connection = null;
+                final HttpURLConnection openedConnection = connection;
+                if (openedConnection != null) {
+                    openedConnection.disconnect();
                 }
             } catch (Exception e) {
                 Log.e(LOG_TAG, e.getMessage());
