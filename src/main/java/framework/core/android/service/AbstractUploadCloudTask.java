@@ -234,7 +234,7 @@ public abstract class AbstractUploadCloudTask extends AbstractCloudTask {
             while (bytesRead > 0) {
                 // Polled before each chunk, so a cancel takes effect only after the chunk being
                 // written finishes.
-                if (Thread.interrupted() || isCancelled()) {
+                if (Thread.currentThread().isInterrupted() || isCancelled()) {
                     break;
                 }
 
@@ -245,7 +245,7 @@ public abstract class AbstractUploadCloudTask extends AbstractCloudTask {
                 //Start progress
                 publishProgress();
 
-                dataOutputStream.write(buffer, 0, bufferSize);
+                dataOutputStream.write(buffer, 0, bytesRead);
                 dataOutputStream.flush();
 
                 // next chunk size, limited by the bytes still available
@@ -330,12 +330,16 @@ public abstract class AbstractUploadCloudTask extends AbstractCloudTask {
     protected void handleErrorResponse(int iStatusCode) throws Exception {
         // On 301 or 302 with a Location header, that URL becomes the base URL, the API path is
         // cleared and run() repeats the whole upload on this thread, re-reading the file.
-        if (iStatusCode == HttpURLConnection.HTTP_MOVED_PERM || iStatusCode == HttpURLConnection.HTTP_MOVED_TEMP) {
+        if ((iStatusCode == HttpURLConnection.HTTP_MOVED_PERM || iStatusCode == HttpURLConnection.HTTP_MOVED_TEMP)
+                && !StringUtils.isNullOrEmpty(connection.getHeaderField(CoreCloudConstants.HEADER_FIELD_LOCATION))) {
             if (!StringUtils.isNullOrEmpty(connection.getHeaderField(CoreCloudConstants.HEADER_FIELD_LOCATION))) {
                 setBaseUrl(connection.getHeaderField(CoreCloudConstants.HEADER_FIELD_LOCATION));
                 setApi("");
                 connection.disconnect();
                 connection = null;
+                closeOpenedStream(fileInputStream);
+                closeOpenedStream(dataOutputStream);
+                bytesTransferred = 0;
                 run();
             }
         } else {
