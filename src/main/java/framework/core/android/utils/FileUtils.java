@@ -38,7 +38,7 @@ public final class FileUtils {
 
     public static String getFileExtension(String fileName) {
         String extension;
-        String[] extensionTokens = fileName.split("\\.");
+        String[] extensionTokens = fileName.split("\\.", -1);
         if (extensionTokens.length == 1 && extensionTokens[extensionTokens.length - 1].equals(fileName)) {
             extension = "";
         } else {
@@ -59,7 +59,7 @@ public final class FileUtils {
         String seperator = getPathSeparator(path);
         int seperatorLen = seperator.length();
         if (seperator.equalsIgnoreCase("")) {
-            return "";
+            return path;
         }
         if (path.equalsIgnoreCase(seperator)) {
             return "";
@@ -123,13 +123,13 @@ public final class FileUtils {
 
     public static boolean copyAsset(AssetManager pAssetsManager, String sPath, String sTargetPath) {
         try {
-            InputStream fin = pAssetsManager.open(sPath);
-            new File(sTargetPath).createNewFile();
-            OutputStream fop = new FileOutputStream(sTargetPath);
-            copyFile(fin, fop);
-            fin.close();
-            fop.flush();
-            fop.close();
+            try (InputStream fin = pAssetsManager.open(sPath)) {
+                new File(sTargetPath).createNewFile();
+                try (OutputStream fop = new FileOutputStream(sTargetPath)) {
+                    copyFile(fin, fop);
+                    fop.flush();
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -144,7 +144,7 @@ public final class FileUtils {
             new File(sDstPath).mkdir();
             boolean resultTracker = true;
             for (String sFile : sFiles) {
-                if (sFile.contains(".")) {
+                if (sFile.contains(".") || pAssetsManager.list(sSrcPath + File.separator + sFile).length == 0) {
                     resultTracker = resultTracker & copyAsset(pAssetsManager, sSrcPath + File.separator + sFile, sDstPath + File.separator + sFile);
                 } else {
                     resultTracker = resultTracker & copyAssetsFolder(pAssetsManager, sSrcPath + File.separator + sFile, sDstPath + File.separator + sFile);
@@ -194,7 +194,7 @@ public final class FileUtils {
         if (folder != null && folder.exists() && folder.isDirectory()) {
             // Recursively delete all files/folders under this folder.
             File[] files = folder.listFiles();
-            for (File file : files) {
+            for (File file : files != null ? files : new File[0]) {
                 if (file.isFile()) {
                     FileUtils.deleteFile(file);
                 } else {
@@ -223,7 +223,7 @@ public final class FileUtils {
                     Log.d(LoggerConfig.logTag(), "File delete status: " + status);
                 } else if (file.isDirectory()) {
                     File[] files = file.listFiles();
-                    for (File data : files) {
+                    for (File data : files != null ? files : new File[0]) {
                         FileUtils.deleteFolderRecursively(data.getAbsolutePath());
                     }
                     boolean status = file.delete();
@@ -245,25 +245,22 @@ public final class FileUtils {
      * @param path  path of the zip file to write
      */
     public static void zipFiles(File[] files, String path) {
-        try {
-            BufferedInputStream origin;
-            FileOutputStream dest = new FileOutputStream(path);
-            ZipOutputStream out = new ZipOutputStream(
-                    new BufferedOutputStream(dest));
+        try (FileOutputStream dest = new FileOutputStream(path);
+             ZipOutputStream out = new ZipOutputStream(
+                    new BufferedOutputStream(dest))) {
             byte[] data = new byte[2048];
             for (File file : files) {
-                FileInputStream fi = new FileInputStream(file);
-                origin = new BufferedInputStream(fi, 2048);
-                ZipEntry entry = new ZipEntry(file.getAbsolutePath().substring(
-                        file.getAbsolutePath().lastIndexOf(File.separator) + 1));
-                out.putNextEntry(entry);
-                int count;
-                while ((count = origin.read(data, 0, 2048)) != -1) {
-                    out.write(data, 0, count);
+                try (FileInputStream fi = new FileInputStream(file);
+                     BufferedInputStream origin = new BufferedInputStream(fi, 2048)) {
+                    ZipEntry entry = new ZipEntry(file.getAbsolutePath().substring(
+                            file.getAbsolutePath().lastIndexOf(File.separator) + 1));
+                    out.putNextEntry(entry);
+                    int count;
+                    while ((count = origin.read(data, 0, 2048)) != -1) {
+                        out.write(data, 0, count);
+                    }
                 }
-                origin.close();
             }
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
