@@ -1,5 +1,6 @@
 package framework.core.android.utils;
 
+import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -38,7 +39,18 @@ public final class SecurityUtils {
         byte[] clearText = cipher.doFinal(pEncryptedText);
 
         // RemovePadding from message.
+        if (clearText.length == 0) {
+            throw new BadPaddingException("Invalid padding");
+        }
         int paddedSize = clearText[clearText.length - 1];
+        if (paddedSize < 1 || paddedSize > SecurityConfig.ENC_BLOCK_LENGTH || paddedSize > clearText.length) {
+            throw new BadPaddingException("Invalid padding");
+        }
+        for (int i = clearText.length - paddedSize; i < clearText.length; i++) {
+            if (clearText[i] != (byte) paddedSize) {
+                throw new BadPaddingException("Invalid padding");
+            }
+        }
         byte[] originalMessage = new byte[clearText.length - paddedSize];
         System.arraycopy(clearText, 0, originalMessage, 0, originalMessage.length);
 
