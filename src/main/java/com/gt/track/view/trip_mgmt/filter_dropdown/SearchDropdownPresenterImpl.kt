@@ -80,7 +80,7 @@ class SearchDropdownPresenterImpl<V : ISearchDropdownMvpView>(private val search
         })
         val gtClient = client as GTClient
         // The page is 1-based here and 0-based in the request, so page 1 is sent as 0.
-        gtClient.searchShippedFromAndShippedToInLoad(currentPageIndex - 1, totalResultsPerPage, searchText, type, object : AsyncCallback {
+        abstractTask = gtClient.searchShippedFromAndShippedToInLoad(currentPageIndex - 1, totalResultsPerPage, searchText, type, object : AsyncCallback {
             override fun onSuccess(data: Any?) {
                 // The callback can arrive after the view detached, so the view is only touched
                 // while attached.
@@ -143,7 +143,7 @@ class SearchDropdownPresenterImpl<V : ISearchDropdownMvpView>(private val search
         })
         val gtClient = client as GTClient
         // The page is sent 0-based, so page 2 goes out as 1.
-        gtClient.searchConsignorAndConsignee(currentPageIndex - 1, totalResultsPerPage, searchText, type, object : AsyncCallback {
+        abstractTask = gtClient.searchConsignorAndConsignee(currentPageIndex - 1, totalResultsPerPage, searchText, type, object : AsyncCallback {
             override fun onSuccess(data: Any?) {
                 if (isViewAttached) {
                     searchDropdownMvpView.hideProgressDialog()
@@ -196,7 +196,7 @@ class SearchDropdownPresenterImpl<V : ISearchDropdownMvpView>(private val search
                 }
             }
         })
-        (client as GTClient).getLanesForSearchResult(currentPageIndex - 1, totalResultsPerPage, searchText, object : AsyncCallback {
+        abstractTask = (client as GTClient).getLanesForSearchResult(currentPageIndex - 1, totalResultsPerPage, searchText, object : AsyncCallback {
             override fun onSuccess(data: Any?) {
                 if (isViewAttached) {
                     searchDropdownMvpView.hideProgressDialog()
@@ -251,7 +251,7 @@ class SearchDropdownPresenterImpl<V : ISearchDropdownMvpView>(private val search
                 }
             }
         })
-        (client as GTClient).searchVehicle(currentPageIndex - 1, totalResultsPerPage, searchText, object : AsyncCallback {
+        abstractTask = (client as GTClient).searchVehicle(currentPageIndex - 1, totalResultsPerPage, searchText, object : AsyncCallback {
             override fun onSuccess(data: Any?) {
                 if (isViewAttached) {
                     searchDropdownMvpView.hideProgressDialog()
