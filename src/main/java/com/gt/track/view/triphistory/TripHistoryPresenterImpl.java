@@ -259,8 +259,9 @@ public class TripHistoryPresenterImpl<V extends ITripHistoryMvpView>
 
                 @Override
                 public void onFailure(Exception e) {
-                    // On failure the dialog is dismissed and no error is shown.
+                    // On failure the dialog is dismissed and the error is shown.
                     tripHistoryMvpView.hideProgressDialog();
+                    tripHistoryMvpView.showErrorDialog(e);
                 }
             });
         }
