@@ -64,6 +64,7 @@ class GoogleMapHandler(activity: Activity, private val mapConfig: GoogleMapConfi
     internal val waypointMarkers: MutableList<Marker>
     private var activeMarker: Marker? = null
     private var vehicleGenerationId = 0
+    private var waypointGenerationId = 0
     private val vehicleElevationCircles: MutableList<Circle>
     private val googleInfoWindowAdapter =
         GoogleInfoWindowAdapter(activity)
@@ -338,6 +339,7 @@ class GoogleMapHandler(activity: Activity, private val mapConfig: GoogleMapConfi
         // the listener.
         currentZoomLevel = 0f //default
         vehicleGenerationId++
+        waypointGenerationId++
         routeLatitude.clear()
         routeLongitude.clear()
         vehicleMarkers.clear()
@@ -572,11 +574,16 @@ class GoogleMapHandler(activity: Activity, private val mapConfig: GoogleMapConfi
         // Waypoints are added only when none are present. Call clearWaypoints first to replace
         // them.
         if (waypointMarkers.isEmpty()) {
+            val generationId = ++waypointGenerationId
             val dialog =
                 AlertHelper.showProgressDialog(activity, activity.getString(R.string.loading_waypoints), null)
             generateWaypointMarkers(waypoints, object : OnMarkersGenerationCompleteListener {
                 override fun onGenerationComplete(markerInfos: List<MarkerInfo>) {
                     activity.runOnUiThread {
+                        if (generationId != waypointGenerationId) {
+                            AlertHelper.dismissDialog(dialog)
+                            return@runOnUiThread
+                        }
                         for (markerInfo in markerInfos) {
                             val marker = map.addMarker(markerInfo.markerOptions)
                             marker.tag = markerInfo.tag
@@ -590,6 +597,7 @@ class GoogleMapHandler(activity: Activity, private val mapConfig: GoogleMapConfi
     }
 
     override fun clearWaypoints() {
+        waypointGenerationId++
         if (!waypointMarkers.isEmpty()) {
             for (marker in waypointMarkers) {
                 marker.remove()
