@@ -614,11 +614,14 @@ class OsmMapHandler(activity: Activity, private val mapConfig: OsmMapConfig) : A
 
             val snippet = Html.fromHtml(marker.snippet)
             val markerSnippet = SpannableString(snippet)
-            // The location link runs from 10 characters past the start of the location label to 2
+            // The location link runs from past the location label and the space after it to 2
             // characters before the speed label. Both labels must appear in the snippet, with
             // location before speed, or the span range is invalid.
-            markerSnippet.setSpan(googleMapNavigation, snippet.toString().indexOf(activity.getString(R.string.info_title_location)) + 10, snippet.toString().indexOf(activity.getString(R.string.info_title_speed)) - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            markerSnippet.setSpan(ForegroundColorSpan(activity.resources.getColor(R.color.link_color)), snippet.toString().indexOf(activity.getString(R.string.info_title_location)) + 10, snippet.toString().indexOf(activity.getString(R.string.info_title_speed)) - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            val locationTitle = activity.getString(R.string.info_title_location)
+            val locationStartIndex = snippet.toString().indexOf(locationTitle) + locationTitle.length + 1
+            val locationEndIndex = snippet.toString().indexOf(activity.getString(R.string.info_title_speed)) - 2
+            markerSnippet.setSpan(googleMapNavigation, locationStartIndex, locationEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            markerSnippet.setSpan(ForegroundColorSpan(activity.resources.getColor(R.color.link_color)), locationStartIndex, locationEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             val loadDetails = getFormattedLoadDetails(markerSnippet, object : ClickableSpan() {
                 override fun onClick(v: View) {
