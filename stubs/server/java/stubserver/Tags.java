@@ -28,7 +28,7 @@ import stubserver.Router.Req;
 final class Tags {
 
     static final String EMAIL = "[a-zA-Z0-9_+&*-]+(?:\\.[a-zA-Z0-9_+&*-]+)*@(?:[a-zA-Z0-9-]+\\.)+[a-zA-Z]{2,7}";
-    static final String MOBILE = "(0/91)?[6-9][0-9]{9}";
+    static final String MOBILE = "(0|91)?[6-9][0-9]{9}";
 
     /** CreateTagPresenterImpl.kt:145-147 refuses a custom message longer than this. */
     static final int MAX_CUSTOM_MESSAGE = 105;
