@@ -598,8 +598,10 @@ public class VehicleListAdapter extends AbstractViewAdapter<Vehicle, VehicleList
                 if (vehicle.getRegNo().toLowerCase().contains(query) ||
                         (!StringUtils.isNullOrEmpty(vehicle.getVirtualName()) &&
                                 vehicle.getVirtualName().toLowerCase().contains(query)) ||
-                        vehicle.getLocStr().toLowerCase().contains(query) ||
-                        vehicle.getBmStr().toLowerCase().contains(query)) {
+                        (!StringUtils.isNullOrEmpty(vehicle.getLocStr()) &&
+                                vehicle.getLocStr().toLowerCase().contains(query)) ||
+                        (!StringUtils.isNullOrEmpty(vehicle.getBmStr()) &&
+                                vehicle.getBmStr().toLowerCase().contains(query))) {
                     filteredVehicleList.add(vehicle);
                 }
             }
