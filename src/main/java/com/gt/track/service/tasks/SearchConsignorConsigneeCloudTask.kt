@@ -7,6 +7,7 @@ import framework.core.android.client.NetworkManager
 import framework.core.android.client.TaskType
 import framework.core.android.service.CoreCloudConstants
 import framework.core.android.utils.StringUtils
+import java.net.URLEncoder
 
 class SearchConsignorConsigneeCloudTask(taskType: TaskType, networkManager: NetworkManager, nameValueParams: Map<String, Any>?, callback: AsyncCallback, serviceAuthInfo: ServiceAuthInfo) :
         AuthAwareCloudTask(taskType, networkManager, nameValueParams, serviceAuthInfo) {
@@ -38,7 +39,7 @@ class SearchConsignorConsigneeCloudTask(taskType: TaskType, networkManager: Netw
             // The search term is appended right after the type, so the type has to supply its own
             // "=". With an empty type the term is dropped as well.
             queryParams.append(userType)
-            queryParams.append(searchTerm)
+            queryParams.append(URLEncoder.encode(searchTerm, "UTF-8"))
             queryParams.append("&")
         }
 

@@ -6,6 +6,7 @@ import framework.core.android.client.NetworkManager
 import framework.core.android.client.TaskType
 import framework.core.android.service.CoreCloudConstants
 import framework.core.android.utils.StringUtils
+import java.net.URLEncoder
 
 /**
  * Sends vehicle, tag and expiry as path segments, with optional notification fields in the query.
@@ -52,19 +53,19 @@ class UpdateTagForVehicleCloudTask(taskType: TaskType, networkManager: NetworkMa
         if (!StringUtils.isNullOrEmpty(email)) {
             query += "&"
             query += "emails="
-            query += email
+            query += URLEncoder.encode(email, "UTF-8")
         }
 
         if (!StringUtils.isNullOrEmpty(mobile)) {
             query += "&"
             query += "mobiles="
-            query += mobile
+            query += URLEncoder.encode(mobile, "UTF-8")
         }
 
         if (!StringUtils.isNullOrEmpty(customMessage)) {
             query += "&"
             query += "customMessage="
-            query += customMessage
+            query += URLEncoder.encode(customMessage, "UTF-8")
         }
 
         query = query.replaceRange(0, 0, "")
