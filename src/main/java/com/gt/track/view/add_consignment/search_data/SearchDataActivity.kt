@@ -110,6 +110,11 @@ class SearchDataActivity : AbstractActivity(), ISearchDataMvpView, View.OnClickL
         setSearchToolbar()
     }
 
+    override fun onDestroy() {
+        apiCallTimer.cancel()
+        super.onDestroy()
+    }
+
     private fun findViews() {
         recyclerView = findViewById(R.id.recycler_view)
         noDataContainer = findViewById(R.id.no_data_container)
