@@ -893,8 +893,8 @@ public class AddWorksheetActivity extends AbstractActivity implements View.OnCli
 
                 // These calls post again to the UI thread, so the date fields update just after
                 // this block.
-                updateBeginTime(Utilities.getShortDateTime12HourFormat(worksheet.getBeginTimestamp()), worksheet.getBeginTimestamp());
-                updateEndTime(Utilities.getShortDateTime12HourFormat(worksheet.getEndTimestamp()), worksheet.getEndTimestamp());
+                updateBeginTime(worksheet.getBeginTimestamp() != 0L ? Utilities.getShortDateTime12HourFormat(worksheet.getBeginTimestamp()) : "", worksheet.getBeginTimestamp());
+                updateEndTime(worksheet.getEndTimestamp() != 0L ? Utilities.getShortDateTime12HourFormat(worksheet.getEndTimestamp()) : "", worksheet.getEndTimestamp());
                 if (worksheet.getDriver() != null) {
                     // The driver is resolved through the presenter, which gets the vehicle loaded
                     // above.
