@@ -263,9 +263,9 @@ public class GoogleApiHandler implements GoogleApiClient.ConnectionCallbacks, Go
     private void notifyOnLocationChangeListeners(Location location) {
         if (onLocationChangedListeners != null && !onLocationChangedListeners.isEmpty()) {
             Log.i(LoggerConfig.logTag(), "#### Notifying Listeners");
-            // Listeners must not add or remove listeners during this loop, or the iteration throws
-            // ConcurrentModificationException.
-            for (OnLocationChangedListener onLocationChangedListener : onLocationChangedListeners) {
+            // The loop runs over a copy, so a listener may remove itself, as the trip history
+            // screen does once its map is centred.
+            for (OnLocationChangedListener onLocationChangedListener : new ArrayList<>(onLocationChangedListeners)) {
                 onLocationChangedListener.onLocationChanged(location);
             }
         }
