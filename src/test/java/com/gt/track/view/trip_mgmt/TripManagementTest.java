@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.google.android.material.tabs.TabLayout;
 import com.gt.track.AppTestCase;
@@ -148,6 +150,8 @@ public class TripManagementTest extends AppTestCase {
                 List.of(text(filter, R.id.vehicle_text_view), text(filter, R.id.lane_value_text_view),
                         text(filter, R.id.shipped_from_value_text_view), text(filter, R.id.shipped_to_value_text_view),
                         text(filter, R.id.consignee_value_text_view)));
+        // A lone decimal point in the allocation field sets no limit.
+        ((TextView) filter.findViewById(R.id.allocation_due_value_edit_text)).setText(".");
 
         filter.findViewById(R.id.apply_filter_button).performClick();
         returnResult(trips, filter);
@@ -207,6 +211,13 @@ public class TripManagementTest extends AppTestCase {
         assertTrue(texts(details.getWindow().getDecorView()).containsAll(List.of("CN/25/1004",
                 "Electronic City - Peenya - Building material", "Ended", "KA02CD5678", "Suresh Patil",
                 "Electronic City - Peenya", "Received At HO", "Generated", "INV/25/0504", "27150.0")));
+        // Turning the device recreates the screen, which shows the same consignment again.
+        details.recreate();
+        advance(10);
+        details = (TripMgmtConsignmentDetailsActivity) ActivityLifecycleMonitorRegistry.getInstance()
+                .getActivitiesInStage(Stage.RESUMED).stream()
+                .filter(a -> a instanceof TripMgmtConsignmentDetailsActivity).findFirst().get();
+        assertTrue(texts(details.getWindow().getDecorView()).containsAll(List.of("CN/25/1004", "KA02CD5678")));
 
         details.findViewById(R.id.view_more_details_button).performClick();
         LoadDetailsActivity load = next(LoadDetailsActivity.class);
