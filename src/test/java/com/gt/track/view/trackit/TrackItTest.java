@@ -202,6 +202,12 @@ public class TrackItTest extends AppTestCase {
         advance(100);
         assertEquals(trackIt.getString(R.string.error_invalid_time_interval), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
+        ShadowToast.reset();
+        seconds.setText("99999999999999999999");
+        dialog.findViewById(R.id.positive_button).performClick();
+        advance(100);
+        assertEquals(trackIt.getString(R.string.error_invalid_time_interval), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
 
         seconds.setText("5");
         dialog.findViewById(R.id.positive_button).performClick();

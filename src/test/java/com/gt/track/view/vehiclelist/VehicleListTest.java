@@ -131,6 +131,9 @@ public class VehicleListTest extends AppTestCase {
 
     @Test
     public void theListShowsTheFleetWithItsStateAndLocationAndSearchNarrowsIt() {
+        synchronized (data()) {
+            stubVehicle("KA01AB1234").put("locStr", null);
+        }
         signIn("user");
         assertEquals(List.of("KA01AB1234", "KA02CD5678", "MH12EF9012", "DL03GH3456"), regNos());
         assertEquals(List.of("KA01AB1234", "Halted"), texts(row("KA01AB1234")));
@@ -149,6 +152,11 @@ public class VehicleListTest extends AppTestCase {
         EditText query = searchBar.findViewById(R.id.search_src_text);
         query.setText("mh12");
         waitFor("the search", () -> list().getAdapter().getItemCount() == 1);
+        drawFrames(main, 100);
+        assertEquals(List.of("MH12EF9012"), regNos());
+        // A location matches too, past a vehicle that has none.
+        query.setText("hinjewadi");
+        waitFor("the search by location", () -> list().getAdapter().getItemCount() == 1);
         drawFrames(main, 100);
         assertEquals(List.of("MH12EF9012"), regNos());
         query.setText("");
@@ -177,6 +185,9 @@ public class VehicleListTest extends AppTestCase {
 
     @Test
     public void theOverflowItemsReachTheirTargets() {
+        synchronized (data()) {
+            stubVehicle("KA01AB1234").put("locStr", null);
+        }
         signIn("fmadmin");
         assertEquals(List.of("Live Track", "Show on Map", "Trip History", "Daily Summary Report", "Note",
                 "Create Tag", "Show Consignments", "Share"), overflowTitles("KA02CD5678"));
@@ -211,6 +222,12 @@ public class VehicleListTest extends AppTestCase {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("KA02CD5678") && text.contains("Acme Warehouse, Peenya"));
+        // A vehicle with a position but no location string is shared with its locate link.
+        selectVehicleOverflowItem(main, "KA01AB1234", R.id.share);
+        intent = started();
+        assertEquals(Intent.ACTION_CHOOSER, intent.getAction());
+        text = ((Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("KA01AB1234") && text.contains("geo:12.9698"));
 
         selectVehicleOverflowItem(main, "KA02CD5678", R.id.note);
         Dialog note = dialogWith(R.id.content_edit_text);
