@@ -39,7 +39,7 @@ public class TagsTest extends AppTestCase {
                 com.gt.track.utils.Utilities.getShortDateTime12HourFormat(expiry));
         fill(form, R.id.emails_container, "ops@example.com,fleet@example.com");
         fill(form, R.id.mobiles_container, "9876543210");
-        fill(form, R.id.custom_message_container, "Pickup at gate 3");
+        fill(form, R.id.custom_message_container, "Pickup & drop at gate #3");
         form.findViewById(R.id.generate_tag_button).performClick();
         waitForToast(form.getString(R.string.tag_add_successfully));
 
@@ -48,7 +48,7 @@ public class TagsTest extends AppTestCase {
         assertEquals("user", tag.get("user"));
         assertEquals("ops@example.com,fleet@example.com", tag.get("emails"));
         assertEquals("9876543210", tag.get("mobiles"));
-        assertEquals("Pickup at gate 3", tag.get("customMessage"));
+        assertEquals("Pickup & drop at gate #3", tag.get("customMessage"));
         assertEquals(expiry, ((Number) tag.get("validTill")).longValue());
         assertEquals("", field(form, R.id.emails_container).getText().toString());
 
@@ -56,19 +56,22 @@ public class TagsTest extends AppTestCase {
         View row = row(list.findViewById(R.id.recycler_view), "TG000003");
         List<String> shown = texts(row);
         assertTrue(shown.toString(), shown.containsAll(List.of("KA02CD5678", "ops@example.com,fleet@example.com",
-                "Pickup at gate 3", com.gt.track.utils.Utilities.getShortYearDateTime12HourFormat(expiry))));
+                "Pickup & drop at gate #3", com.gt.track.utils.Utilities.getShortYearDateTime12HourFormat(expiry))));
 
         row.findViewById(R.id.overflow_menu_image_view).performClick();
         choosePopupItem(R.id.edit);
         returnResult(form, list);
         assertTrue(texts(form.getWindow().getDecorView()).contains("Update the tracking tag for vehicle KA02CD5678"));
-        assertEquals("Pickup at gate 3", field(form, R.id.custom_message_container).getText().toString());
+        assertEquals("Pickup & drop at gate #3", field(form, R.id.custom_message_container).getText().toString());
 
         long later = pickExpiry(form, 10, 18, 0);
+        fill(form, R.id.mobiles_container, "09845012345");
         form.findViewById(R.id.update_button).performClick();
         waitForToast("Tag TG000003 updated for vehicle KA02CD5678");
         assertEquals(later, ((Number) tag("TG000003").get("validTill")).longValue());
         assertEquals("ops@example.com,fleet@example.com", tag("TG000003").get("emails"));
+        assertEquals("09845012345", tag("TG000003").get("mobiles"));
+        assertEquals("Pickup & drop at gate #3", tag("TG000003").get("customMessage"));
         assertTrue(texts(form.getWindow().getDecorView()).contains("Create a tracking tag for vehicle KA02CD5678"));
     }
 

@@ -113,6 +113,7 @@ public class WorksheetTest extends AppTestCase {
 
     @Test
     public void editedWorksheetReachesTheServerAndTheList() {
+        worksheet("WO-1002").remove("workDone");
         WorksheetActivity sheets = openWorksheets();
         RecyclerView list = sheets.findViewById(R.id.recycler_view);
         row(list, "Work Order Number WO-1002").findViewById(R.id.overflow_menu_image_view).performClick();
@@ -124,6 +125,7 @@ public class WorksheetTest extends AppTestCase {
         assertEquals("WO-1002", field(form, R.id.work_order_container).getText().toString());
         assertFalse(form.findViewById(R.id.select_vehicle_container).findViewById(R.id.search_view).isEnabled());
         assertEquals("Started", ((Spinner) form.findViewById(R.id.status_spinner)).getSelectedItem());
+        assertEquals("", field(form, R.id.task_container).getText().toString());
 
         select(form, R.id.status_spinner, "End");
         field(form, R.id.odometer_end_reading_container).setText("45300");
@@ -138,6 +140,7 @@ public class WorksheetTest extends AppTestCase {
         assertEquals(45300, number(edited.get("odometerEnd")), 0);
         assertEquals(22, number(edited.get("fuelAfter")), 0);
         assertTrue(edited.get("remarks").toString().contains("Delivered"));
+        assertEquals("", edited.get("workDone"));
 
         returnResult(sheets, form);
         waitFor("the ended worksheet in the list", () -> texts(row(list, "Work Order Number WO-1002")).contains("Status End"));
