@@ -49,7 +49,7 @@ final class Worksheets {
 
     /**
      * POST workSheet/{vehicleId} with the form (AddWorksheetTask). The app passes the reply on
-     * unparsed (jobs.md, wiring gap 5); it is the new worksheet, status 201.
+     * unparsed; it is the new worksheet, status 201.
      */
     static Object add(Req q) {
         Map<String, Object> vehicle = vehicle(q, q.param("vehicleId"));

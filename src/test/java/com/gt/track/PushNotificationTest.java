@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 24: a push message delivered to the app's messaging service becomes a notification, and its
+ * A push message delivered to the app's messaging service becomes a notification, and its
  * tap opens the splash, which routes on the message's action.
  */
 public class PushNotificationTest extends AppTestCase {

@@ -27,7 +27,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Job 25: the logger records a crash; the next start to the main screen zips the logs and offers
+ * The logger records a crash; the next start to the main screen zips the logs and offers
  * them by e-mail through the FileProvider.
  */
 public class CrashReportTest extends AppTestCase {

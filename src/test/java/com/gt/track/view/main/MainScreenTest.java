@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 5, the drawer of the main screen. */
+/** The drawer of the main screen. */
 public class MainScreenTest extends AppTestCase {
 
     private static final int[] DRAWER_ITEMS = {R.id.track_it, R.id.trip_history,

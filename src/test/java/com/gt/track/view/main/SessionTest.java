@@ -29,8 +29,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The session around the main screen: a later start refreshes the stored login (job 1), logout
- * from the drawer (job 3) and the push token (job 4).
+ * The session around the main screen: a later start refreshes the stored login, logout
+ * from the drawer and the push token.
  */
 public class SessionTest extends AppTestCase {
 

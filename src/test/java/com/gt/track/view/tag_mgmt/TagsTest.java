@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs 17 and 18: a vehicle's tags, from the vehicle list's overflow menu through the create tag
+ * A vehicle's tags, from the vehicle list's overflow menu through the create tag
  * form and the tag list it opens.
  */
 public class TagsTest extends AppTestCase {

@@ -44,7 +44,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import stubserver.Documents;
 
 /**
- * Job 23: the upload screen a DOCUMENT_UPLOAD notification opens; the test plays the file picker
+ * The upload screen a DOCUMENT_UPLOAD notification opens; the test plays the file picker
  * and the camera through their activity results.
  */
 @Config(shadows = UploadDocumentTest.ShadowNotificationShade.class)

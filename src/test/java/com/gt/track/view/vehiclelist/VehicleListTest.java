@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 5 and 6: the vehicle list on the main screen, its overflow menu and output control. */
+/** The vehicle list on the main screen, its overflow menu and output control. */
 public class VehicleListTest extends AppTestCase {
 
     private GTMainActivity main;
