@@ -24,14 +24,14 @@ public class Logger {
 
         boolean isDebugBuild = loggerConfig.isDebugBuild();
 
-        // In release builds cnsl gets no next node, so nothing reaches the console.
-        LogWrapper cnsl = new LogWrapper();
+        // In release builds console gets no next node, so nothing reaches the console.
+        LogWrapper console = new LogWrapper();
         ConsoleLogger consoleLogger = new ConsoleLogger();
         if (isDebugBuild) {
-            cnsl.setNext(new DebugLogFilter(consoleLogger));
+            console.setNext(new DebugLogFilter(consoleLogger));
         }
 
-        Log.addLogNode(cnsl);
+        Log.addLogNode(console);
 
         LogWrapper file = new LogWrapper();
         FileLogger fileLogger = new FileLogger(loggerConfig);
@@ -48,9 +48,9 @@ public class Logger {
         // A handler from the config replaces the default one entirely, so no crash text is logged
         // and no crash flag is set.
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.UncaughtExceptionHandler hndlr = this.loggerConfig.getUncaughtExceptionHandler();
-        if (hndlr == null) {
-            hndlr = new Thread.UncaughtExceptionHandler() {
+        Thread.UncaughtExceptionHandler handler = this.loggerConfig.getUncaughtExceptionHandler();
+        if (handler == null) {
+            handler = new Thread.UncaughtExceptionHandler() {
                 @Override
                 public void uncaughtException(Thread t, Throwable e) {
                     StringWriter sw = new StringWriter();
@@ -71,7 +71,7 @@ public class Logger {
         }
 
         // Replaces the process-wide default handler; the built-in handler passes on to the previous one.
-        Thread.setDefaultUncaughtExceptionHandler(hndlr);
+        Thread.setDefaultUncaughtExceptionHandler(handler);
     }
 
     public void appCrashed(Context context) {
