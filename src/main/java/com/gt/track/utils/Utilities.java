@@ -1448,10 +1448,10 @@ public final class Utilities {
         int start = initialText.length();
         int end = myString.length();
         // Color the star red
-        ForegroundColorSpan whiteForegroundSpan = new ForegroundColorSpan(Color.RED);
+        ForegroundColorSpan redForegroundSpan = new ForegroundColorSpan(Color.RED);
         // EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge of the star from taking on the
         // red color.
-        builder.setSpan(whiteForegroundSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(redForegroundSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
     }
 }
