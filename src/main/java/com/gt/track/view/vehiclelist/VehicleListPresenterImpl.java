@@ -221,7 +221,7 @@ public class VehicleListPresenterImpl<V extends IVehicleListMvpView> extends Abs
 							                                                          List<Vehicle> newVehicleLocationList      = vehicleLocationsResponse.getData().getResults();
 							
 							                                                          //Update the selection flags of objects.
-							                                                          if(isListNotNullAndEmpty(vehicleList))
+							                                                          if(isListNotNullOrEmpty(vehicleList))
 							                                                          {
 								                                                          if(newVehicleLocationList != null)
 								                                                          {
@@ -246,7 +246,7 @@ public class VehicleListPresenterImpl<V extends IVehicleListMvpView> extends Abs
 							                                                          }
 							
 							                                                          //Show the new data set.
-							                                                          if(isListNotNullAndEmpty(newVehicleLocationList))
+							                                                          if(isListNotNullOrEmpty(newVehicleLocationList))
 							                                                          {
 								                                                          vehicleListMvpView.refreshVehicleList(newVehicleLocationList,
 								                                                                                                listViewType);
@@ -663,7 +663,7 @@ public class VehicleListPresenterImpl<V extends IVehicleListMvpView> extends Abs
 		if(listViewType == Enums.ListViewType.PLAIN)
 		{
 			listViewType = Enums.ListViewType.DETAILED;
-			if(!isListNotNullAndEmpty(searchedList))
+			if(!isListNotNullOrEmpty(searchedList))
 			{
 				searchedList = fullList;
 			}
@@ -679,7 +679,7 @@ public class VehicleListPresenterImpl<V extends IVehicleListMvpView> extends Abs
 		}
 		
 		// When the chosen list is empty, the view is left untouched.
-		if(isListNotNullAndEmpty(searchedList))
+		if(isListNotNullOrEmpty(searchedList))
 		{
 			vehicleListMvpView.refreshVehicleList(searchedList, listViewType);
 		}
@@ -718,7 +718,7 @@ public class VehicleListPresenterImpl<V extends IVehicleListMvpView> extends Abs
 	/**
 	 * Returns true only for a non-null, non-empty list.
 	 */
-	private boolean isListNotNullAndEmpty(List<Vehicle> list)
+	private boolean isListNotNullOrEmpty(List<Vehicle> list)
 	{
 		return list != null && !list.isEmpty();
 	}
