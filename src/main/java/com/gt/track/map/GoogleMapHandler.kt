@@ -83,9 +83,9 @@ class GoogleMapHandler(activity: Activity, private val mapConfig: GoogleMapConfi
         }
     }
 
-    override fun onMapReady(geMap: GoogleMap?) {
+    override fun onMapReady(googleMap: GoogleMap?) {
         try {
-            map = geMap!!
+            map = googleMap!!
             // The RouteManager is created once, on the first ready callback, and reused
             // afterwards.
             if (routeManager == null) {
