@@ -819,9 +819,8 @@ public final class Utilities {
                     shareDataBuilder.append(String.format(context.getString(R.string.share_info_format), Enums.ArrivalStatus.ON_TIME.getDisplayText(), ""));
                 }
                 if (!vlm.getLoadsMetadata().isEmpty()) {
-                    // Only the first load entry is shared. It must be a ConsignmentMetadata, or
-                    // the cast throws ClassCastException.
-                    ConsignmentMetadata consignmentMetadata = (ConsignmentMetadata) vlm.getLoadsMetadata().get(0);
+                    // Only the first load entry is shared.
+                    ConsignmentMetadata consignmentMetadata = vlm.getLoadsMetadata().get(0);
                     if (consignmentMetadata != null) {
                         final String shippedFrom = !StringUtils.isNullOrEmpty(consignmentMetadata.getShippedFrom())
                                 ? consignmentMetadata.getShippedFrom() : context.getString(R.string.dash);

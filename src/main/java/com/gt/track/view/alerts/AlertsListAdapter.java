@@ -35,7 +35,7 @@ public class AlertsListAdapter extends AbstractViewAdapter<Alert, AlertsListView
 
     @Override
     public void onBindViewHolder(final AlertsListViewHolder holder, final int position) {
-        final Alert alert = (Alert) getItems().get(position);
+        final Alert alert = getItems().get(position);
         String string = alert.getAlert();
         if (!StringUtils.isNullOrEmpty(string)) {
             holder.alertType.setText(string);

@@ -450,7 +450,7 @@ public class VehicleListAdapter extends AbstractViewAdapter<Vehicle, VehicleList
         }
         holder.overFlowMenuImageView.setOnClickListener(v -> {
             if (onListInteractionListener != null) {
-                onListInteractionListener.onListItemClick(((VehicleListViewHolder) holder).overFlowMenuImageView, vehicle);
+                onListInteractionListener.onListItemClick(holder.overFlowMenuImageView, vehicle);
             }
         });
         // Output controls appear only for vehicles with sensors, so renderOutputControlInputView
