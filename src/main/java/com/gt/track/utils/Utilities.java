@@ -1437,14 +1437,13 @@ public final class Utilities {
     public static SpannableStringBuilder getConvertedString(String mainText, String star) {
         // Example: "Vehicle" + "*" gives "Vehicle*"; the span runs from 7 to 8, so only the star
         // is red.
-        String initialText = mainText;
         SpannableStringBuilder builder = null;
         // Join the text and the star
-        String myString = initialText + star;
+        String myString = mainText + star;
         // Create the Builder
         builder = new SpannableStringBuilder(myString);
         // Range of the star
-        int start = initialText.length();
+        int start = mainText.length();
         int end = myString.length();
         // Color the star red
         ForegroundColorSpan redForegroundSpan = new ForegroundColorSpan(Color.RED);

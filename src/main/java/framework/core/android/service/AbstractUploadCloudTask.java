@@ -407,8 +407,6 @@ public abstract class AbstractUploadCloudTask extends AbstractCloudTask {
             // Example: 524288 of 1048576 bytes gives 50. The long product keeps files above about
             // 21 million bytes from overflowing int.
             int percent = (int) ((bytesTransferred * 100) / fileSize);
-            long totalWritten = bytesTransferred;
-            long totalLength = fileSize;
 
             if (percent > 100) {
                 percent = 100;
@@ -418,7 +416,7 @@ public abstract class AbstractUploadCloudTask extends AbstractCloudTask {
                 percent = 50;
             }
 
-            mOnProgressListener.onProgress(percent, totalWritten, totalLength);
+            mOnProgressListener.onProgress(percent, bytesTransferred, fileSize);
         }
     }
 

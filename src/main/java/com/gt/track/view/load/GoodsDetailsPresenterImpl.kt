@@ -18,8 +18,7 @@ class GoodsDetailsPresenterImpl<V : IGoodsDetailsMvpView>(private val goodsDetai
                 // Results that arrive after the view detaches are dropped, and a response of any
                 // other type is ignored without touching the view.
                 if (isViewAttached && any is GetConsignmentItemsResponse) {
-                    val response = any
-                    val items = response.data?.results
+                    val items = any.data?.results
                     if (!items.isNullOrEmpty()) {
                         // Null entries are removed here, so a non-empty result of only nulls
                         // renders an empty list instead of the no-data view.

@@ -175,8 +175,7 @@ public class TrackItPresenterImpl<V extends ITrackItMvpView> extends AbstractPre
                                     }
                                 }
 
-                                List<Vehicle> returnVehicles = vehicleList;
-                                for (Vehicle vehicle : returnVehicles) {
+                                for (Vehicle vehicle : vehicleList) {
                                     vehicle.setSelected(true);
                                 }
                                 // The field now holds the response list itself, and later

@@ -173,10 +173,9 @@ class TripManagementPresenterImpl<V : ITripManagementMvpView>(private val tripMa
                 tripManagementMvpView.hideProgressDialog()
                 if (result is DeleteConsignmentResponse) {
                     if (isViewAttached) {
-                        val rsp = result
                         // The server message is shown only when it is non-empty.
-                        if (!StringUtils.isNullOrEmpty(rsp.data.message)) {
-                            tripManagementMvpView.showMessage(rsp.data.message)
+                        if (!StringUtils.isNullOrEmpty(result.data.message)) {
+                            tripManagementMvpView.showMessage(result.data.message)
                         }
                         // The item is removed locally instead of reloading the current page.
                         tripManagementMvpView.deleteConsignment(consignment)
