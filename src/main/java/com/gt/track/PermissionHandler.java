@@ -7,6 +7,8 @@ import android.os.Build;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.gt.track.utils.Constants;
+
 import framework.core.android.logger.Log;
 import framework.core.android.logger.LoggerConfig;
 
@@ -73,9 +75,10 @@ public class PermissionHandler {
 
     public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Only results for request code 101 are handled; other codes are ignored, so
-            // checkForPermissions must be called with 101 for its result to be reported.
-            case 101:
+            // Only results for request code PERMISSIONS_REQUEST_CODE are handled; other codes are
+            // ignored, so checkForPermissions must be called with PERMISSIONS_REQUEST_CODE for its
+            // result to be reported.
+            case Constants.PERMISSIONS_REQUEST_CODE:
                 if (grantResults.length > 0) {
                     Map<String, Integer> perms = new HashMap<>();
                     // Expects permissions and grantResults to have the same length, pairing each

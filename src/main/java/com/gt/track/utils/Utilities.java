@@ -433,13 +433,13 @@ public final class Utilities {
         final Map<String, Integer> permissionRequestMap = new HashMap<>();
         // Coarse and fine share one request code, and read and write share another. A combined
         // request reports back under a single code. HashMap iteration order is unspecified.
-        permissionRequestMap.put(Manifest.permission.ACCESS_COARSE_LOCATION, 102);
-        permissionRequestMap.put(Manifest.permission.ACCESS_FINE_LOCATION, 102);
-        permissionRequestMap.put(Manifest.permission.CALL_PHONE, 103);
-        permissionRequestMap.put(Manifest.permission.CAMERA, 105);
-        permissionRequestMap.put(Manifest.permission.READ_EXTERNAL_STORAGE, 106);
-        permissionRequestMap.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 106);
-        permissionRequestMap.put(Manifest.permission.POST_NOTIFICATIONS, 109);
+        permissionRequestMap.put(Manifest.permission.ACCESS_COARSE_LOCATION, Constants.LOCATION_PERMISSION_REQUEST_CODE);
+        permissionRequestMap.put(Manifest.permission.ACCESS_FINE_LOCATION, Constants.LOCATION_PERMISSION_REQUEST_CODE);
+        permissionRequestMap.put(Manifest.permission.CALL_PHONE, Constants.CALL_PERMISSION_REQUEST_CODE);
+        permissionRequestMap.put(Manifest.permission.CAMERA, Constants.CAMERA_PERMISSION_REQUEST_CODE);
+        permissionRequestMap.put(Manifest.permission.READ_EXTERNAL_STORAGE, Constants.STORAGE_PERMISSION_REQUEST_CODE);
+        permissionRequestMap.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, Constants.STORAGE_PERMISSION_REQUEST_CODE);
+        permissionRequestMap.put(Manifest.permission.POST_NOTIFICATIONS, Constants.POST_NOTIFICATIONS_CODE);
 
         return permissionRequestMap;
     }

@@ -14,6 +14,7 @@ import com.gt.track.client.GTClient;
 import com.gt.track.exception.GTException;
 import com.gt.track.model.LoginAuthInfo;
 import com.gt.track.model.User;
+import com.gt.track.utils.Constants;
 import com.gt.track.utils.Enums;
 import com.gt.track.utils.Typefaces;
 import com.gt.track.utils.Utilities;
@@ -67,10 +68,10 @@ public class SplashActivity extends AbstractActivity {
             // Marked first so a repeated load does not start the flow twice.
             setHasPermissionAsked(true);
             GTClient client = (GTClient) GTApplication.getClient();
-            // The prompt, with request code 101, appears only until the client records it;
-            // afterwards launches go straight to routing.
+            // The prompt, with request code PERMISSIONS_REQUEST_CODE, appears only until the client
+            // records it; afterwards launches go straight to routing.
             if (!client.hasPermissionsAskedAtLaunch()) {
-                getPermissionHandler().checkForPermissions(Utilities.getAllPermissionsMap(), 101);
+                getPermissionHandler().checkForPermissions(Utilities.getAllPermissionsMap(), Constants.PERMISSIONS_REQUEST_CODE);
                 client.updatePermissionsAskedAtLaunch(true);
             } else {
                 postPermission();
@@ -226,8 +227,9 @@ public class SplashActivity extends AbstractActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 104 with RESULT_OK restarts the delayed permission flow.
-        if(requestCode == 104 && resultCode == RESULT_OK) {
+        // Request code PLAY_SERVICE_AVAILABILITY_REQUEST_CODE with RESULT_OK restarts the delayed
+        // permission flow.
+        if(requestCode == Constants.PLAY_SERVICE_AVAILABILITY_REQUEST_CODE && resultCode == RESULT_OK) {
             begin();
         }
     }

@@ -21,6 +21,7 @@ import android.widget.TimePicker
 import com.gt.track.R
 import com.gt.track.model.Tag
 import com.gt.track.model.Vehicle
+import com.gt.track.utils.Constants
 import com.gt.track.utils.Typefaces
 import com.gt.track.utils.Utilities
 import com.gt.track.view.AbstractActivity
@@ -105,9 +106,9 @@ class CreateTagActivity : AbstractActivity(), ICreateTagMvpView, View.OnClickLis
             intent1.putExtra(Vehicle::class.java.simpleName, vehicle)
 
             intent1.putExtras(bundle)
-            // The request code 508 must match the check in onActivityResult, or a selected tag is
-            // ignored.
-            startActivityForResult(intent1, 508)
+            // The request code TAG_LIST_ACTIVITY_REQUEST_CODE must match the check in
+            // onActivityResult, or a selected tag is ignored.
+            startActivityForResult(intent1, Constants.TAG_LIST_ACTIVITY_REQUEST_CODE)
         }
         return super.onOptionsItemSelected(item)
     }
@@ -306,7 +307,7 @@ class CreateTagActivity : AbstractActivity(), ICreateTagMvpView, View.OnClickLis
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The form changes only on RESULT_OK with a Tag extra present. Cancelling the list or
         // returning no tag leaves it as it was.
-        if (requestCode == 508 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == Constants.TAG_LIST_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             val tag = data.getParcelableExtra<Tag>(Tag::class.java.simpleName)
             if (tag != null) {
                 createTagPresenter.tagSelectedForUpdate(tag)

@@ -26,6 +26,7 @@ import com.gt.track.R
 import com.gt.track.client.GTClient
 import com.gt.track.model.Consignment
 import com.gt.track.model.ConsignmentRequest
+import com.gt.track.utils.Constants
 import com.gt.track.utils.Typefaces
 import com.gt.track.view.AbstractActivity
 import com.gt.track.view.AlertHelper
@@ -198,8 +199,9 @@ class TripManagementActivity : AbstractActivity(), ITripManagementMvpView, View.
         val bundle = Bundle()
         bundle.putParcelable(ConsignmentRequest::class.java.simpleName, consignmentRequest)
         intent.putExtras(bundle)
-        // Request code 502 is matched in onActivityResult to read the chosen filter.
-        startActivityForResult(intent, 502)
+        // Request code CONSIGNMENTS_FILTER_ACTIVITY_REQUEST_CODE is matched in onActivityResult to
+        // read the chosen filter.
+        startActivityForResult(intent, Constants.CONSIGNMENTS_FILTER_ACTIVITY_REQUEST_CODE)
     }
 
     override fun launchTripMgmtConsignmentDetailsActivity(consignment: Consignment) {
@@ -217,7 +219,7 @@ class TripManagementActivity : AbstractActivity(), ITripManagementMvpView, View.
         // stored, not the list item itself.
         client.consignment = if(consignment == null) consignment else Consignment(consignment)
         val intent = Intent(this, AddConsignmentActivity::class.java)
-        startActivityForResult(intent, 507)
+        startActivityForResult(intent, Constants.ADD_CONSIGNMENT_ACTIVITY_REQUEST_CODE)
     }
 
     override fun showConsignmentDeleteConfirmationDialog(consignment: Consignment) {
@@ -258,8 +260,9 @@ class TripManagementActivity : AbstractActivity(), ITripManagementMvpView, View.
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 502: consignments filter screen, 507: add consignment screen
-        if(requestCode == 502 && resultCode == RESULT_OK) {
+        // CONSIGNMENTS_FILTER_ACTIVITY_REQUEST_CODE: consignments filter screen,
+        // ADD_CONSIGNMENT_ACTIVITY_REQUEST_CODE: add consignment screen
+        if(requestCode == Constants.CONSIGNMENTS_FILTER_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
             // The filter screen must put extras on RESULT_OK, or this throws. The key is the class
             // simple name, matching the one used when launching it.
             val consignmentRequest = data!!.getParcelableExtra<ConsignmentRequest>(ConsignmentRequest::class.java.simpleName)
@@ -268,7 +271,7 @@ class TripManagementActivity : AbstractActivity(), ITripManagementMvpView, View.
             // onCreateOptionsMenu picks the new icon.
             applyFilter = data.getBooleanExtra("isFilterApplied", false)
             invalidateOptionsMenu()
-        } else if(requestCode == 507 && resultCode == RESULT_OK) {
+        } else if(requestCode == Constants.ADD_CONSIGNMENT_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
             // After a consignment is added successfully, the list is loaded again.
             tripManagementPresenter.getLoads()
         }

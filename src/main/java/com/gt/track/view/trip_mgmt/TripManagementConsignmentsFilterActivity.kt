@@ -24,6 +24,7 @@ import com.gt.track.model.ConsignmentRequest
 import com.gt.track.model.DropDown
 import com.gt.track.model.Status
 import com.gt.track.model.Vehicle
+import com.gt.track.utils.Constants
 import com.gt.track.utils.Enums
 import com.gt.track.utils.Typefaces
 import com.gt.track.utils.Utilities
@@ -675,9 +676,9 @@ class TripManagementConsignmentsFilterActivity() : AbstractActivity(),
                         DropDown::class.java.simpleName, ArrayList(selectedItems)
                     )
                     i.putExtras(data)
-                    // The request code 503 must match the check in onActivityResult, or the chosen
-                    // items are never passed back to the presenter.
-                    startActivityForResult(i, 503)
+                    // The request code SEARCH_DROPDOWN_ACTIVITY_REQUEST_CODE must match the check in
+                    // onActivityResult, or the chosen items are never passed back to the presenter.
+                    startActivityForResult(i, Constants.SEARCH_DROPDOWN_ACTIVITY_REQUEST_CODE)
                 }
             })
         }
@@ -731,11 +732,11 @@ class TripManagementConsignmentsFilterActivity() : AbstractActivity(),
      * Passes the drop-down items chosen in the search screen on to the presenter
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Only results for request code 503 are handled, so this value must stay equal to the one
-        // passed to startActivityForResult. The result intent must carry extras: the `!!` throws
-        // if it has none. The cast below also throws if "action" is missing, because a null cannot
-        // be cast to the non-null enum type.
-        if (requestCode == 503 && resultCode == Activity.RESULT_OK) {
+        // Only results for request code SEARCH_DROPDOWN_ACTIVITY_REQUEST_CODE are handled, so this
+        // value must stay equal to the one passed to startActivityForResult. The result intent
+        // must carry extras: the `!!` throws if it has none. The cast below also throws if
+        // "action" is missing, because a null cannot be cast to the non-null enum type.
+        if (requestCode == Constants.SEARCH_DROPDOWN_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 val bundle = data.extras!!
                 val type = bundle.getSerializable("action") as Enums.FilterSearchType

@@ -46,6 +46,7 @@ import com.gt.track.model.SubLeg;
 import com.gt.track.model.TripLeg;
 import com.gt.track.model.User;
 import com.gt.track.model.Vehicle;
+import com.gt.track.utils.Constants;
 import com.gt.track.utils.Enums;
 import com.gt.track.utils.Typefaces;
 import com.gt.track.utils.Utilities;
@@ -526,9 +527,9 @@ public class TripHistoryActivity extends AbstractActivity implements View.OnClic
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only results for request code 102 are handled, and only the first grant result is
-        // checked. Other codes are ignored.
-        if (requestCode == 102) {
+        // Only results for request code LOCATION_PERMISSION_REQUEST_CODE are handled, and only the
+        // first grant result is checked. Other codes are ignored.
+        if (requestCode == Constants.LOCATION_PERMISSION_REQUEST_CODE) {
             if (grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     initMap();

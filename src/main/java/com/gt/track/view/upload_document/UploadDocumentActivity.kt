@@ -244,7 +244,8 @@ class UploadDocumentActivity : AbstractActivity(), IUploadDocumentMvpView, View.
 
     private fun openCamera() {
         // The photo is written straight into selectedFile, shared with the camera app through the
-        // FileProvider; onActivityResult then reads it under request code 108.
+        // FileProvider; onActivityResult then reads it under request code
+        // ACTION_IMAGE_CAPTURE_REQUEST_CODE.
         try {
             selectedFile = Utilities.createImageFile()
             val photoUri = FileProvider.getUriForFile(this, "$packageName.provider", selectedFile!!)
@@ -260,7 +261,8 @@ class UploadDocumentActivity : AbstractActivity(), IUploadDocumentMvpView, View.
     }
 
     private fun performFileSearch() {
-        // Images and PDFs are offered; the picked document comes back under request code 107.
+        // Images and PDFs are offered; the picked document comes back under request code
+        // ACTION_OPEN_DOCUMENT_REQUEST_CODE.
         val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
         intent.addCategory(Intent.CATEGORY_OPENABLE)
         intent.type = Constants.OPEN_DOCUMENT_TYPE_ALL
@@ -433,12 +435,13 @@ class UploadDocumentActivity : AbstractActivity(), IUploadDocumentMvpView, View.
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, resultData: Intent?) {
-        // These must match the request codes used when the camera (108) and the file picker (107)
+        // These must match the request codes used when the camera
+        // (ACTION_IMAGE_CAPTURE_REQUEST_CODE) and the file picker (ACTION_OPEN_DOCUMENT_REQUEST_CODE)
         // are launched.
         when (requestCode) {
 
             // Photo taken with the camera
-            108 -> if (resultCode == Activity.RESULT_OK && selectedFile != null)
+            Constants.ACTION_IMAGE_CAPTURE_REQUEST_CODE -> if (resultCode == Activity.RESULT_OK && selectedFile != null)
                 // selectedFile already points at the capture target, so only its length and path
                 // are passed on. A cancelled capture passes nothing.
                 this.uploadDocumentPresenter.fileSelected(
@@ -447,7 +450,7 @@ class UploadDocumentActivity : AbstractActivity(), IUploadDocumentMvpView, View.
                 )
 
             // Document picked in the file browser
-            107 -> if (resultCode == Activity.RESULT_OK) {
+            Constants.ACTION_OPEN_DOCUMENT_REQUEST_CODE -> if (resultCode == Activity.RESULT_OK) {
                 val uri: Uri? = resultData?.data
                 val extension =
                     FileUtils.getFileExtension(FileUtils.getFileName(this, uri))

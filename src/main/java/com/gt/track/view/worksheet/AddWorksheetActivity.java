@@ -40,6 +40,7 @@ import com.gt.track.model.Phone;
 import com.gt.track.model.Vehicle;
 import com.gt.track.model.Waypoint;
 import com.gt.track.model.Worksheet;
+import com.gt.track.utils.Constants;
 import com.gt.track.utils.Enums;
 import com.gt.track.utils.Typefaces;
 import com.gt.track.utils.Utilities;
@@ -1105,8 +1106,8 @@ public class AddWorksheetActivity extends AbstractActivity implements View.OnCli
         // The shared handler runs first for every request code; the code below adds the worksheet
         // case.
         validatePermissionStatus(requestCode, grantResults);
-        // 102: location permission request for the worksheet
-        if (requestCode == 102) {
+        // LOCATION_PERMISSION_REQUEST_CODE: location permission request for the worksheet
+        if (requestCode == Constants.LOCATION_PERMISSION_REQUEST_CODE) {
             // An empty result array means the request was interrupted, so nothing happens.
             if (grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) { // permission granted
@@ -1156,8 +1157,9 @@ public class AddWorksheetActivity extends AbstractActivity implements View.OnCli
         } else if (view == cancelButton) {
             addWorksheetPresenter.cancelButtonClicked();
         } else if (view == submitButton) {
-            // Submitting needs location permission; on a grant for request 102 the permission
-            // result handler calls submitWorksheetData.
+            // Submitting needs location permission; on a grant for request
+            // LOCATION_PERMISSION_REQUEST_CODE the permission result handler calls
+            // submitWorksheetData.
             if (hasLocationPermission()) {
                 submitWorksheetData();
             }
@@ -1216,8 +1218,8 @@ public class AddWorksheetActivity extends AbstractActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 100: location setting request
-        if (requestCode == 100 && resultCode == Activity.RESULT_CANCELED) {
+        // LOCATION_SETTINGS_REQUEST_CODE: location setting request
+        if (requestCode == Constants.LOCATION_SETTINGS_REQUEST_CODE && resultCode == Activity.RESULT_CANCELED) {
             finish();
         }
     }

@@ -22,6 +22,7 @@ import com.gt.track.GTApplication;
 import com.gt.track.R;
 import com.gt.track.client.GTClient;
 import com.gt.track.model.Worksheet;
+import com.gt.track.utils.Constants;
 import com.gt.track.utils.Enums;
 import com.gt.track.utils.Typefaces;
 import com.gt.track.view.AbstractActivity;
@@ -252,15 +253,15 @@ public class WorksheetActivity extends AbstractActivity implements View.OnClickL
     @Override
     public void launchAddWorksheetActivity(final Enums.Operation worksheetOperation) {
         if (isUIUpdateAble()) {
-            // The add screen opens only after the location check succeeds. Request code 501 must
-            // match the check in onActivityResult.
+            // The add screen opens only after the location check succeeds. Request code
+            // ADD_WORKSHEET_ACTIVITY_REQUEST_CODE must match the check in onActivityResult.
             checkLocationEnabled(new AsyncCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     initGoogleApiHandler();
                     Intent intent = new Intent(WorksheetActivity.this, AddWorksheetActivity.class);
                     intent.putExtra("operation", worksheetOperation);
-                    startActivityForResult(intent, 501);
+                    startActivityForResult(intent, Constants.ADD_WORKSHEET_ACTIVITY_REQUEST_CODE);
                 }
 
                 @Override
@@ -338,7 +339,7 @@ public class WorksheetActivity extends AbstractActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 501) {
+        if (requestCode == Constants.ADD_WORKSHEET_ACTIVITY_REQUEST_CODE) {
             IClient client = GTApplication.getClient();
             if (client != null) {
                 ((GTClient) client).setWorksheet(null);
