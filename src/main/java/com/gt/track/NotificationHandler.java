@@ -91,9 +91,9 @@ public class NotificationHandler {
     String channelId = getContext().getString(R.string.notification_sos_channel_id);
     String channelName = getContext().getString(R.string.notification_sos_channel_name);
     String channelDescription = getContext().getString(R.string.notification_sos_channel_description);
-    // Importance 4 is higher than the default importance used for the general channel. The sound comes from the
+    // IMPORTANCE_HIGH is higher than the default importance used for the general channel. The sound comes from the
     // app's raw/sos resource.
-    NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, 4);
+    NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
     notificationChannel.setDescription(channelDescription);
     notificationChannel.setShowBadge(false);
     notificationChannel.setSound(uri, Utilities.getAudioAttributes());
@@ -144,7 +144,7 @@ public class NotificationHandler {
         // The current time, cast to int, serves as the request code here and as the notification
         // id below. Alerts posted at different times therefore get separate entries instead of
         // replacing each other.
-        builder.setContentIntent(PendingIntent.getActivity(getContext(), (int)DateUtils.currentTime(), intent, 201326592));
+        builder.setContentIntent(PendingIntent.getActivity(getContext(), (int)DateUtils.currentTime(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         builder.setColor(getContext().getResources().getColor(R.color.colorAccent));
       } 
       Notification notification = builder.build();
@@ -206,8 +206,8 @@ public class NotificationHandler {
           case CREATE:
             this.builder.setContentTitle(title).setContentText(text).setLargeIcon(BitmapFactory.decodeResource(NotificationHandler.getContext().getResources(), R.drawable.ic_notification_upload)).setSmallIcon(R.drawable.ic_small_notification).setOngoing(true).setOnlyAlertOnce(true);
           case UPDATE:
-            // Progress uses a 0–100 scale, matching MAX_PROGRESS.
-            this.builder.setProgress(100, progress, false);
+            // Progress uses a 0–MAX_PROGRESS scale.
+            this.builder.setProgress(MAX_PROGRESS, progress, false);
             break;
           case ERROR:
           case COMPLETE:
@@ -221,8 +221,8 @@ public class NotificationHandler {
             break;
         } 
         this.builder.setColor(NotificationHandler.getContext().getResources().getColor(R.color.colorAccent));
-        // Always uses id 1 (UPLOAD_NOTIFICATION_ID), so each post replaces the same entry.
-        NotificationHandler.this.notificationManager.notify(1, this.builder.build());
+        // Always uses id UPLOAD_NOTIFICATION_ID, so each post replaces the same entry.
+        NotificationHandler.this.notificationManager.notify(UPLOAD_NOTIFICATION_ID, this.builder.build());
       } 
     }
   }
