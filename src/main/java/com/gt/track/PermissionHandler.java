@@ -38,7 +38,7 @@ public class PermissionHandler {
     public void checkForPermissions(Map<String, Integer> map, int PERMISSION_REQUEST_CODE) {
         permissionMap = map;
         List<String> permissions = new ArrayList<>(map.keySet());
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkAndRequestPermissions(permissions, PERMISSION_REQUEST_CODE)) {
                 // request permissions success
                 permissionCallback.onAllPermissionsGranted();
