@@ -79,7 +79,7 @@ public class GTCloudTask extends AbstractCloudTask {
             }
         }
 
-        int responseCode = 400;
+        int responseCode = HttpURLConnection.HTTP_BAD_REQUEST;
 
         try {
             // Get the URL from abstract super method

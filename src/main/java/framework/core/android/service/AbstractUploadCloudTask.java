@@ -102,7 +102,7 @@ public abstract class AbstractUploadCloudTask extends AbstractCloudTask {
     public final void run() {
         // Status code reported through throwException when an exception happens before a response
         // code is read.
-        int iErrorCode = 400;
+        int iErrorCode = HttpURLConnection.HTTP_BAD_REQUEST;
 
         //default when there is no network connection
         if(networkManager != null && !networkManager.isOnline()) {
@@ -265,7 +265,7 @@ public abstract class AbstractUploadCloudTask extends AbstractCloudTask {
             dataOutputStream.write(footer);
 
             // On an IOException the code is read once more; if that also throws, the outer catch
-            // reports the default 400.
+            // reports the default HTTP_BAD_REQUEST.
             try {
                 iErrorCode = connection.getResponseCode();
                 Log.d(LOG_TAG, "Response Code: " + iErrorCode);
@@ -368,7 +368,7 @@ public abstract class AbstractUploadCloudTask extends AbstractCloudTask {
      * @param ex
      */
     public void throwException(int iErrorCode, Exception ex) {
-        // Wraps the cause with the HTTP status, or 400 when no response code was read.
+        // Wraps the cause with the HTTP status, or HTTP_BAD_REQUEST when no response code was read.
         BaseException error = new BaseException(ex);
         error.setStatusCode(iErrorCode);
         mAsyncCallback.onFailure(error);
