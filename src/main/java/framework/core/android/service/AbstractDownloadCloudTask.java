@@ -134,7 +134,7 @@ public abstract class AbstractDownloadCloudTask extends AbstractCloudTask {
                 setAuthenticationInfo(connection);
             }
             connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + getBoundary());
-            connection.setConnectTimeout(15000);
+            connection.setConnectTimeout(CoreCloudConstants.CONNECTION_TIMEOUT_CRITICAL_OPS);
             connection.connect();
             // One failed read of the response code is retried; a second failure goes to the outer
             // catch with 400 as the status.
