@@ -280,9 +280,10 @@ public class GTApplication extends Application implements Application.ActivityLi
     
     public void run() {
       while (!this.isCancelled) {
-        // Polls every 500 ms until the elapsed time exceeds 5000. For example, an elapsed value of
-        // 5000 keeps waiting, while 5001 sets the flag and ends the thread.
-        if (GTApplication.this.elapsedTimeAfterLastPause.getElapsedTime() - 5000L <= 0L) {
+        // Polls every 500 ms until the elapsed time exceeds THRESHOLD_FOR_APP_MONITORING. For
+        // example, an elapsed value of 5000 keeps waiting, while 5001 sets the flag and ends the
+        // thread.
+        if (GTApplication.this.elapsedTimeAfterLastPause.getElapsedTime() - THRESHOLD_FOR_APP_MONITORING <= 0L) {
           try {
             Thread.sleep(500L);
           } catch (InterruptedException interruptedException) {
@@ -314,7 +315,7 @@ public class GTApplication extends Application implements Application.ActivityLi
     
     public void run() {
       while (!this.isCancelled) {
-        if (GTApplication.this.elapsedTimeAfterLastPause.getElapsedTime() - 5000L <= 0L) {
+        if (GTApplication.this.elapsedTimeAfterLastPause.getElapsedTime() - THRESHOLD_FOR_APP_MONITORING <= 0L) {
           try {
             Thread.sleep(500L);
           } catch (InterruptedException interruptedException) {
