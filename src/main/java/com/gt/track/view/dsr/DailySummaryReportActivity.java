@@ -28,6 +28,7 @@ import com.gt.track.client.GTClient;
 import com.gt.track.model.DailyReport;
 import com.gt.track.model.NoDataReport;
 import com.gt.track.model.Vehicle;
+import com.gt.track.utils.Constants;
 import com.gt.track.utils.Typefaces;
 import com.gt.track.utils.Utilities;
 import com.gt.track.view.AbstractActivity;
@@ -249,8 +250,8 @@ public class DailySummaryReportActivity extends AbstractActivity implements View
         dsrOmitToMinLabelTextView.setText(R.string.to_min);
 
         // default speed and halt limits
-        dsrSpeedLimitEditText.setText(String.valueOf(50L));
-        dsrHaltLimitEditText.setText(String.valueOf(5L));
+        dsrSpeedLimitEditText.setText(String.valueOf(Constants.DEFAULT_SPEED_LIMIT));
+        dsrHaltLimitEditText.setText(String.valueOf(Constants.DEFAULT_HALT_LIMIT));
 
         // The omit window defaults to the zero string in all four fields.
         dsrOmitFromHrValueTextView.setText(R.string.zero);

@@ -138,8 +138,8 @@ public class TripHistoryActivity extends AbstractActivity implements View.OnClic
     }
 
     private void initViews() {
-        // The default speed limit is 50, with the cursor placed after the text.
-        speedLimitValueEditText.setText(String.valueOf(50L));
+        // The default speed limit is DEFAULT_SPEED_LIMIT, with the cursor placed after the text.
+        speedLimitValueEditText.setText(String.valueOf(Constants.DEFAULT_SPEED_LIMIT));
         speedLimitValueEditText.setSelection(speedLimitValueEditText.getText().toString().trim().length());
     }
 
