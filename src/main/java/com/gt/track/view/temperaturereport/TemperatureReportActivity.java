@@ -25,6 +25,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.gt.track.R;
 import com.gt.track.model.Temperature;
 import com.gt.track.model.Vehicle;
+import com.gt.track.utils.Constants;
 import com.gt.track.utils.Typefaces;
 import com.gt.track.view.AbstractActivity;
 import com.gt.track.view.AlertHelper;
@@ -181,8 +182,8 @@ public class TemperatureReportActivity extends AbstractActivity implements View.
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetContainerConstraintLayout);
         // The sheet starts expanded to show the form. It collapses once a report is shown.
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
-        // Default interval is 60 minutes. The cursor is placed after the text.
-        timeIntervalValueEditText.setText(String.valueOf(60));
+        // Default interval is DEFAULT_TIME_INTERVAL_IN_MINUTES. The cursor is placed after the text.
+        timeIntervalValueEditText.setText(String.valueOf(Constants.DEFAULT_TIME_INTERVAL_IN_MINUTES));
         timeIntervalValueEditText.setSelection(timeIntervalValueEditText.getText().toString().trim().length());
     }
 
