@@ -282,7 +282,7 @@ public class AddWorksheetActivity extends AbstractActivity implements View.OnCli
         fromSiteTextView.setText(getString(R.string.select_from_site));
         toSiteTextView.setText(getString(R.string.select_to_site));
         // maximum number of remark characters
-        remarkLengthTextView.setText(String.valueOf(250));
+        remarkLengthTextView.setText(String.valueOf(Constants.REMARK_CHARACTER_LENGTH));
 
     }
 
@@ -989,8 +989,8 @@ public class AddWorksheetActivity extends AbstractActivity implements View.OnCli
             isValid = false;
         }
 
-        // at most 250 remark characters are allowed
-        if (isValid && !StringUtils.isNullOrEmpty(remarkEditText.getText().toString().trim()) && remarkEditText.getText().length() > 250) {
+        // at most REMARK_CHARACTER_LENGTH remark characters are allowed
+        if (isValid && !StringUtils.isNullOrEmpty(remarkEditText.getText().toString().trim()) && remarkEditText.getText().length() > Constants.REMARK_CHARACTER_LENGTH) {
             showToast(R.string.error_overflow_remark_characters);
             isValid = false;
         }

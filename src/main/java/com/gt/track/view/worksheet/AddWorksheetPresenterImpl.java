@@ -14,6 +14,7 @@ import com.gt.track.model.response.CheckDriverVehicleAssignmentResponse;
 import com.gt.track.model.response.EditWorksheetResponse;
 import com.gt.track.model.response.GetAllDriversResponse;
 import com.gt.track.model.response.GetEnrolledVehiclesResponse;
+import com.gt.track.utils.Constants;
 import com.gt.track.utils.Enums;
 import com.gt.track.utils.Utilities;
 import com.gt.track.view.mvp.AbstractPresenter;
@@ -256,13 +257,14 @@ public class AddWorksheetPresenterImpl<V extends IAddWorksheetMvpView> extends A
 
     @Override
     public void remarkValueChanged(String remark) {
-        // The remark limit is 250 characters. For example, 240 characters leaves "10". A
-        // 260-character remark is cut to the first 250, shows "0", and raises the overflow error.
-        int numberOfRemainingChars = 250 - remark.length();
+        // The remark limit is REMARK_CHARACTER_LENGTH characters. For example, 240 characters
+        // leaves "10". A 260-character remark is cut to the first 250, shows "0", and raises the
+        // overflow error.
+        int numberOfRemainingChars = Constants.REMARK_CHARACTER_LENGTH - remark.length();
         if (numberOfRemainingChars >= 0) {
             addWorksheetMvpView.setRemarkData(String.valueOf(numberOfRemainingChars), remark, false);
         } else {
-            String limitedRemark = remark.subSequence(0, 250).toString();
+            String limitedRemark = remark.subSequence(0, Constants.REMARK_CHARACTER_LENGTH).toString();
             addWorksheetMvpView.setRemarkData(String.valueOf(0), limitedRemark, true);
             addWorksheetMvpView.showErrorMessage(R.string.error_overflow_remark_characters);
         }
