@@ -100,6 +100,7 @@ import com.gt.track.model.response.GetUserWaypointsResponse;
 import com.gt.track.model.response.GetVehicleLocationsResponse;
 import com.gt.track.service.GTRESTServiceImpl;
 import com.gt.track.service.GTService;
+import com.gt.track.utils.Constants;
 import com.gt.track.utils.Enums;
 import com.gt.track.utils.Utilities;
 
@@ -433,11 +434,11 @@ public class GTClientImpl extends AbstractBaseClient implements GTClient {
     }
 
     /**
-     * Falls back to 20 when nothing is stored; cleanup writes 20 back.
+     * Falls back to DEFAULT_UPDATE_INTERVAL when nothing is stored; cleanup writes it back.
      */
     @Override
     public long getLiveTrackUpdateInterval() {
-        long interval = Utilities.getSharedPreferences().getLong("update_interval", 20L);;
+        long interval = Utilities.getSharedPreferences().getLong("update_interval", Constants.DEFAULT_UPDATE_INTERVAL);;
         Log.d(LoggerConfig.logTag(), "Live track update interval value: "+interval);
 
         return interval;
@@ -773,7 +774,7 @@ public class GTClientImpl extends AbstractBaseClient implements GTClient {
 
         // Cached vehicles are reused for up to 30 minutes unless a fetch is forced
         if (forceFetch || lastUpdateTime <= 0 ||
-                ((currentTime - lastUpdateTime) > 1800000L)
+                ((currentTime - lastUpdateTime) > Constants.UPDATE_TIME_THRESHOLD)
                     || vehicles.isEmpty()) {
                     AbstractTask task = new GetVehicleLocationsTask(this, null);
                     task.addAsyncCallback(new UnauthorizedCallback(this, new AsyncCallback() {
@@ -1948,8 +1949,9 @@ public class GTClientImpl extends AbstractBaseClient implements GTClient {
         liveTrackStartTime = 0;
         isAppVesionCheckedOnce = false;
 
-        // Writes back the same default of 20 that getLiveTrackUpdateInterval falls back to.
-        updateLiveTrackUpdateInterval(20L);
+        // Writes back the same default, DEFAULT_UPDATE_INTERVAL, that getLiveTrackUpdateInterval
+        // falls back to.
+        updateLiveTrackUpdateInterval(Constants.DEFAULT_UPDATE_INTERVAL);
 
         if (entityManager != null) {
             ((IEntityManager) entityManager).cleanup();
