@@ -699,10 +699,10 @@ public class GTClientImpl extends AbstractBaseClient implements GTClient {
 
     /**
      * Sends the same login request as login(), but only refreshes the stored user; tokens and push
-     * registration are left alone. On code 4401 the session is left for the caller to end through
-     * logout, whose unregister call still needs the stored credentials. That code comes either
-     * from the server or is set here for an UnauthorizedException, so callers can test for 4401
-     * in both cases.
+     * registration are left alone. On code ResponseCode.UNAUTHORIZED the session is left for the
+     * caller to end through logout, whose unregister call still needs the stored credentials. That
+     * code comes either from the server or is set here for an UnauthorizedException, so callers
+     * can test for ResponseCode.UNAUTHORIZED in both cases.
      */
     @Override
     public AbstractTask getUserLatestData(final LoginAuthInfo loginAuthInfo, final AsyncCallback callback) {
@@ -740,7 +740,7 @@ public class GTClientImpl extends AbstractBaseClient implements GTClient {
                 } else if (e instanceof UnauthorizedException) {
                     GTException gtException = new GTException();
                     gtException.setMessage(context.getString(R.string.error_unauthorized));
-                    gtException.setCode(4401);
+                    gtException.setCode(Enums.ResponseCode.UNAUTHORIZED.getCode());
 
                     callback.onFailure(gtException);
                 } else {

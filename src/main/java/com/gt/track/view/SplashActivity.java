@@ -144,7 +144,7 @@ public class SplashActivity extends AbstractActivity {
                                 if (e instanceof GTException) {
                                     GTException gtException = (GTException) e;
                                     // account is already in use elsewhere
-                                    if(gtException.getCode() == 4401) {
+                                    if(gtException.getCode() == Enums.ResponseCode.UNAUTHORIZED.getCode()) {
                                         // Logs out before showing the dialog, so choosing login
                                         // starts signed out.
                                         logoutUser();
