@@ -7,6 +7,7 @@ import com.gt.track.R;
 import com.gt.track.client.GTClient;
 import com.gt.track.model.Vehicle;
 import com.gt.track.model.response.GetVehicleLocationsResponse;
+import com.gt.track.utils.Constants;
 import com.gt.track.utils.Utilities;
 import com.gt.track.view.mvp.AbstractPresenter;
 
@@ -148,7 +149,7 @@ public class TrackItPresenterImpl<V extends ITrackItMvpView> extends AbstractPre
                             long liveTrackStartTime = client.getLiveTrackStartTime();
                             long diff = currentTime - liveTrackStartTime;
                             // 10 minutes complete
-                            if (diff > 10 * 60 * 1000) {
+                            if (diff > Constants.LIVE_TRACK_START_TIME_THRESHOLD) {
                                 stopGettingVehicleData();
                                 trackItMvpView.showLiveTrackStoppedDialog();
                             } else {
