@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.gt.track.R;
 import com.gt.track.model.Temperature;
+import com.gt.track.utils.Constants;
 import com.gt.track.utils.Enums;
 import com.gt.track.utils.Utilities;
 import com.gt.track.view.AbstractViewAdapter;
@@ -130,13 +131,13 @@ public class TemperatureReportAdapter extends AbstractViewAdapter<Temperature, T
     }
 
     /**
-     * Readings below -39 or above 50 show a wire status instead of a number; -39 and 50 themselves
-     * are formatted. For example, 23.456 gives "23.46" and 20.0 gives "20".
+     * Readings below MINIMUM_TEMPERATURE or above MAXIMUM_TEMPERATURE show a wire status instead of
+     * a number; MINIMUM_TEMPERATURE and MAXIMUM_TEMPERATURE themselves are formatted. For example, 23.456 gives "23.46" and 20.0 gives "20".
      */
     private String getTemperatureString(float temperature) {
-        if (temperature < -39.0f) {
+        if (temperature < Constants.MINIMUM_TEMPERATURE) {
             return getContext().getString(R.string.wire_disconnected);
-        } else if (temperature > 50.0f) {
+        } else if (temperature > Constants.MAXIMUM_TEMPERATURE) {
             return getContext().getString(R.string.wire_shorted);
         } else {
             return new DecimalFormat("##.##").format(temperature);

@@ -25,6 +25,7 @@ import com.gt.track.R;
 import com.gt.track.client.GTClient;
 import com.gt.track.model.Temperature;
 import com.gt.track.model.Vehicle;
+import com.gt.track.utils.Constants;
 import com.gt.track.utils.Utilities;
 import com.gt.track.view.AbstractActivity;
 import com.gt.track.view.AlertHelper;
@@ -37,8 +38,9 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Charts the client's temperature report, keeping only readings strictly between -39 and 50; each
- * entry's x index is its position in extractedTemperatures.
+ * Charts the client's temperature report, keeping only readings strictly between
+ * MINIMUM_TEMPERATURE and MAXIMUM_TEMPERATURE; each entry's x index is its position in
+ * extractedTemperatures.
  */
 public class TemperatureReportGraphViewActivity extends AbstractActivity implements ILandscapeActivity {
     private LineChart temperatureReportLineChart;
@@ -146,9 +148,9 @@ public class TemperatureReportGraphViewActivity extends AbstractActivity impleme
             }
             extractedTemperatures.clear();
             for (Temperature temperature : temperatures) {
-                // Strict bounds: readings of exactly -39 or 50 are dropped along with those
-                // outside.
-                if (temperature.getTemperature() < 50.0f && temperature.getTemperature() > -39.0f) {
+                // Strict bounds: readings of exactly MINIMUM_TEMPERATURE or MAXIMUM_TEMPERATURE are
+                // dropped along with those outside.
+                if (temperature.getTemperature() < Constants.MAXIMUM_TEMPERATURE && temperature.getTemperature() > Constants.MINIMUM_TEMPERATURE) {
                     extractedTemperatures.add(temperature);
                 }
             }
