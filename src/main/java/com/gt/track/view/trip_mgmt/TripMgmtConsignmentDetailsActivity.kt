@@ -22,6 +22,7 @@ import com.gt.track.model.LocationAssoc
 import com.gt.track.model.LocationInfo
 import com.gt.track.model.Phone
 import com.gt.track.model.Vehicle
+import com.gt.track.utils.Constants
 import com.gt.track.utils.Enums
 import com.gt.track.utils.Typefaces
 import com.gt.track.utils.Utilities
@@ -550,17 +551,17 @@ class TripMgmtConsignmentDetailsActivity : AbstractActivity(), ITripMgmtConsignm
 
     override fun viewMoreDetails() {
         // The number sent as the "index" extra selects what LoadDetailsActivity opens with. It
-        // must stay in step with what that activity reads. The buttons on this screen use 0, 2 and
-        // 3.
-        launchLoadDetailsActivity(0)
+        // must stay in step with what that activity reads. The buttons on this screen use
+        // CONSIGNMENT_DETAILS_TAB_INDEX, POD_DETAILS_TAB_INDEX and INVOICE_DETAILS_TAB_INDEX.
+        launchLoadDetailsActivity(Constants.CONSIGNMENT_DETAILS_TAB_INDEX)
     }
 
     override fun viewPOD() {
-        launchLoadDetailsActivity(2)
+        launchLoadDetailsActivity(Constants.POD_DETAILS_TAB_INDEX)
     }
 
     override fun viewInvoice() {
-        launchLoadDetailsActivity(3)
+        launchLoadDetailsActivity(Constants.INVOICE_DETAILS_TAB_INDEX)
     }
 
     private fun launchLoadDetailsActivity(index: Int) {
