@@ -29,6 +29,7 @@ import com.gt.track.R
 import com.gt.track.model.GTLatLng
 import com.gt.track.model.Vehicle
 import com.gt.track.model.Waypoint
+import com.gt.track.utils.Constants
 import com.gt.track.utils.Typefaces
 import com.gt.track.utils.Utilities
 import com.gt.track.view.AbstractActivity
@@ -84,7 +85,7 @@ class OsmMapHandler(activity: Activity, private val mapConfig: OsmMapConfig) : A
 
             Configuration.getInstance().osmdroidBasePath = File(root)
 
-            Configuration.getInstance().tileDownloadThreads = 8.toShort()
+            Configuration.getInstance().tileDownloadThreads = Constants.OSM_MAP_TILE_DOWNLOAD_THREAD_COUNT
         }
     }
 
@@ -190,10 +191,13 @@ class OsmMapHandler(activity: Activity, private val mapConfig: OsmMapConfig) : A
         // Tiles are scaled to screen density, so a tile covers the same physical size on every
         // device.
         map.isTilesScaledToDpi = true
-        // The source serves 256 px PNG tiles for zoom 3 to 20. The map's maximum zoom below caps
-        // use at 19.
-        map.setTileSource(XYTileSource("GT", 3, 20, 256, ".png", arrayOf(activity.getString(R.string.osm_map_tiles_base_url))))
-        map.setMaxZoomLevel(19.0)
+        // The source serves OSM_MAP_TILE_SIZE_IN_PIXEL px PNG tiles for zoom
+        // OSM_MAP_TILES_MIN_ZOOM_LEVEL to OSM_MAP_TILES_MAX_ZOOM_LEVEL. The map's maximum zoom below
+        // caps use at OSM_MAP_MAX_USER_ZOOM_LEVEL.
+        map.setTileSource(XYTileSource(Constants.OSM_MAP_TILE_SOURCE_NAME, Constants.OSM_MAP_TILES_MIN_ZOOM_LEVEL,
+            Constants.OSM_MAP_TILES_MAX_ZOOM_LEVEL, Constants.OSM_MAP_TILE_SIZE_IN_PIXEL,
+            Constants.OSM_MAP_TILE_FILE_SIZE_EXTENSION, arrayOf(activity.getString(R.string.osm_map_tiles_base_url))))
+        map.setMaxZoomLevel(Constants.OSM_MAP_MAX_USER_ZOOM_LEVEL)
         map.addMapListener(this)
 
         if (mapConfig.enableMyLocation) {
