@@ -332,16 +332,14 @@ public abstract class AbstractUploadCloudTask extends AbstractCloudTask {
         // cleared and run() repeats the whole upload on this thread, re-reading the file.
         if ((iStatusCode == HttpURLConnection.HTTP_MOVED_PERM || iStatusCode == HttpURLConnection.HTTP_MOVED_TEMP)
                 && !StringUtils.isNullOrEmpty(connection.getHeaderField(CoreCloudConstants.HEADER_FIELD_LOCATION))) {
-            if (!StringUtils.isNullOrEmpty(connection.getHeaderField(CoreCloudConstants.HEADER_FIELD_LOCATION))) {
-                setBaseUrl(connection.getHeaderField(CoreCloudConstants.HEADER_FIELD_LOCATION));
-                setApi("");
-                connection.disconnect();
-                connection = null;
-                closeOpenedStream(fileInputStream);
-                closeOpenedStream(dataOutputStream);
-                bytesTransferred = 0;
-                run();
-            }
+            setBaseUrl(connection.getHeaderField(CoreCloudConstants.HEADER_FIELD_LOCATION));
+            setApi("");
+            connection.disconnect();
+            connection = null;
+            closeOpenedStream(fileInputStream);
+            closeOpenedStream(dataOutputStream);
+            bytesTransferred = 0;
+            run();
         } else {
             String mErrorJSON;
             InputStream is;
