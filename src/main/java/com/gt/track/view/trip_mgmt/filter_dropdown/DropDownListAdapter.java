@@ -88,7 +88,7 @@ public class DropDownListAdapter extends AbstractViewAdapter<DropDown,
 		for (DropDown selectedDropDown : selectedDropDowns) {
 			// Ids are compared ignoring case, so "ab" is selected for row "ab" and for row
 			// "AB". A null selected id throws.
-			if (Objects.requireNonNull(selectedDropDown.getId()).toLowerCase().equalsIgnoreCase(dropDown.getId())) {
+			if (Objects.requireNonNull(selectedDropDown.getId()).equalsIgnoreCase(dropDown.getId())) {
 				isSelected = true;
 				break;
 			}
@@ -98,7 +98,7 @@ public class DropDownListAdapter extends AbstractViewAdapter<DropDown,
 
 	private void unSelectItem(DropDown dropDown) {
 		for (DropDown selectedDropDown : selectedDropDowns) {
-			if (Objects.requireNonNull(selectedDropDown.getId()).toLowerCase().equalsIgnoreCase(dropDown.getId())) {
+			if (Objects.requireNonNull(selectedDropDown.getId()).equalsIgnoreCase(dropDown.getId())) {
 				// The break is required: removing from the list and then continuing the for-each
 				// loop would throw ConcurrentModificationException. Only the first matching entry
 				// is removed.
