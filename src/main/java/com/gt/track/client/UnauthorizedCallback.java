@@ -46,17 +46,13 @@ public class UnauthorizedCallback implements AsyncCallback {
                     if(((GTException) exception).getCode() == Enums.ResponseCode.UNAUTHORIZED.getCode()) {
                         // On an unauthorized failure with an UNAUTHORIZED observer the wrapped callback
                         // never gets onFailure; the UNAUTHORIZED event takes its place.
-                        boolean observed = hasUnauthorizedObserver();
-                        cleanup();
-                        if(observed) {
+                        if(cleanup()) {
                             return;
                         }
                     }
                 }
                 else if(exception instanceof UnauthorizedException) {
-                    boolean observed = hasUnauthorizedObserver();
-                    cleanup();
-                    if(observed) {
+                    if(cleanup()) {
                         return;
                     }
                 }
@@ -68,7 +64,10 @@ public class UnauthorizedCallback implements AsyncCallback {
         }
     }
 
-    private void cleanup() {
+    /**
+     * Returns true when the UNAUTHORIZED event was raised, false when no one observes it.
+     */
+    private boolean cleanup() {
         if(client != null) {
             CFObservable unauthorizedObservable = client.getEventHub().getObservableForEvents(GTEventType.UNAUTHORIZED);
 
@@ -79,18 +78,12 @@ public class UnauthorizedCallback implements AsyncCallback {
                 Log.i(LoggerConfig.logTag(), "Found Unauthorized Observable");
                 unauthorizedObservable.setChanged();
                 unauthorizedObservable.notifyObservers();
+                return true;
             }
             else {
                 Log.i(LoggerConfig.logTag(), "Could not find Unauthorized Observable");
             }
         }
-    }
-
-    private boolean hasUnauthorizedObserver() {
-        if(client == null) {
-            return false;
-        }
-        CFObservable unauthorizedObservable = client.getEventHub().getObservableForEvents(GTEventType.UNAUTHORIZED);
-        return unauthorizedObservable != null && unauthorizedObservable.countObservers() > 0;
+        return false;
     }
 }
