@@ -28,11 +28,6 @@ import java.util.List;
  */
 public class TemperatureReportAdapter extends AbstractViewAdapter<Temperature, TemperatureReportViewHolder> {
     private List<Temperature> temperatureList;
-    /**
-     * Written by getItemViewType. onCreateViewHolder and onBindViewHolder go by the view type of
-     * their own position, not by this field.
-     */
-    private Enums.TableRowType tableRowType = Enums.TableRowType.HEADER;
 
     private OnLocationClickListener locationClickListener;
 
@@ -79,11 +74,12 @@ public class TemperatureReportAdapter extends AbstractViewAdapter<Temperature, T
     }
 
     /**
-     * Besides returning the view type, this sets tableRowType as a side effect; the returned type
-     * is the enum ordinal.
+     * The returned type is the enum ordinal, which onCreateViewHolder and onBindViewHolder read
+     * back.
      */
     @Override
     public int getItemViewType(int position) {
+        Enums.TableRowType tableRowType;
         if (position == 0) {
             tableRowType = Enums.TableRowType.HEADER;
         } else {
