@@ -91,8 +91,8 @@ public class NotificationHandler {
     String channelId = getContext().getString(R.string.notification_sos_channel_id);
     String channelName = getContext().getString(R.string.notification_sos_channel_name);
     String channelDescription = getContext().getString(R.string.notification_sos_channel_description);
-    // IMPORTANCE_HIGH is higher than the default importance used for the general channel. The sound comes from the
-    // app's raw/sos resource.
+    // IMPORTANCE_HIGH is higher than the default importance used for the general channel. The
+    // sound comes from the app's raw/sos resource.
     NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
     notificationChannel.setDescription(channelDescription);
     notificationChannel.setShowBadge(false);

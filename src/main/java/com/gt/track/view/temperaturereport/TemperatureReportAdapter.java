@@ -128,7 +128,8 @@ public class TemperatureReportAdapter extends AbstractViewAdapter<Temperature, T
 
     /**
      * Readings below MINIMUM_TEMPERATURE or above MAXIMUM_TEMPERATURE show a wire status instead of
-     * a number; MINIMUM_TEMPERATURE and MAXIMUM_TEMPERATURE themselves are formatted. For example, 23.456 gives "23.46" and 20.0 gives "20".
+     * a number; MINIMUM_TEMPERATURE and MAXIMUM_TEMPERATURE themselves are formatted. For example,
+     * 23.456 gives "23.46" and 20.0 gives "20".
      */
     private String getTemperatureString(float temperature) {
         if (temperature < Constants.MINIMUM_TEMPERATURE) {
