@@ -34,7 +34,7 @@ public class User extends DataEntity implements DBSerializable {
   private int hideAnalog;
   private int distanceUnit;
   private int displayOnlyMap;
-  private MapType mapType;
+  private MapType mapType = MapType.DEFAULT_OSM;
   private String language;
   private String country;
   private String timeZoneId;
@@ -359,8 +359,8 @@ public class User extends DataEntity implements DBSerializable {
     cv.put(DB_HIDE_ANALOG, hideAnalog);
     cv.put(DB_DISTANCE_UNIT, distanceUnit);
     cv.put(DB_DISPLAY_ONLY_MAP, displayOnlyMap);
-    // mapType must be set before saving, since its integer code is stored. The code reads it back
-    // through MapType.getMapType in fromCursor.
+    // mapType's integer code is stored (DEFAULT_OSM when the preferences carried none). The code
+    // reads it back through MapType.getMapType in fromCursor.
     cv.put(DB_MAP_TYPE, mapType.getType());
     cv.put(DB_LANGUAGES, language);
     cv.put(DB_COUNTRY, country);

@@ -220,6 +220,18 @@ public class TrackItTest extends AppTestCase {
         waitForCountdown(trackIt, 5);
     }
 
+    /** Preferences without a map type sign in and give the default OSM map. */
+    @Test
+    public void noMapTypeTakesTheDefaultOsmMap() {
+        synchronized (data()) {
+            stubUser("user").remove("mapType");
+        }
+        selectDrawerItem(mainScreen("user", "user123"), R.id.track_it);
+        TrackItActivity trackIt = next(TrackItActivity.class);
+        waitFor("the fleet's markers", () -> markers(trackIt).size() == 4);
+        assertTrue(trackIt.mapHandler.getMap() instanceof OsmMapView);
+    }
+
     /**
      * Map type GOOGLE takes the Google handler, whose SupportMapFragment fills the map container.
      * Without Play services' maps module the fragment shows Play services' own message and never
