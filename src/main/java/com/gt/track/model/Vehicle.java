@@ -310,6 +310,7 @@ public class Vehicle extends DataEntity {
         vtuId = in.readInt();
         gtVehicleLoadStatus = in.readString();
         disabled = in.readByte() != 0;
+        in.readTypedList(outputSensors, OutputSensor.CREATOR);
     }
     //endregion
 
@@ -1195,6 +1196,7 @@ public class Vehicle extends DataEntity {
         dest.writeInt(this.vtuId);
         dest.writeString(this.gtVehicleLoadStatus);
         dest.writeByte(this.disabled ? (byte) 1 : (byte) 0);
+        dest.writeTypedList(this.outputSensors);
     }
 
     @Override
