@@ -10,19 +10,23 @@ class TagResponse : AbstractResponse() {
     var tag: Tag? = null
 
     /**
-     * The superclass version is not called, so only error and status are set here.
+     * The superclass version is not called, so only error, status and the tag are set here.
      */
     override fun setPropertiesFromJSONObject(jsonObject: JSONObject?) {
         // Null input throws NullPointerException from the lambda, not IllegalArgumentException.
         requireNotNull(jsonObject) { throw NullPointerException() }
 
-        // Missing or JSON-null keys leave error and status null.
+        // Missing or JSON-null keys leave error, status and tag null.
         if (jsonObject.has(JSON_KEY_ERROR) && !jsonObject.isNull(JSON_KEY_ERROR)) {
             error = jsonObject.getString(JSON_KEY_ERROR)
         }
 
         if (jsonObject.has(JSON_KEY_STATUS) && !jsonObject.isNull(JSON_KEY_STATUS)) {
             status = jsonObject.getString(JSON_KEY_STATUS)
+        }
+
+        if (jsonObject.has(JSON_KEY_TAG) && !jsonObject.isNull(JSON_KEY_TAG)) {
+            tag = Tag().apply { setPropertiesFromJSONObject(jsonObject.getJSONObject(JSON_KEY_TAG)) }
         }
     }
 
