@@ -89,8 +89,12 @@ public class EventHub extends Observable implements ContextAware {
         super.notifyObservers();
     }
 
+    /**
+     * notifyObservers() also comes here, through Observable's notifyObservers(null).
+     */
     @Override
     public void notifyObservers(Object obj) {
+        setChanged();
         super.notifyObservers(obj);
     }
 }
