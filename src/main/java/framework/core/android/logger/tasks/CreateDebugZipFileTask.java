@@ -15,6 +15,8 @@ import framework.core.android.utils.StringUtils;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Zips the log directory, exposes the archive through FileProvider and deletes it one minute after
@@ -24,6 +26,10 @@ public class CreateDebugZipFileTask extends AbstractSyncableCancellableTask {
 
     // Delay of 1 minute before the zip file is deleted
     private final static long TIME_TO_START_FILE_OBSERVER = 60000;
+
+    // A FileObserver stops once it is garbage collected, so the watching ones are kept here, one
+    // per zip file name, after the task that started them is gone.
+    private final static Map<String, FileObserver> FILE_OBSERVERS = new ConcurrentHashMap<>();
 
     private LoggerConfig loggerConfig;
     private ZipCreatorListener zipCreatorListener;
@@ -92,6 +98,7 @@ public class CreateDebugZipFileTask extends AbstractSyncableCancellableTask {
         };
         // The listener gets the URI only after watching has begun, so a close by the receiving app
         // is not missed.
+        FILE_OBSERVERS.put(zipFileName, fileObserver);
         fileObserver.startWatching();
         if (zipCreatorListener != null) {
             zipCreatorListener.onZipCreated(uri);
